@@ -1,0 +1,98 @@
+package apps.qinqinxiong.com.qqbearsong.main;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import apps.qinqinxiong.com.qqbearsong.ui.base.audio.AudioPagerAdapter;
+import apps.qinqinxiong.com.qqbearsong.ui.base.audio.AudioPlayerControl;
+
+import com.solmetec.apps.qqbearsong.R;
+
+/**
+ * Hosts the audio tabs and the player control. The context is kept as callback only when it
+ * implements AudioFragmentCallback.
+ */
+public class AudioFragment extends Fragment {
+    private ViewPager viewPager = null;
+    private TabLayout tabLayout = null;
+    private AudioPlayerControl audioPlayerControl = null;
+    private AudioFragmentCallback callback = null;
+
+    public AudioFragment() {
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflated with attachToRoot false, because the container adds the returned view itself.
+        return inflater.inflate(R.layout.fragment_audio, container, false);
+    }
+
+    @Override
+    public void a(Context context) {
+        super.a(context);
+        if (context instanceof AudioFragmentCallback) {
+            callback = (AudioFragmentCallback) context;
+        }
+    }
+
+    @Override
+    public void f(Bundle savedInstanceState) {
+        super.f(savedInstanceState);
+
+    }
+
+    @Override
+    public void h(Bundle savedInstanceState) {
+        super.h(savedInstanceState);
+
+        // viewPager and tabLayout are used without null checks, so the layout must contain both
+        // ids.
+        viewPager = (ViewPager)n().findViewById(R.id.audio_pager);
+        tabLayout = (TabLayout)n().findViewById(R.id.tl_audio_fragment);
+        audioPlayerControl = (AudioPlayerControl)n().findViewById(R.id.audio_play_control);
+
+        /*set up view pager*/
+        String[] tags = new String[]{"儿歌", "故事", "国学", "英语", "纯音乐"};
+        // The tab count and order come from tags, so there are five pages here.
+        viewPager.setAdapter(new AudioPagerAdapter(g(), tags));
+        viewPager.setCurrentItem(0);
+
+        tabLayout.a(Color.BLACK, Color.RED);
+        // This runs after setAdapter so the tabs are built from the adapter just set.
+        tabLayout.setupWithViewPager(viewPager);
+
+        // The control may be missing from the layout, so it is checked before the timer starts;
+        // t() stops the timer again.
+        if (null != audioPlayerControl) {
+            audioPlayerControl.setTimerRunning(true);
+        }
+
+    }
+
+    @Override
+    public void t() {
+        super.t();
+
+        if (null != audioPlayerControl) {
+            audioPlayerControl.setTimerRunning(false);
+        }
+    }
+
+    @Override
+    public void v() {
+        super.v();
+        // Drops the reference taken in a(Context) so the fragment no longer holds the context.
+        callback = null;
+    }
+
+    public interface AudioFragmentCallback {
+
+    }
+}

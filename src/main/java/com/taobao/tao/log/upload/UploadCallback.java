@@ -1,0 +1,7 @@
+package com.taobao.tao.log.upload;
+
+/**
+ * Marker interface with no methods; implementations only carry upload context.
+ */
+public interface UploadCallback {
+}

@@ -1,0 +1,18 @@
+package com.youku.cloud.download;
+
+class DownLoadInfoGettor$2$5 implements Runnable
+{
+  final VideoInfoCallback outer;
+
+  DownLoadInfoGettor$2$5(VideoInfoCallback outer)
+  {
+    this.outer = outer;
+  }
+
+  @Override
+  public void run()
+  {
+    // Connection failure, reported with the shared -100 code.
+    this.outer.coordinator.onError(-100, "连接失败");
+  }
+}

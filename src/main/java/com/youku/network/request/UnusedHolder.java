@@ -1,0 +1,7 @@
+package com.youku.network.request;
+
+/**
+ * Has no fields or methods and is visible only inside this package.
+ */
+class UnusedHolder {
+}

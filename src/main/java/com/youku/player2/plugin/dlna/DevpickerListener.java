@@ -1,0 +1,14 @@
+package com.youku.player2.plugin.dlna;
+
+import com.yunos.tvhelper.ui.bridge.UiBridgeDef;
+
+/**
+ * Passed to DevpickerActivity.open and keeps a reference to its DlnaPlugin.
+ */
+class DevpickerListener implements UiBridgeDef.IDevpickerListener {
+    final DlnaPlugin owner;
+    
+    DevpickerListener(DlnaPlugin owner) {
+        this.owner = owner;
+    }
+}

@@ -1,0 +1,184 @@
+package com.youku.playerservice;
+
+import android.view.SurfaceView;
+import android.view.TextureView;
+
+import com.youku.playerservice.data.VideoStreamSelector;
+import com.youku.playerservice.statistics.PlayTimeStatistics;
+
+/**
+ * Control surface for a playback session, covering playback, rendering targets, listeners,
+ * statistics and lifecycle.
+ */
+public interface PlayerController {
+
+	/**
+	 * @模块 : [综合]
+	 * <p>
+	 * @功能描述 :获取播放速率
+	 */
+	public abstract double getPlaySpeed();
+
+	/**
+	 * @模块 : [综合]
+	 * <p>
+	 * @功能描述 :获取持续时间
+	 */
+	public abstract int getDuration();
+
+	/**
+	 * @模块 : [综合]
+	 * <p>
+	 * @功能描述 :获取视频信息
+	 */
+	public abstract VideoStreamSelector getVideoInfo();
+
+	/**
+	 * @模块 : [综合]
+	 * <p>
+	 * @功能描述 :获取播放请求
+	 */
+	public abstract VideoPlayInfo getPlayRequest();
+
+	/**
+	 * Returns the same StreamUrlResolver type that setUrlResolver accepts.
+	 */
+	public abstract StreamUrlResolver getPlayerConfigPlayer();
+
+	/**
+	 * @模块 : [综合]
+	 * <p>
+	 * @功能描述 :获取播放器配置
+	 */
+	public abstract PlayRequest getPlayerConfig();
+
+	/**
+	 * @模块 : [综合]
+	 * <p>
+	 * @功能描述 :获取播放时间统计
+	 */
+	public abstract PlayTimeStatistics getPlayStatistics();
+
+	/**
+	 * @模块 : [综合]
+	 * <p>
+	 * @功能描述 :设置播放速率
+	 */
+	public abstract void setPlaySpeed(double speed);
+
+	/**
+	 * @模块 : [综合]
+	 * <p>
+	 * @功能描述 :设置声音大小
+	 */
+	public abstract void setVolume(int volume);
+
+	/**
+	 * @模块 : [综合]
+	 * <p>
+	 * @功能描述 :设置音频增益
+	 */
+	public abstract void setAudioGain(int index, float left, float right);
+
+	public abstract void changeVideoSize(int width, int height);
+
+	/**
+	 * @模块 : [综合]
+	 * <p>
+	 * @功能描述 :设置轨道可用
+	 * @param trackIndex
+	 *            流索引
+	 * @param enable
+	 *            是否可用
+	 */
+	public abstract void setTrackEnabled(int trackIndex, boolean enable);
+
+	/**
+	 * @模块 : [综合]
+	 * <p>
+	 * @功能描述 :设置SurfaceView
+	 */
+	public abstract void setSurfaceView(SurfaceView surfaceView);
+
+	/**
+	 * @模块 : [综合]
+	 * <p>
+	 * @功能描述 :设置TextureView
+	 * @param textureView
+	 *            TextureView
+	 */
+	public abstract void setTextureView(TextureView textureView);
+
+	/**
+	 * @模块 : [综合]
+	 * <p>
+	 * @功能描述 :添加播放器监听
+	 * @param listener
+	 *            监听对象
+	 */
+	public abstract void addPlayerListener(StatsListener listener);
+
+	/**
+	 * @模块 : [综合]
+	 * <p>
+	 * @功能描述 :添加播放器之前的回调
+	 * @param callback
+	 *            任务
+	 */
+	public abstract void addPreCallback(Task<Void> callback);
+
+	/**
+	 * Registers a PlayerListener2. This is separate from addPlayerListener, which takes
+	 * StatsListener objects; addPlayEventListenerFirst takes the same type as this one.
+	 */
+	public abstract void addPlayEventListener(PlayerListener2 listener);
+
+	public abstract void setUrlResolver(StreamUrlResolver resolver);
+
+	public abstract void setPlayStatistics(PlayTimeStatistics statistics);
+
+	public abstract boolean isPlaying();
+
+	/**
+	 * Returns a double, while getDuration and getCurrentPosition return int.
+	 */
+	public abstract double getAvgVideoBitrate();
+
+	public abstract int currentState();
+
+	public abstract void setLoopCount(int loopCount);
+
+	public abstract void addReleaseCallback(Task<Void> callback);
+
+	public abstract void playVideo(VideoPlayInfo request);
+
+	public abstract void addPlayEventListenerFirst(PlayerListener2 listener);
+
+	public abstract void pendingLogs();
+
+	public abstract int getReleaseState();
+
+	public abstract int getCurrentBufferCount();
+
+	public abstract void replay();
+
+	public abstract void destroy();
+
+	public abstract int getCurrentState();
+
+	public abstract int getCurrentPosition();
+
+	public abstract void completionCallbacks();
+
+	public abstract double getVideoFrameRate();
+
+	public abstract boolean isReleased();
+
+	public abstract void pausePlayback();
+
+	/**
+	 * PlayInfoReadyTask calls this after onVideoInfoReady.onReady and the prepareAndStartPlayVideo
+	 * trace.
+	 */
+	public abstract void frameRateCallbacks();
+}
