@@ -64,7 +64,9 @@ public class AndroidPrep {
       throws IOException {
     Files.createDirectories(classes);
     for (String aar : aars) {
-      String name = Path.of(aar).getFileName().toString().replace(".aar", "");
+      // group's last part + file name: two artifacts of other groups may share a file name
+      Path a = Path.of(aar);
+      String name = a.getParent().getParent().getParent().getFileName() + "-" + a.getFileName().toString().replace(".aar", "");
       Path dir = target.resolve("aars").resolve(name);
       Path done = dir.resolve(".unpacked");
       if (!Files.exists(done)) {

@@ -139,7 +139,7 @@ public class ActivityCallbackManager {
 		isOnPause = true;
 		for (Iterator<PlayerCallback> iterator = mActivityLifeCycleListeners.iterator(); iterator.hasNext();) {
 			PlayerCallback callback = iterator.next();
-			callback.onResume();
+			callback.onPause();
 		}
 	}
 
@@ -147,7 +147,7 @@ public class ActivityCallbackManager {
 		isOnPause = false;
 		for (Iterator<PlayerCallback> iterator = mActivityLifeCycleListeners.iterator(); iterator.hasNext();) {
 			PlayerCallback callback = iterator.next();
-			callback.onPause();
+			callback.onResume();
 		} 
 	}
 

@@ -300,7 +300,7 @@ public class PlayerContext {
 	private void registerPluginCreators() {
 		if (pluginCreators != null && pluginCreators.size() > 0){
 			for (Map.Entry<String, PluginCreator> entry : pluginCreators.entrySet()) {
-				pluginManager.getPluginFactory().addPluginCreator(entry.getKey(), entry.getValue());
+				pluginManager.getPluginFactory().registerCreator(entry.getKey(), entry.getValue());
 			}
 		}
 	}

@@ -176,6 +176,18 @@ public interface PlayerController {
 
 	public abstract void pausePlayback();
 
+	public abstract void start();
+
+	public abstract int getVideoWidth();
+
+	public abstract int getVideoHeight();
+
+	public abstract void seekTo(int ms);
+
+	public abstract void stop();
+
+	public abstract void release();
+
 	/**
 	 * PlayInfoReadyTask calls this after onVideoInfoReady.onReady and the prepareAndStartPlayVideo
 	 * trace.

@@ -10,13 +10,13 @@ public interface PlayerEventListener {
     /**
      * 播放请求请触发
      */
-    public void onPlayRequest(VideoPlayInfo request);
+    public void onNewRequest(VideoPlayInfo request);
     
     /** 播放源解析成功 **/
-    public void onStreamReady(VideoStreamSelector videoInfo);
+    public void onGetVideoInfoSuccess(VideoStreamSelector videoInfo);
 
     /** 播放源解析失败 **/
-    public void onStreamError(PlayerError error);
+    public void onGetVideoInfoFailed(PlayerError error);
 
    
 }

@@ -77,6 +77,20 @@ public class VideoPlayInfo {
 
 	public StatisticsData statistics = new StatisticsData();
 
+	/** Start position in ms. */
+	public int startPosition;
+	public int retryLimit = 7;
+	public String showId;
+	public boolean autoPlay;
+	public String ownerId;
+	public boolean liveStream;
+	/** Preferred audio language. */
+	public String languageCode;
+	/** Offline play: of localUrl, else of the local segments in streams. */
+	public String localUrl;
+	public long totalDuration;
+	public int localStartPosition;
+
 	public static String SOURCE_INLINE = "inline";
 
 	public VideoPlayInfo(String vid) {
@@ -263,5 +277,41 @@ public class VideoPlayInfo {
 
 	public String getExtraInfo() {
 		return this.extraInfo;
+	}
+
+	public int getStartPosition() {
+		return startPosition;
+	}
+
+	public String getShowId() {
+		return showId;
+	}
+
+	public boolean isAutoPlay() {
+		return autoPlay;
+	}
+
+	public String getOwnerId() {
+		return ownerId;
+	}
+
+	public boolean isLiveStream() {
+		return liveStream;
+	}
+
+	public String getLanguageCode() {
+		return languageCode;
+	}
+
+	public String getLocalUrl() {
+		return localUrl;
+	}
+
+	public long getTotalDuration() {
+		return totalDuration;
+	}
+
+	public int getLocalStartPosition() {
+		return localStartPosition;
 	}
 }

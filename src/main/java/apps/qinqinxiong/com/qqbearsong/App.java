@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
 import android.os.Handler;
-import android.support.multidex.b;
+import android.support.multidex.MultiDexApplication;
 import android.text.TextUtils;
 import android.view.WindowManager;
 
@@ -23,11 +23,13 @@ import apps.qinqinxiong.com.qqbearsong.utils.HttpHelper;
 import apps.qinqinxiong.com.qqbearsong.utils.ProcessUtils;
 import apps.qinqinxiong.com.qqbearsong.utils.StringUtils2;
 
-import com.liulishuo.filedownloader.q;
-import com.nostra13.universalimageloader.a.a.b.c;
-import com.nostra13.universalimageloader.core.b_2;
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.d_2;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import cz.msebera.android.httpclient.Header;
 import com.solmetec.apps.qqbearsong.R;
 import com.umeng.commonsdk.UMConfigure;
 import com.youku.cloud.player.PlayerApplication;
@@ -43,7 +45,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class App extends b {
+public class App extends MultiDexApplication {
 	private static int screenWidth;
 	private static int screenHeight;
 	private static int screenDensity;
@@ -55,7 +57,7 @@ public class App extends b {
 
 	private static Timer timer;
 	/**
-	 * false cancels and drops the timer. true schedules a single pause after the delay for the
+	 * false cancels and drops the timer. true replaces it with a single pause after the delay for the
 	 * current audioPlayMode.
 	 */
 	public static void setAutoSaveEnabled(boolean status) {
@@ -64,6 +66,8 @@ public class App extends b {
 				timer.cancel();
 			timer = null;
 		} else {
+			if (timer != null)
+				timer.cancel();
 			timer = new Timer();
 			TimerTask task = new TimerTask() {
 				@Override
@@ -97,9 +101,9 @@ public class App extends b {
 
 	private static long mainThreadId = Thread.currentThread().getId();
 
-	private static b_2 imageOptions;
+	private static DisplayImageOptions imageOptions;
 
-	public static b_2 getImageOptions() {
+	public static DisplayImageOptions getImageOptions() {
 		return imageOptions;
 	}
 
@@ -164,21 +168,21 @@ public class App extends b {
 
 	private void initImageLoader() {
 		// The 50 * 1024 * 1024 argument is 52,428,800 bytes.
-		d_2 imageOptions = new d_2.a(this)
-				.a(3)
-				.b(3)
-				.c(50 *1024*1024)
-				.a()
-				.a(new c())
-				.c();
-		c_2.a().a(imageOptions);
+		ImageLoaderConfiguration imageOptions = new ImageLoaderConfiguration.Builder(this)
+				.threadPoolSize(3)
+				.threadPriority(3)
+				.memoryCacheSize(50 *1024*1024)
+				.denyCacheImageMultipleSizesInMemory()
+				.diskCacheFileNameGenerator(new Md5FileNameGenerator())
+				.build();
+		ImageLoader.getInstance().init(imageOptions);
 
-		// this. reaches the static field, since the local d_2 variable has the same name.
-		this.imageOptions = new b_2.a()
-				.b(R.mipmap.vc_default)
-				.a(R.mipmap.vc_default)
-				.a(true).b(true)
-				.a();
+		// this. reaches the static field, since the local ImageLoaderConfiguration variable has the same name.
+		this.imageOptions = new DisplayImageOptions.Builder()
+				.showImageForEmptyUri(R.mipmap.vc_default)
+				.showImageOnLoading(R.mipmap.vc_default)
+				.cacheInMemory(true).cacheOnDisk(true)
+				.build();
 	}
 
 	@Override
@@ -204,7 +208,7 @@ public class App extends b {
 			initUmeng();
 			initDatabase();
 
-			q.a(getApplicationContext());
+			FileDownloader.setup(getApplicationContext());
 
 			WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 			screenWidth = wm.getDefaultDisplay().getWidth();
@@ -224,9 +228,9 @@ public class App extends b {
 			// get() is called while this is still strongly held, so it returns this.
 			WeakReference<App> _this = new WeakReference<App>(this);
 
-			HttpHelper.postEncrypted(_this.get(), UrlFactory.buildUrl(URL_TYPE.E_CONFIG, 0, 0), null, new com.loopj.android.http.b() {
+			HttpHelper.postEncrypted(_this.get(), UrlFactory.buildUrl(URL_TYPE.E_CONFIG, 0, 0), null, new AsyncHttpResponseHandler() {
 				@Override
-				public void a(int i, cz.msebera.android.httpclient.d[] headers, byte[] data) {
+				public void onSuccess(int i, Header[] headers, byte[] data) {
 					String ret = new String(data);
 					if (!StringUtils2.isEmpty(ret)) {
 						SettingsStore.getInstance().savePreference("StrQQXConfigGroup", "StrQQXConfigKEY", ret);
@@ -235,7 +239,7 @@ public class App extends b {
 				}
 
 				@Override
-				public void a(int i, cz.msebera.android.httpclient.d[] headers, byte[] bytes, Throwable throwable) {
+				public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
 					// On failure the cached config loaded above stays in effect.
 					System.out.println("get data fail!!!");
 				}

@@ -6,7 +6,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.support.v4.content.a_2;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -18,19 +19,18 @@ import apps.qinqinxiong.com.qqbearsong.ui.base.BaseActivity;
 import apps.qinqinxiong.com.qqbearsong.ui.base.audio.AudioListDetailFragment;
 import apps.qinqinxiong.com.qqbearsong.ui.base.audio.CollectionListFragment;
 import apps.qinqinxiong.com.qqbearsong.ui.base.video.RecoVideoFragment;
-import apps.qinqinxiong.com.qqbearsong.ui.base.video.VideoCollectionFragment;
 import apps.qinqinxiong.com.qqbearsong.ui.base.video.VideoListFragment;
 
 import com.solmetec.apps.qqbearsong.R;
 import com.umeng.analytics.MobclickAgent;
 
 public class MainActivity extends BaseActivity
-		implements ViewPager.f,
+		implements ViewPager.OnPageChangeListener,
 
 		CollectionListFragment.FragmentInteractionListener,
 		AudioListDetailFragment.OnFragmentInteractionListener,
 		RecoVideoFragment.OnRecoVideoFragmentListener,
-		VideoCollectionFragment.OnCollectionFragmentListener,
+		apps.qinqinxiong.com.qqbearsong.ui.base.video.CollectionListFragment.OnCollectionFragmentListener,
 		VideoListFragment.OnFragmentInteractionListener {
 
 	private RelativeLayout tabVideo;
@@ -48,9 +48,9 @@ public class MainActivity extends BaseActivity
 
 	@Override
 	public void onBackPressed() {
-		// Asks before exiting only while f().e() is below 1. Otherwise the default back handling
+		// Asks before exiting only while the back stack is empty. Otherwise the default back handling
 		// runs.
-		if (f().e() < 1) {
+		if (getSupportFragmentManager().getBackStackEntryCount() < 1) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle("确定要退出亲亲熊儿歌？");
 			// The negative button carries the confirm label and ends the whole process with
@@ -81,13 +81,13 @@ public class MainActivity extends BaseActivity
 		requestStoragePermission(this);
 
 		setContentView(R.layout.activity_main);
-		g().b();
+		getSupportActionBar().hide();
 
 		viewPager = (ViewPager) findViewById(R.id.view_main);
 
-		MainPagerAdapter adapter = new MainPagerAdapter(f());
+		MainPagerAdapter adapter = new MainPagerAdapter(getSupportFragmentManager());
 		viewPager.setAdapter(adapter);
-		viewPager.a(this);
+		viewPager.addOnPageChangeListener(this);
 
 		// 3 个
 		viewPager.setOffscreenPageLimit(3);
@@ -101,8 +101,8 @@ public class MainActivity extends BaseActivity
 		meTabIcon = (ImageView) findViewById(R.id.img_me_tab);
 
 		viewPager.setCurrentItem(0);
-		// Only the video icon is set here. The other two show the layout's drawables until b runs.
-		videoTabIcon.setImageDrawable(a_2.a(this, R.mipmap.ic_look_selected));
+		// Only the video icon is set here. The other two show the layout's drawables until onPageSelected runs.
+		videoTabIcon.setImageDrawable(ContextCompat.getDrawable(this, R.mipmap.ic_look_selected));
 
 		tabVideo.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -138,9 +138,9 @@ public class MainActivity extends BaseActivity
 		try {
 			// Only the write permission is checked, but both storage permissions are requested
 			// together with request code 1. Any exception is printed and ignored.
-			if (android.support.v4.app.a.a(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+			if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 					!= PackageManager.PERMISSION_GRANTED) {
-				android.support.v4.app.a.a(activity, permissions, 1);
+				ActivityCompat.requestPermissions(activity, permissions, 1);
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -152,33 +152,33 @@ public class MainActivity extends BaseActivity
 	 * unchanged.
 	 */
 	@Override
-	public void b(int position) {
+	public void onPageSelected(int position) {
 		switch (position) {
 			case 0:
-				videoTabIcon.setImageDrawable(a_2.a(this, R.mipmap.ic_look_selected));
-				audioTabIcon.setImageDrawable(a_2.a(this, R.mipmap.ic_listen_normal));
-				meTabIcon.setImageDrawable(a_2.a(this, R.mipmap.ic_me_normal));
+				videoTabIcon.setImageDrawable(ContextCompat.getDrawable(this, R.mipmap.ic_look_selected));
+				audioTabIcon.setImageDrawable(ContextCompat.getDrawable(this, R.mipmap.ic_listen_normal));
+				meTabIcon.setImageDrawable(ContextCompat.getDrawable(this, R.mipmap.ic_me_normal));
 				break;
 			case 1:
-				videoTabIcon.setImageDrawable(a_2.a(this, R.mipmap.ic_look_normal));
-				audioTabIcon.setImageDrawable(a_2.a(this, R.mipmap.ic_listen_selected));
-				meTabIcon.setImageDrawable(a_2.a(this, R.mipmap.ic_me_normal));
+				videoTabIcon.setImageDrawable(ContextCompat.getDrawable(this, R.mipmap.ic_look_normal));
+				audioTabIcon.setImageDrawable(ContextCompat.getDrawable(this, R.mipmap.ic_listen_selected));
+				meTabIcon.setImageDrawable(ContextCompat.getDrawable(this, R.mipmap.ic_me_normal));
 				break;
 			case 2:
-				videoTabIcon.setImageDrawable(a_2.a(this, R.mipmap.ic_look_normal));
-				audioTabIcon.setImageDrawable(a_2.a(this, R.mipmap.ic_listen_normal));
-				meTabIcon.setImageDrawable(a_2.a(this, R.mipmap.ic_me_selected));
+				videoTabIcon.setImageDrawable(ContextCompat.getDrawable(this, R.mipmap.ic_look_normal));
+				audioTabIcon.setImageDrawable(ContextCompat.getDrawable(this, R.mipmap.ic_listen_normal));
+				meTabIcon.setImageDrawable(ContextCompat.getDrawable(this, R.mipmap.ic_me_selected));
 				break;
 		}
 	}
 
 	@Override
-	public void a(int position, float positionOffset, int positionOffsetPixels) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
 	@Override
-	public void a(int state) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 

@@ -1,5 +1,6 @@
 package com.youku.cloud.base;
 
+import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -8,7 +9,6 @@ import com.youku.cloud.module.VideoPermission;
 import com.youku.cloud.utils.AppContext;
 import com.youku.cloud.utils.NetworkUtils;
 import com.youku.cloud.utils.ValidateUtil;
-import com.youku.cloud.utils.http.async.AsyncTask;
 
 import java.io.BufferedReader;
 import java.io.InputStream;

@@ -34,7 +34,7 @@ public class StatsReporter {
 		properties.put("ouid", DeviceInfo.getOuid());
 		properties.put("guid", DeviceInfo.getGuid());
 		properties.put("imei", DeviceInfo.getImei());
-		properties.put("mac", DeviceInfo.getMac());
+		properties.put("mac", DeviceInfo.getMacAddress());
 		properties.put("deviceid", DeviceInfo.getDeviceId());
 		properties.put("ver", DeviceInfo.getVersion());
         // Page name and event id are fixed; the three empty strings fill the remaining builder
@@ -66,6 +66,6 @@ public class StatsReporter {
 		parms.put("pt", totalTime);
 		parms.put("clientid", YoukuProfile.CLIENT_ID);
 		HttpClient httpClient = HttpClient.getInstance();
-		httpClient.sendRequest("https://stats.example/yt/clb.beats.gif", parms, null);
+		httpClient.request("https://stats.example/yt/clb.beats.gif", parms, null);
 	}
 }

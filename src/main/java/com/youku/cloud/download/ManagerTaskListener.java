@@ -2,14 +2,14 @@ package com.youku.cloud.download;
 
 import com.youku.cloud.utils.ValidateUtil;
 import com.youku.download.DownInfo;
-import com.youku.download.DownloadTaskListener;
+import com.youku.download.TaskStateListener;
 
 /**
  * Bridges events from one download task to the manager: it updates the matching DownInfo first,
  * then forwards to the manager's outer listener, which may be null. Inner event names map to
  * different outer callbacks.
  */
-class ManagerTaskListener implements DownloadTaskListener {
+class ManagerTaskListener implements TaskStateListener {
 	final DownLoadManager downLoadManager;
 	ManagerTaskListener(DownLoadManager director) {
 		downLoadManager = director;

@@ -4,16 +4,16 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.youku.antitheftchain.interfaces.AntiTheftChainClientType;
-import com.youku.upsplayer.UpsInfoListener;
+import com.youku.upsplayer.UpsCallback;
 import com.youku.upsplayer.module.AntiTheftChainUtLogType;
 import com.youku.upsplayer.module.VideoInfo;
-import com.youku.upsplayer.request.UpsResult;
+import com.youku.upsplayer.result.UpsResult;
 import com.youku.upsplayer.util.AntiTheftChainUtil;
 
 /**
  * Turns one UPS response into exactly one coordinator callback, always posted to the main thread.
  */
-class VideoInfoCallback implements UpsInfoListener{
+class VideoInfoCallback implements UpsCallback{
 	final DownloadStarter gettor;
 	final DownloadCallback coordinator;
 	VideoInfoCallback(DownloadStarter gettor, DownloadCallback coordinator) {
@@ -25,18 +25,18 @@ class VideoInfoCallback implements UpsInfoListener{
 	 * 当网络返回后，如果有数据则开始下载，或者返回错误的信息
 	 */
 	@Override
-	public void onResult(VideoInfo result, final UpsResult resultInfo) {
+	public void onVideoInfo(VideoInfo result, final UpsResult resultInfo) {
 		// A ckey error is logged whatever the outcome, before branching.
-		if (resultInfo!=null && resultInfo.antiTheftChainInfo!=null && resultInfo.antiTheftChainInfo.ckeyError==true) {
-			AntiTheftChainUtil.sendLog(AntiTheftChainClientType.External, AntiTheftChainUtLogType.CKEYERROR, resultInfo.antiTheftChainInfo);
+		if (resultInfo!=null && resultInfo.keywordTable!=null && resultInfo.keywordTable.ckeyError==true) {
+			AntiTheftChainUtil.sendLog(AntiTheftChainClientType.External, AntiTheftChainUtLogType.CKEYERROR, resultInfo.keywordTable);
 		}	
 		
-		// A null result or null result info both lead to onEmptyResult.
+		// A null result or null result info both lead to a connection-failure error.
 		if (result==null || resultInfo==null) {
 			new Handler(Looper.getMainLooper()).post(new Runnable() {//当返回的数据为空时
 				@Override
 				public void run() {
-					coordinator.onEmptyResult();
+					coordinator.onError(-100, "连接失败");
 				}
 			});
 		} else {//如果返回的数据不为空
@@ -48,21 +48,21 @@ class VideoInfoCallback implements UpsInfoListener{
 					new Handler(Looper.getMainLooper()).post(new Runnable() {//切换到主线程中回调错误信息
 						@Override
 						public void run() {
-							coordinator.onVideoError(response.getError());
+							coordinator.onError(-100, response.getError().note);
 						}
 					});
 				} else if (response.getPay() != null) {//如果返回的数据中包涵支付信息
 					new Handler(Looper.getMainLooper()).post(new Runnable() {
 						@Override
 						public void run() {
-							coordinator.onPayRequired();
+							coordinator.onError(-100, "付费视频不允许下载");
 						}
 					});
 				}else{
 					new Handler(Looper.getMainLooper()).post(new Runnable() {
 						@Override
 						public void run() {
-							coordinator.onVideoInfoReady(response, UpsResultInfo);
+							coordinator.onInfoReceived(response, UpsResultInfo.keywordTable);
 						}
 					});
 				}
@@ -70,7 +70,7 @@ class VideoInfoCallback implements UpsInfoListener{
 				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					@Override
 					public void run() {
-						coordinator.onRequestFailed();
+						coordinator.onError(-100, "连接失败");
 					}
 				});
 			}

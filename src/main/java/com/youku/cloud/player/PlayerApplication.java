@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import com.nostra13.universalimageloader.a.a.b.c;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
@@ -25,14 +25,14 @@ public class PlayerApplication {
 
   private static ImageLoaderConfiguration createImageLoaderConfig(Context context) {
     ImageLoaderConfiguration.Builder configBuilder = new ImageLoaderConfiguration.Builder(context);
-    configBuilder.b(3);
-    configBuilder.a();
-    configBuilder.a(new c());
-    configBuilder.d(50 * 1024 * 1024);
+    configBuilder.threadPriority(3);
+    configBuilder.denyCacheImageMultipleSizesInMemory();
+    configBuilder.diskCacheFileNameGenerator(new Md5FileNameGenerator());
+    configBuilder.diskCacheSize(50 * 1024 * 1024);
     // With LIFO, the most recently queued image task runs first.
     configBuilder.tasksProcessingOrder(QueueProcessingType.LIFO);
-    configBuilder.b();
-    return configBuilder.c();
+    configBuilder.writeDebugLogs();
+    return configBuilder.build();
   }
 
   /**
@@ -68,7 +68,7 @@ public class PlayerApplication {
    */
   public void init() {
     AppContext.init(application);
-    ImageLoader.a().init(createImageLoaderConfig(application));
+    ImageLoader.getInstance().init(createImageLoaderConfig(application));
 
     injectPreferences();
 

@@ -176,7 +176,7 @@ public class YoukuPlayer {
   }
 
   public void pause() {
-    playerContext.getPlayerCallback().pause();
+    playerContext.getPlayerCallback().pausePlayback();
   }
 
   public int getVideoWidth() {

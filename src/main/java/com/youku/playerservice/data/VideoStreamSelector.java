@@ -173,8 +173,8 @@ public class VideoStreamSelector {
     public VideoStreamSelector(VideoPlayInfo playbackRequest) {
         this.playbackRequest = playbackRequest;
         this.videoEncodeId = playbackRequest.vid;
-        this.requestedQuality = playbackRequest.getRequestQuality();
-        this.currentQuality = playbackRequest.getRequestQuality();
+        this.requestedQuality = playbackRequest.getDefaultQuality();
+        this.currentQuality = playbackRequest.getDefaultQuality();
         this.bufferSeconds = playbackRequest.getStartPosition();
         this.startPosition = playbackRequest.getStartPosition();
         this.retryLimit = playbackRequest.retryLimit;
@@ -185,15 +185,15 @@ public class VideoStreamSelector {
         this.setOwnerId(playbackRequest.getOwnerId());
         this.setLiveStream(playbackRequest.isLiveStream());
         this.setPreferredAudioLang(playbackRequest.getLanguageCode());
-        this.setRequest(playbackRequest.getRequest());
+        this.setRequest(playbackRequest.getUpsUrl());
         // A local URL takes precedence over local segments. With segments, the local start
         // position replaces the one read above.
-        if (playbackRequest.isLocalPlay() && (null != playbackRequest.getLocalUrl())) {
+        if (playbackRequest.isOffline() && (null != playbackRequest.getLocalUrl())) {
             sourceType = 2;
             localUrl = playbackRequest.getLocalUrl();
-        } else if (playbackRequest.isLocalPlay() && (null != playbackRequest.getSegments())) {
+        } else if (playbackRequest.isOffline() && (null != playbackRequest.getStreams())) {
             sourceType = 3;
-            segments = playbackRequest.getSegments();
+            segments = playbackRequest.getStreams();
             totalDuration = playbackRequest.getTotalDuration();
             bufferSeconds = playbackRequest.getLocalStartPosition();
             startPosition = playbackRequest.getLocalStartPosition();

@@ -1,10 +1,10 @@
 package com.youku.playerservice.player;
 
 /**
- * Start and end calls mark one buffering period.
+ * The player's heartbeats: one every 20 seconds and one every 60 seconds of playback.
  */
 public interface BufferingListener {
-    void onBufferingStart();
+    void onPlayHeartTwentyInterval();
 
-    void onBufferingEnd();
+    void onPlayHeartSixtyInterval();
 }

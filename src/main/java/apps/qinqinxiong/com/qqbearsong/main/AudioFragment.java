@@ -29,47 +29,47 @@ public class AudioFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated with attachToRoot false, because the container adds the returned view itself.
         return inflater.inflate(R.layout.fragment_audio, container, false);
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof AudioFragmentCallback) {
             callback = (AudioFragmentCallback) context;
         }
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
     @Override
-    public void h(Bundle savedInstanceState) {
-        super.h(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // viewPager and tabLayout are used without null checks, so the layout must contain both
         // ids.
-        viewPager = (ViewPager)n().findViewById(R.id.audio_pager);
-        tabLayout = (TabLayout)n().findViewById(R.id.tl_audio_fragment);
-        audioPlayerControl = (AudioPlayerControl)n().findViewById(R.id.audio_play_control);
+        viewPager = (ViewPager)getView().findViewById(R.id.audio_pager);
+        tabLayout = (TabLayout)getView().findViewById(R.id.tl_audio_fragment);
+        audioPlayerControl = (AudioPlayerControl)getView().findViewById(R.id.audio_play_control);
 
         /*set up view pager*/
         String[] tags = new String[]{"儿歌", "故事", "国学", "英语", "纯音乐"};
         // The tab count and order come from tags, so there are five pages here.
-        viewPager.setAdapter(new AudioPagerAdapter(g(), tags));
+        viewPager.setAdapter(new AudioPagerAdapter(getFragmentManager(), tags));
         viewPager.setCurrentItem(0);
 
-        tabLayout.a(Color.BLACK, Color.RED);
+        tabLayout.setTabTextColors(Color.BLACK, Color.RED);
         // This runs after setAdapter so the tabs are built from the adapter just set.
         tabLayout.setupWithViewPager(viewPager);
 
         // The control may be missing from the layout, so it is checked before the timer starts;
-        // t() stops the timer again.
+        // onDestroy() stops the timer again.
         if (null != audioPlayerControl) {
             audioPlayerControl.setTimerRunning(true);
         }
@@ -77,8 +77,8 @@ public class AudioFragment extends Fragment {
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onDestroy() {
+        super.onDestroy();
 
         if (null != audioPlayerControl) {
             audioPlayerControl.setTimerRunning(false);
@@ -86,9 +86,9 @@ public class AudioFragment extends Fragment {
     }
 
     @Override
-    public void v() {
-        super.v();
-        // Drops the reference taken in a(Context) so the fragment no longer holds the context.
+    public void onDetach() {
+        super.onDetach();
+        // Drops the reference taken in onAttach(Context) so the fragment no longer holds the context.
         callback = null;
     }
 

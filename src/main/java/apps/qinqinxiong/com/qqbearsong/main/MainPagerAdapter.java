@@ -1,13 +1,13 @@
 package apps.qinqinxiong.com.qqbearsong.main;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.k;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import apps.qinqinxiong.com.qqbearsong.ui.base.video.VideoFragment;
 
-public class MainPagerAdapter extends n {
-    public MainPagerAdapter(k fm) {
+public class MainPagerAdapter extends FragmentPagerAdapter {
+    public MainPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
@@ -15,7 +15,7 @@ public class MainPagerAdapter extends n {
      * Position 0 is video, 1 is audio and 2 is the mine page; any other position yields null.
      */
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         Fragment fragment = null;
 
         switch (position) {
@@ -39,7 +39,7 @@ public class MainPagerAdapter extends n {
      * Must stay equal to the number of cases handled above.
      */
     @Override
-    public int b() {
+    public int getCount() {
         return 3;
     }
 }

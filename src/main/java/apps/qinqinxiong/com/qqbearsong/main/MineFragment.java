@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import apps.qinqinxiong.com.qqbearsong.ui.base.mine.MinePagerAdapter;
+import apps.qinqinxiong.com.qqbearsong.ui.base.tab.MinePagerAdapter;
 
 import com.solmetec.apps.qqbearsong.R;
 
@@ -26,44 +26,44 @@ public class MineFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_mine, container, false);
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof  MineFragmentCallback) {
             callback = (MineFragmentCallback)context;
         }
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void h(Bundle savedInstanceState) {
-        super.h(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Neither view is null-checked, so the layout must contain both ids.
-        minePager = (ViewPager)n().findViewById(R.id.mine_pager);
-        tabLayout = (TabLayout)n().findViewById(R.id.tl_mine_fragment);
+        minePager = (ViewPager)getView().findViewById(R.id.mine_pager);
+        tabLayout = (TabLayout)getView().findViewById(R.id.tl_mine_fragment);
 
         /*set up view pager*/
         String[] tags = new String[]{"动画片", "音乐", "设置"};
         // The tab count and order come from tags, so there are three pages here.
-        minePager.setAdapter(new MinePagerAdapter(g(), tags));
+        minePager.setAdapter(new MinePagerAdapter(getFragmentManager(), tags));
         minePager.setCurrentItem(0);
 
-        tabLayout.a(Color.BLACK, Color.RED);
+        tabLayout.setTabTextColors(Color.BLACK, Color.RED);
         // This runs after setAdapter so the tabs are built from the adapter just set.
         tabLayout.setupWithViewPager(minePager);
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onDetach() {
+        super.onDetach();
         // Released so the fragment stops holding the context.
         callback = null;
     }

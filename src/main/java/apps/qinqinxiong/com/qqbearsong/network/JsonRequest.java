@@ -8,9 +8,9 @@ import apps.qinqinxiong.com.qqbearsong.utils.Callbacks;
 import apps.qinqinxiong.com.qqbearsong.utils.HttpHelper;
 import apps.qinqinxiong.com.qqbearsong.utils.cache.DataCache;
 
-import com.loopj.android.http.b;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
-import cz.msebera.android.httpclient.d;
+import cz.msebera.android.httpclient.Header;
 
 import java.lang.ref.WeakReference;
 
@@ -82,9 +82,9 @@ public class JsonRequest {
 		}
 
 		WeakReference<Context> contextRef = new WeakReference<Context>(App.getInstance());
-		HttpHelper.postEncrypted(contextRef.get(), url, null, new b() {
+		HttpHelper.postEncrypted(contextRef.get(), url, null, new AsyncHttpResponseHandler() {
 			@Override
-			public void a(int i, d[] dTraces, byte[] bytes) {
+			public void onSuccess(int i, Header[] dTraces, byte[] bytes) {
 				if(cancelled)
 					return;
                 try {
@@ -101,7 +101,7 @@ public class JsonRequest {
 			}
 
 			@Override
-			public void a(int i, d[] dTraces, byte[] bytes, Throwable throwable) {
+			public void onFailure(int i, Header[] dTraces, byte[] bytes, Throwable throwable) {
 				notifyError();
 			}
 		});

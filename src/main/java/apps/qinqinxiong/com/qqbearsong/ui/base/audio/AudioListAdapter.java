@@ -84,26 +84,26 @@ public class AudioListAdapter extends BaseListAdapter<MediaModel>
                     // The target file is the song id with .aac, so each song has one fixed path;
                     // nRid 42 gives <audioDownloadDir>/42.aac.
                     FileDownloader.getImpl().create(media.strUrl)
-                            .a(AppConfig.audioDownloadDir + File.separator + media.nRid + ".aac")
-                            .a(true)
+                            .setPath(AppConfig.audioDownloadDir + File.separator + media.nRid + ".aac")
+                            .setForceReDownload(true)
                             .setListener(new FileDownloadListener()
                                        {
 
                                            @Override
-                                           protected void a(BaseDownloadTask task)
+                                           protected void completed(BaseDownloadTask task)
                                            {
                                                Toast.makeText(App.getAppInstance(), "audio down end", Toast.LENGTH_SHORT)
                                                        .show();
                                            }
 
                                            @Override
-                                           protected void b(BaseDownloadTask task)
+                                           protected void warn(BaseDownloadTask task)
                                            {
 
                                            }
 
                                            @Override
-                                           protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes)
+                                           protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes)
                                            {
 
                                            }
@@ -125,19 +125,19 @@ public class AudioListAdapter extends BaseListAdapter<MediaModel>
                                            }
 
                                            @Override
-                                           protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes)
+                                           protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes)
                                            {
                                                Toast.makeText(App.getAppInstance(), "audio down begin",
                                                        Toast.LENGTH_SHORT).show();
                                            }
 
                                            @Override
-                                           protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes)
+                                           protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes)
                                            {
 
                                            }
                                        })
-                            .c();
+                            .start();
                 }
             });
         }

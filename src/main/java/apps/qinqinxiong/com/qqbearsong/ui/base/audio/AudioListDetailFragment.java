@@ -216,7 +216,7 @@ public class AudioListDetailFragment extends Fragment implements AdapterView.OnI
         backButton2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                g().c();
+                getFragmentManager().popBackStack();
             }
         });
         // The icon shows the state at creation. Each tap asks CollectionManager again rather than
@@ -240,7 +240,7 @@ public class AudioListDetailFragment extends Fragment implements AdapterView.OnI
         });
 
         // initialize header view
-        View listHeader = m().inflate(R.layout.audio_list_header, null);
+        View listHeader = getLayoutInflater().inflate(R.layout.audio_list_header, null);
         headerBackImage = (ImageView) listHeader.findViewById(R.id.img_al_header_back);
         headerImage = (ImageView) listHeader.findViewById(R.id.img_al_header);
         descText = (TextView) listHeader.findViewById(R.id.tv_al_header_desc);
@@ -254,7 +254,7 @@ public class AudioListDetailFragment extends Fragment implements AdapterView.OnI
         backButton2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                g().c();
+                getFragmentManager().popBackStack();
             }
         });
 
@@ -315,11 +315,11 @@ public class AudioListDetailFragment extends Fragment implements AdapterView.OnI
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
-        EventBus.getDefault().a(this);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
 
-        adapter = new AudioListAdapter(e());
+        adapter = new AudioListAdapter(getActivity());
     }
 
     @Override
@@ -336,13 +336,13 @@ public class AudioListDetailFragment extends Fragment implements AdapterView.OnI
         AudioPlaylist.getInstance().setPlaylist(adapter.getItems(), item.nCid);
         AudioPlaylist.getInstance().setIndex(position - 1);
         // start play from playlist
-        AudioPlayer.getInstance(e()).play(item);
+        AudioPlayer.getInstance(getActivity()).play(item);
     }
 
     @Override
-    public void t() {
-        super.t();
-        EventBus.getDefault().b(this);
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
         // Stops the timer that initViews started.
         if (null != playControl) {
             playControl.setTimerRunning(false);
@@ -350,8 +350,8 @@ public class AudioListDetailFragment extends Fragment implements AdapterView.OnI
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onDetach() {
+        super.onDetach();
         listener2 = null;
     }
 

@@ -2,9 +2,9 @@ package apps.qinqinxiong.com.qqbearsong.ui.base.audio;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentPagerAdapter;
 
-public class AudioPagerAdapter extends n {
+public class AudioPagerAdapter extends FragmentPagerAdapter {
     private static int pageCount = 5;
     private String titles[];
 

@@ -269,9 +269,9 @@ public class AudioPlayerControl extends LinearLayout
             App.setAutoSaveEnabled(true);
             break;
         default:
+            App.setAutoSaveEnabled(false);
             break;
         }
-        App.setAutoSaveEnabled(false);
     }
 
     /**

@@ -209,8 +209,8 @@ public class CollectionListFragment extends Fragment implements AdapterView.OnIt
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         adapter = new CollectionListAdapter(getActivity());
     }
 
@@ -225,18 +225,18 @@ public class CollectionListFragment extends Fragment implements AdapterView.OnIt
         CollectionModel item = adapter.getItem(position);
         System.out.println(item.strName+" is clicked!!!");
         AudioListDetailFragment newFragment = AudioListDetailFragment.newInstance(item);
-        FragmentTransaction transaction = g().a();
-        transaction.a(R.id.main_layout, newFragment);
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        transaction.add(R.id.main_layout, newFragment);
         // Add the transaction to the back stack so the user can navigate back
         transaction.addToBackStack(null);
 
         // Commit the transaction
-        transaction.d();
+        transaction.commit();
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 }

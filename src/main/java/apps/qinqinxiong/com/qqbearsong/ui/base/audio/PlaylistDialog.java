@@ -96,7 +96,7 @@ public class PlaylistDialog extends Dialog implements AdapterView.OnItemClickLis
     @Override
     protected void onStart() {
         super.onStart();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         // The playlist may have changed while the dialog was hidden, so the rows are redrawn on
         // show.
         adapter.notifyDataSetChanged();
@@ -105,7 +105,7 @@ public class PlaylistDialog extends Dialog implements AdapterView.OnItemClickLis
     @Override
     protected void onStop() {
         super.onStop();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private class PlaylistAdapter extends BaseAdapter {
@@ -174,31 +174,31 @@ public class PlaylistDialog extends Dialog implements AdapterView.OnItemClickLis
 
                         // Files are named by nRid. Id 42 is saved as audioDownloadDir/42.aac.
                         final String path = AppConfig.audioDownloadDir + File.separator + media.nRid + ".aac";
-                        FileDownloader.getImpl().create(media.strUrl).a(
+                        FileDownloader.getImpl().create(media.strUrl).setPath(
                                 AppConfig.audioDownloadDir + File.separator + media.nRid + ".aac")
-                                .a(true).setListener(new FileDownloadListener() {
+                                .setForceReDownload(true).setListener(new FileDownloadListener() {
                                     @Override
-                                    protected void a(BaseDownloadTask task) {
+                                    protected void completed(BaseDownloadTask task) {
 
                                     }
 
                                     @Override
-                                    protected void b(BaseDownloadTask task) {
+                                    protected void warn(BaseDownloadTask task) {
 
                                     }
 
                                     @Override
-                                    protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                                    protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
                                     }
 
                                     @Override
-                                    protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                                    protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
                                     }
 
                                     @Override
-                                    protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                                    protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
                                     }
 
@@ -211,7 +211,7 @@ public class PlaylistDialog extends Dialog implements AdapterView.OnItemClickLis
                                             App.getDatabase().update(media2);
                                         }
                                     }
-                                }).c();
+                                }).start();
                     }
                 });
             }

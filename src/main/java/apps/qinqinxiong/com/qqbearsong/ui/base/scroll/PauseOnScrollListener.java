@@ -59,22 +59,22 @@ public class PauseOnScrollListener implements AbsListView.OnScrollListener {
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        // Going idle always calls c(), whatever the flags. Touch scroll and fling call b() only
+        // Going idle always calls resume(), whatever the flags. Touch scroll and fling call pause() only
         // when their own flag is set. Any other state value does nothing here.
         if (imageLoader != null) {
 
             switch (scrollState) {
                 case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-                    imageLoader.c();
+                    imageLoader.resume();
                     break;
                 case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
                     if (pauseOnTouchScroll) {
-                        imageLoader.b();
+                        imageLoader.pause();
                     }
                     break;
                 case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
                     if (pauseOnFling) {
-                        imageLoader.b();
+                        imageLoader.pause();
                     }
                     break;
             }

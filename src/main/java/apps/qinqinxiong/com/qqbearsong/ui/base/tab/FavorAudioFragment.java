@@ -3,7 +3,7 @@ package apps.qinqinxiong.com.qqbearsong.ui.base.tab;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,14 +24,15 @@ import apps.qinqinxiong.com.qqbearsong.model.MediaManager;
 import apps.qinqinxiong.com.qqbearsong.model.MediaModel;
 import apps.qinqinxiong.com.qqbearsong.ui.base.audio.AudioListDetailFragment;
 
-import com.nostra13.universalimageloader.core.c_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.solmetec.apps.qqbearsong.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.j;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Shows favourite audio collections and downloaded audio in one ListView. items holds a " 收藏"
@@ -90,7 +91,7 @@ public class FavorAudioFragment extends Fragment implements AdapterView.OnItemCl
 				TextView acCnt = (TextView) convertView.findViewById(R.id.ac_cnt);
 				TextView acDesc = (TextView) convertView.findViewById(R.id.ac_desc);
 				CollectionModel model = (CollectionModel) getItem(position);
-				c_2.a().a(model.strPic, icover, App.getImageOptions());
+				ImageLoader.getInstance().displayImage(model.strPic, icover, App.getImageOptions());
 				// One header precedes the collections, so position 1 shows "1.".
 				acName.setText(position + 1 - 1 + ". " + model.strName);
 				acDesc.setText(model.strDesc);
@@ -137,7 +138,7 @@ public class FavorAudioFragment extends Fragment implements AdapterView.OnItemCl
 		}
 	};
 
-	@j(a = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void Event(EventMessage event) {
 		switch(event.getType()) {
 			case E_COLLECT_FAVOR:
@@ -153,20 +154,20 @@ public class FavorAudioFragment extends Fragment implements AdapterView.OnItemCl
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_favor_audio, container, false);
 		return view;
 	}
 
 	@Override
-	public void a(Context context) {
-		super.a(context);
+	public void onAttach(Context context) {
+		super.onAttach(context);
 	}
 
 	@Override
-	public void f(Bundle savedInstanceState) {
-		super.f(savedInstanceState);
-		org.greenrobot.eventbus.a_2.a().a(this);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		EventBus.getDefault().register(this);
 	}
 
 	/**
@@ -188,10 +189,10 @@ public class FavorAudioFragment extends Fragment implements AdapterView.OnItemCl
 		items.addAll(medias);
 	}
 	@Override
-	public void h(Bundle savedInstanceState) {
-		super.h(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		// reloadData runs before the adapter is attached, so the first layout already has data.
-		listView = (ListView) n().findViewById(R.id.list_audio_mine);
+		listView = (ListView) getView().findViewById(R.id.list_audio_mine);
 		reloadData();
 		adapter = new AudioAdapter();
 		listView.setAdapter(adapter);
@@ -210,28 +211,28 @@ public class FavorAudioFragment extends Fragment implements AdapterView.OnItemCl
 		Object content = items.get(position);
 		if (collections.contains(content)) {
 			AudioListDetailFragment fragment = AudioListDetailFragment.newInstance((CollectionModel) content);
-			o transaction = g().a();
-			transaction.a(R.id.main_layout, fragment);
-			transaction.a((String) null);
-			transaction.d();
+			FragmentTransaction transaction = getFragmentManager().beginTransaction();
+			transaction.add(R.id.main_layout, fragment);
+			transaction.addToBackStack(null);
+			transaction.commit();
 		} else if(medias.contains(content)) {
 			// The whole downloaded list becomes the playlist. With 3 collections the first media
 			// sits at position 5 and gets index 5 - 2 - 3 = 0, which matches its "1." label.
 			AudioPlaylist.getInstance().setPlaylist(medias, 100001L);
 			AudioPlaylist.getInstance().setIndex(position - 2 - collections.size());
-			AudioPlayer.getInstance(e()).play((MediaModel) content);
+			AudioPlayer.getInstance(getActivity()).play((MediaModel) content);
 			adapter.notifyDataSetChanged();
 		}
 	}
 
 	@Override
-	public void t() {
-		super.t();
-		org.greenrobot.eventbus.a_2.a().b(this);
+	public void onDestroy() {
+		super.onDestroy();
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override
-	public void v() {
-		super.v();
+	public void onDetach() {
+		super.onDetach();
 	}
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,15 +25,15 @@ import apps.qinqinxiong.com.qqbearsong.model.PlaybackQueue;
 import apps.qinqinxiong.com.qqbearsong.ui.base.video.VideoListFragment;
 import apps.qinqinxiong.com.qqbearsong.ui.base.video.YKVideoPlayerActivity;
 
-import com.nostra13.universalimageloader.core.c_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.solmetec.apps.qqbearsong.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.a_2;
-import org.greenrobot.eventbus.j;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Uses the same layout as the audio tab: a " 收藏" header, favourite video collections, a " 下载"
@@ -87,7 +87,7 @@ public class FavorVideoFragment extends Fragment implements AdapterView.OnItemCl
 				TextView acCnt = (TextView) convertView.findViewById(R.id.vc_cnt);
 
 				CollectionModel model = (CollectionModel) getItem(position);
-				c_2.a().a(model.strPic, icover, App.getImageOptions());
+				ImageLoader.getInstance().displayImage(model.strPic, icover, App.getImageOptions());
 				// One header precedes the collections, so position 1 shows "1.".
 				acName.setText(position + 1 - 1 + ". " + model.strName);
 				acCnt.setText("共" + model.nCnt + "集");
@@ -98,7 +98,7 @@ public class FavorVideoFragment extends Fragment implements AdapterView.OnItemCl
 				ImageButton vDown = (ImageButton) convertView.findViewById(R.id.v_down);
 				final MediaModel item = (MediaModel) getItem(position);
 
-				c_2.a().a(item.strPic, iCover, App.getImageOptions());
+				ImageLoader.getInstance().displayImage(item.strPic, iCover, App.getImageOptions());
 				// Two section headers precede the downloaded items
 				vName.setText(position + 1 - 2 - collections.size() + ". " + item.strName);
 
@@ -124,7 +124,7 @@ public class FavorVideoFragment extends Fragment implements AdapterView.OnItemCl
 		}
 	};
 
-	@j(a = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void Event(EventMessage event) {
 		switch(event.getType()) {
 			case E_COLLECT_FAVOR:
@@ -139,20 +139,20 @@ public class FavorVideoFragment extends Fragment implements AdapterView.OnItemCl
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_favor_video, container, false);
 		return view;
 	}
 
 	@Override
-	public void a(Context context) {
-		super.a(context);
+	public void onAttach(Context context) {
+		super.onAttach(context);
 	}
 
 	@Override
-	public void f(Bundle savedInstanceState) {
-		super.f(savedInstanceState);
-		a_2.a().a(this);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		EventBus.getDefault().register(this);
 	}
 
 	/**
@@ -174,9 +174,9 @@ public class FavorVideoFragment extends Fragment implements AdapterView.OnItemCl
 		items.addAll(medias);
 	}
 	@Override
-	public void h(Bundle savedInstanceState) {
-		super.h(savedInstanceState);
-		listView = (ListView) n().findViewById(R.id.list_video_mine);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		listView = (ListView) getView().findViewById(R.id.list_video_mine);
 		reloadData();
 		adapter = new VideoAdapter();
 		listView.setAdapter(adapter);
@@ -195,30 +195,30 @@ public class FavorVideoFragment extends Fragment implements AdapterView.OnItemCl
 		Object content = items.get(position);
 		if (collections.contains(content)) {
 			VideoListFragment fragment = VideoListFragment.newInstance((CollectionModel) content);
-			o transaction = g().a();
-			transaction.a(R.id.main_layout, fragment);
-			transaction.a((String) null);
-			transaction.d();
+			FragmentTransaction transaction = getFragmentManager().beginTransaction();
+			transaction.add(R.id.main_layout, fragment);
+			transaction.addToBackStack(null);
+			transaction.commit();
 		} else if(medias.contains(content)) {
 			PlaybackQueue.getInstance().setList(medias, 200001L);
 			// The queue index comes from indexOf rather than position arithmetic, so it is the
 			// video's place within medias.
 			PlaybackQueue.getInstance().setPosition(medias.indexOf(content));
-			Intent i = new Intent(e(), YKVideoPlayerActivity.class);
+			Intent i = new Intent(getActivity(), YKVideoPlayerActivity.class);
 			// The player is given only strUrl, under the "vId" key.
 			i.putExtra("vId", ((MediaModel) content).strUrl);
-			a(i);
+			startActivity(i);
 		}
 	}
 
 	@Override
-	public void t() {
-		super.t();
-		a_2.a().b(this);
+	public void onDestroy() {
+		super.onDestroy();
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override
-	public void v() {
-		super.v();
+	public void onDetach() {
+		super.onDetach();
 	}
 }

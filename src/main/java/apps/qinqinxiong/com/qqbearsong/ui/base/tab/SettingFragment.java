@@ -37,14 +37,14 @@ public class SettingFragment extends Fragment {
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_setting, container, false);
 		return view;
 	}
 
 	@Override
-	public void a(Context context) {
-		super.a(context);
+	public void onAttach(Context context) {
+		super.onAttach(context);
 		// listener stays null unless the host implements SettingCallback, and v sets it back to
 		// null.
 		if (context instanceof SettingCallback) {
@@ -53,18 +53,18 @@ public class SettingFragment extends Fragment {
 	}
 
 	@Override
-	public void f(Bundle savedInstanceState) {
-		super.f(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
-	public void h(Bundle savedInstanceState) {
-		super.h(savedInstanceState);
-		cleanButton = (Button) n().findViewById(R.id.btn_clean_setting);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		cleanButton = (Button) getView().findViewById(R.id.btn_clean_setting);
 		cleanButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				AlertDialog.Builder builder = new AlertDialog.Builder(d());
+				AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 				builder.setMessage("确定要清空缓存的音视频资源？");
 				builder.setTitle(null);
 				builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -90,8 +90,8 @@ public class SettingFragment extends Fragment {
 	}
 
 	@Override
-	public void v() {
-		super.v();
+	public void onDetach() {
+		super.onDetach();
 		listener = null;
 	}
 

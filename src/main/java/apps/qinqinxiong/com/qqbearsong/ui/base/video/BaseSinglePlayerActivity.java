@@ -31,7 +31,7 @@ public class BaseSinglePlayerActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        g().b();
+        getSupportActionBar().hide();
         player = new YoukuPlayer(this);
         player.setFullScreenButtonVisible(false);
         player.onCreate();

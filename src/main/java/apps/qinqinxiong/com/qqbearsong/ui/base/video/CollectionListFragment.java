@@ -176,9 +176,9 @@ public class CollectionListFragment extends Fragment implements AdapterView.OnIt
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
-        adapter = new VideoCollectionAdapter(e());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        adapter = new VideoCollectionAdapter(getActivity());
     }
 
     @Override
@@ -191,23 +191,23 @@ public class CollectionListFragment extends Fragment implements AdapterView.OnIt
         System.out.println(item.strName + " is clicked!!!");
 
         VideoListFragment vListFragment = VideoListFragment.newInstance(item);
-        FragmentTransaction transaction = g().a();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
 
-        transaction.b(R.id.main_layout, vListFragment);
+        transaction.replace(R.id.main_layout, vListFragment);
         // Adding to the back stack lets Back return to this list.
         transaction.addToBackStack((String) null);
 
-        transaction.d();
+        transaction.commit();
     }
 
     @Override
-    public final void t() {
-        super.t();
+    public final void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onDetach() {
+        super.onDetach();
     }
 
     public interface OnCollectionFragmentListener {

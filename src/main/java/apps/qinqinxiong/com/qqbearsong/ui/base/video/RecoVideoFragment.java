@@ -230,7 +230,7 @@ public class RecoVideoFragment extends Fragment implements AdapterView.OnItemCli
             }
         }));
 
-        LayoutInflater inflater = m();
+        LayoutInflater inflater = getLayoutInflater();
         View headerView = inflater.inflate(R.layout.rec_vc_header, null);
         leftCoverButton = (ImageButton)headerView.findViewById(R.id.btn_rec_vc_l);
         rightTopCoverButton = (ImageButton)headerView.findViewById(R.id.btn_rec_vc_rt);
@@ -244,12 +244,12 @@ public class RecoVideoFragment extends Fragment implements AdapterView.OnItemCli
                 if (collections.size() == 0)
                     return;
                 VideoListFragment vListFragment = VideoListFragment.newInstance(collections.get(0));
-                FragmentTransaction transaction = g().a();
+                FragmentTransaction transaction = getFragmentManager().beginTransaction();
 
-                transaction.b(R.id.main_layout, vListFragment);
+                transaction.replace(R.id.main_layout, vListFragment);
                 transaction.addToBackStack((String) null);
 
-                transaction.d();
+                transaction.commit();
             }
         });
         rightTopCoverButton.setOnClickListener(new View.OnClickListener() {
@@ -258,12 +258,12 @@ public class RecoVideoFragment extends Fragment implements AdapterView.OnItemCli
                 if (collections.size() <= 1)
                     return;
                 VideoListFragment vListFragment = VideoListFragment.newInstance(collections.get(1));
-                FragmentTransaction transaction = g().a();
+                FragmentTransaction transaction = getFragmentManager().beginTransaction();
 
-                transaction.b(R.id.main_layout, vListFragment);
+                transaction.replace(R.id.main_layout, vListFragment);
                 transaction.addToBackStack((String) null);
 
-                transaction.d();
+                transaction.commit();
             }
         });
         rightBottomCoverButton.setOnClickListener(new View.OnClickListener() {
@@ -272,12 +272,12 @@ public class RecoVideoFragment extends Fragment implements AdapterView.OnItemCli
                 if (collections.size() <= 2)
                     return;
                 VideoListFragment vListFragment = VideoListFragment.newInstance(collections.get(2));
-                FragmentTransaction transaction = g().a();
+                FragmentTransaction transaction = getFragmentManager().beginTransaction();
 
-                transaction.b(R.id.main_layout, vListFragment);
+                transaction.replace(R.id.main_layout, vListFragment);
                 transaction.addToBackStack((String) null);
 
-                transaction.d();
+                transaction.commit();
             }
         });
 
@@ -301,10 +301,10 @@ public class RecoVideoFragment extends Fragment implements AdapterView.OnItemCli
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
-        EventBus.getDefault().a(this);
-        adapter = new MediaListAdapter(e());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
+        adapter = new MediaListAdapter(getActivity());
     }
 
     @Override
@@ -322,7 +322,7 @@ public class RecoVideoFragment extends Fragment implements AdapterView.OnItemCli
         PlaybackQueue.getInstance().setList(adapter.getItems(), item.nCid);
         PlaybackQueue.getInstance().setPosition(position - 1);
 
-        Intent intent = new Intent(e(), YKVideoPlayerActivity.class);
+        Intent intent = new Intent(getActivity(), YKVideoPlayerActivity.class);
         // The extra key "vId" must match the one YKVideoPlayerActivity reads.
         intent.putExtra("vId", item.strUrl);
         startActivity(intent);
@@ -330,14 +330,14 @@ public class RecoVideoFragment extends Fragment implements AdapterView.OnItemCli
     }
 
     @Override
-    public void t() {
-        super.t();
-        EventBus.getDefault().b(this);
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onDetach() {
+        super.onDetach();
     }
 
     public interface OnRecoVideoFragmentListener {

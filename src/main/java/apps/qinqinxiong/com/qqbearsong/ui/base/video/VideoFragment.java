@@ -28,14 +28,14 @@ public class VideoFragment extends Fragment {
     }
 
     @Override
-    public void h(Bundle savedInstanceState) {
-        super.h(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        pager = (ViewPager) n().findViewById(R.id.video_pager);
-        tabs = (TabLayout) n().findViewById(R.id.tl_video_fragment);
+        pager = (ViewPager) getView().findViewById(R.id.video_pager);
+        tabs = (TabLayout) getView().findViewById(R.id.tl_video_fragment);
 
         String[] titles = {"热门", "动画片", "儿歌", "故事", "国学", "英语", "绘本"};
-        VideoPagerAdapter adapter = new VideoPagerAdapter(g(), titles);
+        VideoPagerAdapter adapter = new VideoPagerAdapter(getFragmentManager(), titles);
         pager.setAdapter(adapter);
 
         pager.setCurrentItem(0);

@@ -197,7 +197,7 @@ public class VideoListFragment extends Fragment implements AdapterView.OnItemCli
                     return;
                 }
                 String tag = fm.getBackStackEntryAt(entryCount - 1).getName();
-                fm.a(tag, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                fm.popBackStack(tag, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             }
         });
 
@@ -261,15 +261,15 @@ public class VideoListFragment extends Fragment implements AdapterView.OnItemCli
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
-        EventBus.getDefault().a(this);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
         adapter = new MediaListAdapter(getActivity());
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onStart() {
+        super.onStart();
         if (null != collection && null != collection.strName) {
             titleView.setText(collection.strName);
         } else {
@@ -292,14 +292,14 @@ public class VideoListFragment extends Fragment implements AdapterView.OnItemCli
     }
 
     @Override
-    public void t() {
-        super.t();
-        EventBus.getDefault().b(this);
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 

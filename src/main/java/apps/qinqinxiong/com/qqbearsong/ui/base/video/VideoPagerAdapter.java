@@ -2,9 +2,9 @@ package apps.qinqinxiong.com.qqbearsong.ui.base.video;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentPagerAdapter;
 
-public class VideoPagerAdapter extends n {
+public class VideoPagerAdapter extends FragmentPagerAdapter {
     private static int pageCount = 7; // 热门、动画、儿歌、故事、国学、英语、绘本
     private String[] titles;
 

@@ -1,0 +1,7 @@
+package com.youku.playerservice.error;
+
+/**
+ * Why a play request failed; listeners receive it when the video info cannot be obtained.
+ */
+public class PlayerError {
+}

@@ -1,0 +1,7 @@
+package com.youku.playerservice.statistics;
+
+/**
+ * Statistics that travel with a play request.
+ */
+public class StatisticsData {
+}

@@ -1,0 +1,8 @@
+package com.youku.uplayer;
+
+/**
+ * The player switched to another CDN.
+ */
+public interface OnCdnSwitchListener {
+    void onCdnSwitch();
+}

@@ -1,0 +1,8 @@
+package com.youku.uplayer;
+
+/**
+ * CPU usage in percent.
+ */
+public interface OnCpuUsageListener {
+    void onCpuUsage(int percent);
+}

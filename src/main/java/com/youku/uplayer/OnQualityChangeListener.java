@@ -1,0 +1,10 @@
+package com.youku.uplayer;
+
+/**
+ * Outcome of a smooth quality switch.
+ */
+public interface OnQualityChangeListener {
+    void onQualityChangeSuccess();
+
+    void onQualitySmoothChangeFail();
+}

@@ -1,0 +1,8 @@
+package com.youku.uplayer;
+
+/**
+ * The main content (not an ad) has completed.
+ */
+public interface OnRealVideoCompletionListener {
+    void onRealVideoCompletion();
+}

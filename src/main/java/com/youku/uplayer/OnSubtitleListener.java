@@ -1,0 +1,8 @@
+package com.youku.uplayer;
+
+/**
+ * A subtitle to show.
+ */
+public interface OnSubtitleListener {
+    void onSubtitleUpdate(AssSubtitle subtitle);
+}

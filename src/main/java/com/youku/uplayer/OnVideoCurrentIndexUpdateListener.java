@@ -1,0 +1,8 @@
+package com.youku.uplayer;
+
+/**
+ * Index of the segment now playing.
+ */
+public interface OnVideoCurrentIndexUpdateListener {
+    void onVideoCurrentIndexUpdate(int index);
+}

@@ -1,0 +1,10 @@
+package com.youku.upsplayer.module;
+
+/**
+ * Head and tail lengths as numeric text, and the other audio languages of the video.
+ */
+public class Dvd {
+    public String head;
+    public String tail;
+    public AudioLang[] audiolang;
+}

@@ -1,0 +1,6 @@
+package com.youku.upsplayer.module;
+
+public class Subtitle {
+    public String url;
+    public String subtitle_lang;
+}

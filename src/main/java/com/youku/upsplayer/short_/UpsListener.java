@@ -1,0 +1,10 @@
+package com.youku.upsplayer.short_;
+
+/**
+ * The connection options of one UPS request; timeouts in milliseconds.
+ */
+public class UpsListener {
+    public int connectTimeout;
+    public int readTimeout;
+    public String userAgent;
+}
