@@ -1,5 +1,6 @@
 package apps.qinqinxiong.com.qqbearsong;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -18,6 +19,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import apps.qinqinxiong.com.qqbearsong.config.AppConfig;
 import apps.qinqinxiong.com.qqbearsong.config.SettingsStore;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -41,6 +43,8 @@ public class StartTest {
         assertEquals("standin-client-id", AppConfig.clientId);
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertArrayEquals(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE}, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
         ViewPager pager = activity.findViewById(R.id.view_main);
         assertEquals(3, pager.getAdapter().getCount());
 
