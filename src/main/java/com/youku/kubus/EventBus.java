@@ -8,6 +8,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -28,6 +29,11 @@ public class EventBus {
     private final Map<String, CopyOnWriteArrayList<Subscription>> subscriptions = new HashMap<>();
 
     private final Map<String, Event> stickyEvents = new HashMap<>();
+
+    /**
+     * Requests being answered, each with the response its responder fills in.
+     */
+    private final Map<Event, Response> pendingRequests = new IdentityHashMap<>();
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -134,10 +140,67 @@ public class EventBus {
     }
 
     /**
-     * Marks the event consumed: subscribers after the current one do not receive it.
+     * Asks the subscribers of the event's type, in priority order on the calling thread, until one
+     * answers through response(). Without an answer the code stays 404.
+     */
+    public Response request(Event event) {
+        Response response = new Response();
+        synchronized (pendingRequests) {
+            pendingRequests.put(event, response);
+        }
+        try {
+            CopyOnWriteArrayList<Subscription> list;
+            synchronized (subscriptions) {
+                list = subscriptions.get(event.type);
+            }
+            if (list != null) {
+                for (Subscription subscription : list) {
+                    if (event.consumed || response.code == 200) {
+                        break;
+                    }
+                    invoke(subscription, event);
+                }
+            }
+        } finally {
+            synchronized (pendingRequests) {
+                pendingRequests.remove(event);
+            }
+        }
+        return response;
+    }
+
+    /**
+     * A request with parameters: the responder reads them as the event's data.
+     */
+    public Response request(Event event, Map params) {
+        if (params != null) {
+            event.data = params;
+        }
+        return request(event);
+    }
+
+    /**
+     * Answers a request being asked; an event that is not a pending request is ignored.
+     */
+    public void response(Event event, Object body) {
+        synchronized (pendingRequests) {
+            Response response = pendingRequests.get(event);
+            if (response != null) {
+                response.code = 200;
+                response.body = body;
+            }
+        }
+    }
+
+    /**
+     * Marks the event consumed: subscribers after the current one do not receive it, and a
+     * request ends.
      */
     public void release(Event event) {
         event.consumed = true;
+        synchronized (pendingRequests) {
+            pendingRequests.remove(event);
+        }
     }
 
     public ExecutorService getExecutorService() {

@@ -9,4 +9,14 @@ import android.content.Context;
 public class NativePlayerConfig {
     public static boolean debugMode = false;
     public static Context context;
+    /** Whether the native engine renders; the host's player does in this build. */
+    public static boolean nativeEnabled = false;
+    public static String appName;
+    public static String uid;
+
+    public static void init(String appName, String uid, Context context) {
+        NativePlayerConfig.appName = appName;
+        NativePlayerConfig.uid = uid;
+        NativePlayerConfig.context = context.getApplicationContext();
+    }
 }

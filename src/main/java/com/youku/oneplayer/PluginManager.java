@@ -29,6 +29,8 @@ public class PluginManager {
 
     private HashMap<String, PluginConfig> pluginConfigs = new HashMap<String, PluginConfig>();
 
+    private HashMap<String, Plugin> plugins = new HashMap<String, Plugin>();
+
     public PluginManager(PlayerContext playerContext) {
         this.playerContext = playerContext;
     }
@@ -74,8 +76,18 @@ public class PluginManager {
         }
     }
 
+    /**
+     * Whether a plugin of that name has been created.
+     */
+    public boolean hasPlugin(String name) {
+        return plugins.containsKey(name);
+    }
+
     private void createPlugin(PluginConfig config) {
         Plugin plugin = pluginFactory.create(playerContext, config);
+        if (plugin != null) {
+            plugins.put(config.getPluginName(), plugin);
+        }
         Map<String, Object> data = new HashMap<String, Object>();
         data.put("plugin", plugin);
         data.put("config", config);

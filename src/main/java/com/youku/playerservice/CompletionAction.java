@@ -3,7 +3,6 @@ package com.youku.playerservice;
 import android.media.MediaPlayer;
 
 import com.youku.player.util.PlayerLog;
-import com.youku.playerservice.util.TraceUtil;
 import com.youku.uplayer.LogTag;
 
 /**
@@ -22,11 +21,11 @@ class CompletionAction implements Task<Void> {
     @Override
     public void execute(TaskContext<Void> context) {
         PlayerLog.debug(LogTag.TAG_PLAYER, "onCompletion");
-        TraceUtil.trace("onCompletion");
+        PlayFlowTrace.step("onCompletion");
 
         // Playback is stopped before the listeners are told, so they see a stopped controller.
-        controller.stopPlayback();
-        for (PlayerListener2 playerEvent : controller.playerListeners) {
+        controller.stop();
+        for (PlayerListener2 playerEvent : controller.playEventListeners) {
             playerEvent.onCompletion(player);
         }
     }

@@ -16,8 +16,8 @@ class DataSourceSwitchAction implements Task<Integer> {
         PlayerLog.debug(LogTag.TAG_PLAYER, "switchDataSource");
         // The URL comes from the controller's current selector, so the stream selected beforehand
         // is the one loaded.
-        final String url = controller.playerController.getResolver().resolveUrl(controller.videoSelector);
-        controller.playerController.setDataSource(url);
+        final String url = controller.mediaPlayer.getUrlProvider().resolveUrl(controller.videoStreamSelector);
+        controller.mediaPlayer.requestSwitchDataSource(url);
     }
 
 }

@@ -6,7 +6,7 @@ import java.util.Iterator;
 
 /**
  * Task that passes a three-argument MediaPlayer error to every PlayerListener2 in
- * getPlayerConfigPlayer. The boolean each listener returns is discarded.
+ * playEventListeners. The boolean each listener returns is discarded.
  */
 class ErrorNotifier implements Task<PlaybackEvent> {
   final NativePlayerController controller;
@@ -26,7 +26,7 @@ class ErrorNotifier implements Task<PlaybackEvent> {
   
   @Override
   public void execute(TaskContext<PlaybackEvent> context) {
-    for (Iterator<PlayerListener2> iterator = this.controller.getPlayerConfigPlayer.iterator(); iterator.hasNext(); ) {
+    for (Iterator<PlayerListener2> iterator = this.controller.playEventListeners.iterator(); iterator.hasNext(); ) {
       PlayerListener2 listener = iterator.next();
       listener.onError(this.player, this.what, this.arg1);
     } 

@@ -6,7 +6,7 @@ import java.util.Iterator;
 
 /**
  * Task that delivers a five-argument error to each StatsListener in the controller's
- * getAvgVideoBitrate collection.
+ * statsListeners.
  */
 class ErrorWithPayloadNotifier implements Task<PlaybackEvent> {
   final NativePlayerController controller;
@@ -34,7 +34,7 @@ class ErrorWithPayloadNotifier implements Task<PlaybackEvent> {
   public void execute(TaskContext<PlaybackEvent> context) {
     // The values were captured at construction, so the error is reported as it was when the task
     // was queued.
-    for (Iterator<StatsListener> iterator = this.controller.getAvgVideoBitrate.iterator(); iterator.hasNext(); ) {
+    for (Iterator<StatsListener> iterator = this.controller.statsListeners.iterator(); iterator.hasNext(); ) {
       StatsListener listener = iterator.next();
       listener.onError(this.player, this.what, this.arg1, this.arg2, this.payload);
     } 

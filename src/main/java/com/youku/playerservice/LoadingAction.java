@@ -13,7 +13,7 @@ class LoadingAction implements Task<Void> {
         if (controller.currentState != 4) {
             controller.currentState = 8;
         }
-        for (PlayerListener2 playerEvent : controller.playerListeners) {
+        for (PlayerListener2 playerEvent : controller.playEventListeners) {
             playerEvent.onStartLoading();
         }
     }

@@ -4,7 +4,7 @@ import java.util.Iterator;
 
 /**
  * Task that calls onLoadingStart on every PlayerListener2 in the controller's
- * getPlayerConfigPlayer collection, in iteration order.
+ * playEventListeners, in iteration order.
  */
 class LoadingStartNotifier implements Task<Void> {
   final NativePlayerController controller;
@@ -15,7 +15,7 @@ class LoadingStartNotifier implements Task<Void> {
   
   @Override
   public void execute(TaskContext<Void> context) {
-    for (Iterator<PlayerListener2> iterator = this.controller.getPlayerConfigPlayer.iterator(); iterator.hasNext(); ) {
+    for (Iterator<PlayerListener2> iterator = this.controller.playEventListeners.iterator(); iterator.hasNext(); ) {
       PlayerListener2 listener = iterator.next();
       listener.onLoadingStart();
     } 

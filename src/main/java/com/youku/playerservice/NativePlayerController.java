@@ -72,7 +72,7 @@ public class NativePlayerController implements StatsListener, PlayerListener2, P
 
     /**
      * State codes as set in this file: 1 request started, 2 stream info ready, 3 video info
-     * reported through onVideoInfoReady, 5 pre-roll ad, 6 main video started, 7 mid-roll ad, 9
+     * reported through onGetVideoInfoFailed, 5 pre-roll ad, 6 main video started, 7 mid-roll ad, 9
      * paused, 10 released, 11 stopped. Codes 4 and 8 are only read here.
      */
     int currentState = 0;
@@ -154,7 +154,7 @@ public class NativePlayerController implements StatsListener, PlayerListener2, P
 
     private void pause() {
         PlayerLog.debugWithTag(LogTag.TAG_PLAYER, "pause");
-        com.youku.playerservice.util.PlayerLogRecorder.debug("pause");
+        com.youku.playerservice.util.PlayerLog.debug("pause");
         // Pausing before playback (0 to 3) or after release/stop only logs. State 4 is reset
         // instead of paused.
         if (currentState == 10 || currentState == 11 || currentState == 0 || currentState == 1 || currentState == 3 || currentState == 2) {
@@ -196,7 +196,6 @@ public class NativePlayerController implements StatsListener, PlayerListener2, P
         this.mediaPlayer.setNetworkSpeedListener(this);
         this.mediaPlayer.setNetworkSpeedPerMinute(new PlayerNetworkListener(this));
         this.mediaPlayer.setPositionListener(this);
-        this.mediaPlayer.setSurfaceHolder(this);
         this.mediaPlayer.setVideoIndexUpdateListener(this);
         this.mediaPlayer.setVideoRealIpUpdateListener(this);
         this.mediaPlayer.setConnectDelayListener(this);
@@ -215,7 +214,7 @@ public class NativePlayerController implements StatsListener, PlayerListener2, P
 
     protected SourceCallback createDataLoader(VideoPlayInfo videoPlayInfo) {
         if (this.loaderFactory != null) {
-            SourceCallback create = this.loaderFactory.create(videoPlayInfo);
+            SourceCallback create = this.loaderFactory.createSourceCallback(videoPlayInfo);
             if (create != null) {
                 return create;
             }
@@ -244,13 +243,13 @@ public class NativePlayerController implements StatsListener, PlayerListener2, P
                 String hitByBuckets;
                 // A usable bucket list takes precedence. The percentage rule is used only when the
                 // list is missing or fails to parse. videoStreamSelector is dereferenced here, so
-                // onStreamInfoReady must assign it before calling this method.
-                int[] parseBuckets = parseBuckets(OrangeConfigProxy.getInstance().getConfig3(NetworkRetryConfig.getConfigName(this.videoStreamSelector.isVerticalVideo()), "enabled_user_buckets_v2", null));
+                // onGetVideoInfoSuccess must assign it before calling this method.
+                int[] parseBuckets = parseBuckets(OrangeConfigProxy.getInstance().getConfig(NetworkRetryConfig.getConfigName(this.videoStreamSelector.isVerticalVideo()), "enabled_user_buckets_v2", null));
                 if (parseBuckets != null) {
                     hitByBuckets = isHitByBuckets(UTDevice.getUtdid(this.context), parseBuckets);
                     PlayerLog.debugWithTag(TAG, "hitAdaptiveSpeedV2:" + hitByBuckets);
                 } else {
-                    String config = OrangeConfigProxy.getInstance().getConfig3(NetworkRetryConfig.getConfigName(this.videoStreamSelector.isVerticalVideo()), "enabled_user_buckets", "0");
+                    String config = OrangeConfigProxy.getInstance().getConfig(NetworkRetryConfig.getConfigName(this.videoStreamSelector.isVerticalVideo()), "enabled_user_buckets", "0");
                     // An unparsable percentage stays 0, which isHitByPercent turns into a miss.
                     parseInt = 0;
                     try {
@@ -263,7 +262,7 @@ public class NativePlayerController implements StatsListener, PlayerListener2, P
                 }
                 this.playerParams.put(Integer.valueOf(63), hitByBuckets);
             }
-            this.playerParams.put(Integer.valueOf(91), getPlayerConfig().getConfig().getString("ENABLE_REPORT_BUFFERSET", "0"));
+            this.playerParams.put(Integer.valueOf(91), getPlayerConfig().getExtras().getString("ENABLE_REPORT_BUFFERSET", "0"));
             if (!(this.videoStreamSelector == null || !this.videoStreamSelector.isInteractiveDrama())) {
                 this.playerParams.put(Integer.valueOf(107), "1");
             }
@@ -278,7 +277,7 @@ public class NativePlayerController implements StatsListener, PlayerListener2, P
     private void runPrepareChain() {
         List arrayList = new ArrayList(this.releaseCallbacks);
         arrayList.add(new StartAction(this));
-        new TaskChain(arrayList, 0).run();
+        new TaskChain(arrayList, 0).finish();
     }
 
     private boolean isBusyState() {
@@ -287,19 +286,19 @@ public class NativePlayerController implements StatsListener, PlayerListener2, P
 
     private void seekToPosition(int i) {
         PlayerLog.debugWithTag(LogTag.TAG_PLAYER, "seekTo " + i);
-        com.youku.playerservice.util.PlayerLogRecorder.debug("seekTo " + i);
+        com.youku.playerservice.util.PlayerLog.debug("seekTo " + i);
         // A wrong state is only logged; the seek chain still runs.
         if (this.currentState == 0 || this.currentState == 1 || this.currentState == 3) {
             PlayerLog.errorWithTag(LogTag.TAG_PLAYER, "seekTo in wrong state, mCurrentState=" + this.currentState);
         }
         List arrayList = new ArrayList(this.seekCallbacks);
         arrayList.add(new SeekAction(this, i));
-        new TaskChain(arrayList, 0, Integer.valueOf(i)).run();
+        new TaskChain(arrayList, 0, Integer.valueOf(i)).finish();
     }
 
-    private void releasePlayer() {
+    void releasePlayer() {
         PlayerLog.debugWithTag(LogTag.TAG_PLAYER, "release");
-        com.youku.playerservice.util.PlayerLogRecorder.debug("release");
+        com.youku.playerservice.util.PlayerLog.debug("release");
         // A release during state 8 records whether a seek was pending: 1 means seeking, 2 means
         // not. Callers read this afterwards through getReleaseState.
         if (this.currentState == 8) {
@@ -321,14 +320,14 @@ public class NativePlayerController implements StatsListener, PlayerListener2, P
             if (this.mediaPlayer.getVoice() != 0 || this.currentState == 7 || this.currentState == 5) {
                 this.currentState = 10;
                 this.lastState = this.currentState;
-                this.mediaPlayer.release2();
+                this.mediaPlayer.release();
                 return;
             }
             // Main content muted (voice 0) outside the ad states 5 and 7 is unmuted after release,
             // so the next play does not start silent.
             this.currentState = 10;
             this.lastState = this.currentState;
-            this.mediaPlayer.release2();
+            this.mediaPlayer.release();
             PlayerLog.debugWithTag(TAG, "静音状态，release操作要恢复不静音");
             this.mediaPlayer.setVoice(1);
         }
@@ -360,7 +359,7 @@ public class NativePlayerController implements StatsListener, PlayerListener2, P
     }
 
     @Override
-    public UrlProvider getPlayerConfigPlayer() {
+    public StreamUrlResolver getPlayerConfigPlayer() {
         return this.mediaPlayer.getUrlProvider();
     }
 
@@ -384,7 +383,7 @@ public class NativePlayerController implements StatsListener, PlayerListener2, P
     @Override
     public void setPlaySpeed(double d) {
         PlayerLog.debugWithTag(LogTag.TAG_PLAYER, "setPlaySpeed:" + d);
-        com.youku.playerservice.util.PlayerLogRecorder.debug("setPlaySpeed:" + d);
+        com.youku.playerservice.util.PlayerLog.debug("setPlaySpeed:" + d);
         // The only call skipped is setting 1.0 while no speed has been set, so the default speed
         // is never pushed to the player. Any later change, including back to 1.0, is applied.
         if (this.playSpeed != 0.0d || d != 1.0d) {
@@ -408,7 +407,7 @@ public class NativePlayerController implements StatsListener, PlayerListener2, P
     @Override
     public void changeVideoSize(int i, int i2) {
         PlayerLog.debugWithTag(LogTag.TAG_PLAYER, "changeVideoSize:" + i + "x" + i2);
-        com.youku.playerservice.util.PlayerLogRecorder.debug("changeVideoSize:" + i + "x" + i2);
+        com.youku.playerservice.util.PlayerLog.debug("changeVideoSize:" + i + "x" + i2);
         this.mediaPlayer.changeVideoSize(i, i2);
     }
 
@@ -427,7 +426,7 @@ public class NativePlayerController implements StatsListener, PlayerListener2, P
 
     @Override
     public void dispatchEvent(int i, boolean z) {
-        qualityController.onEvent(i, z);
+        qualityController.changeQuality(i, z);
     }
 
     @Override
@@ -442,7 +441,7 @@ public class NativePlayerController implements StatsListener, PlayerListener2, P
     }
 
     @Override
-    public void onVideoInfoReady(PlayerError playerError) {
+    public void onGetVideoInfoFailed(PlayerError playerError) {
         // An error without a selector keeps the previous selector.
         if (playerError.getStreamSelector() != null) {
             this.videoStreamSelector = playerError.getStreamSelector();
@@ -450,15 +449,15 @@ public class NativePlayerController implements StatsListener, PlayerListener2, P
         this.currentState = 3;
         this.lastState = this.currentState;
         for (PlayerListener2 onVideoInfoReady : this.playEventListeners) {
-            onVideoInfoReady.onVideoInfoReady(playerError);
+            onVideoInfoReady.onGetVideoInfoFailed(playerError);
         }
     }
 
     @Override
-    public void onStreamInfoReady(VideoStreamSelector videoStreamSelector) {
+    public void onGetVideoInfoSuccess(VideoStreamSelector videoStreamSelector) {
         PlayerLog.debugWithTag(LogTag.TAG_PLAYER, "播放信息获取成功");
-        com.youku.playerservice.util.PlayerLogRecorder.debug("播放信息获取成功");
-        PlayFlowTrace.mark("RequestDone");
+        com.youku.playerservice.util.PlayerLog.debug("播放信息获取成功");
+        PlayFlowTrace.step("RequestDone");
         this.videoStreamSelector = videoStreamSelector;
         this.mediaPlayer.setMediaInfo(videoStreamSelector);
         // videoPlayInfo must already be set; playVideoInternal assigns it before any path reaches
@@ -470,16 +469,16 @@ public class NativePlayerController implements StatsListener, PlayerListener2, P
             this.playTimeStatistics.onBeforeVideoInfoGetted();
         }
         for (PlayerListener2 onStreamInfoReady : this.playEventListeners) {
-            onStreamInfoReady.onStreamInfoReady(videoStreamSelector);
+            onStreamInfoReady.onGetVideoInfoSuccess(videoStreamSelector);
         }
         reportPlayerParams();
         PlayerLog.debugWithTag(LogTag.TAG_PLAYER, "播放信息获取成功+1");
-        PlayFlowTrace.mark("VideoInfoGettedDone");
+        PlayFlowTrace.step("VideoInfoGettedDone");
         // preCallbacks come before PlayInfoReadyTask. Listeners and reportPlayerParams have
         // already run by then.
         List arrayList = new ArrayList(this.preCallbacks);
         arrayList.add(new PlayInfoReadyTask(this));
-        new TaskChain(arrayList, 0).run();
+        new TaskChain(arrayList, 0).finish();
     }
 
     @Override
@@ -493,7 +492,7 @@ public class NativePlayerController implements StatsListener, PlayerListener2, P
     }
 
     @Override
-    public void onPlayInfoSet(VideoPlayInfo videoPlayInfo) {
+    public void onNewRequest(VideoPlayInfo videoPlayInfo) {
     }
 
     @Override
@@ -513,7 +512,7 @@ public class NativePlayerController implements StatsListener, PlayerListener2, P
     }
 
     @Override
-    public void setPlayerEventListener(UrlProvider providerQueryListener) {
+    public void setPlayerEventListener(StreamUrlResolver providerQueryListener) {
         this.mediaPlayer.setUrlProvider(providerQueryListener);
     }
 
@@ -524,7 +523,7 @@ public class NativePlayerController implements StatsListener, PlayerListener2, P
     protected void runPlayCallbacks(SourceCallback sourceCallback, VideoPlayInfo videoPlayInfo) {
         List arrayList = new ArrayList(this.playInfoCallbacks);
         arrayList.add(new UpsRequestTask(this, sourceCallback, videoPlayInfo));
-        new TaskChain(arrayList, 0, videoPlayInfo).run();
+        new TaskChain(arrayList, 0, videoPlayInfo).finish();
     }
 
     /**
@@ -544,12 +543,12 @@ public class NativePlayerController implements StatsListener, PlayerListener2, P
 
     public void runSeekChain() {
         List arrayList = new ArrayList(this.frameRateCallbacks);
-        arrayList.add(new StreamUrlResolverTask(this));
-        new TaskChain(arrayList, 0, Integer.valueOf(-1)).run();
+        arrayList.add(new DataSourceSwitchAction(this));
+        new TaskChain(arrayList, 0, Integer.valueOf(-1)).finish();
     }
 
     public int getPlayerCount() {
-        return hasVideoInfo() ? getVideoInfo().getPlayerCountValue() : 1;
+        return hasVideoInfo() ? getVideoInfo().getPlayerCount() : 1;
     }
 
     public boolean isPlayerSupported() {
@@ -603,7 +602,7 @@ public class NativePlayerController implements StatsListener, PlayerListener2, P
     }
 
     public int getVideoWidth() {
-        return hasVideoInfo() ? getVideoInfo().getVideoWidthValue() : 0;
+        return hasVideoInfo() ? getVideoInfo().getVrMode() : 0;
     }
 
     @Override
@@ -628,7 +627,7 @@ public class NativePlayerController implements StatsListener, PlayerListener2, P
 
     protected void playVideoInternal(VideoPlayInfo videoPlayInfo) {
         PlayerLog.debugWithTag(LogTag.TAG_PLAYER, "playVideo:" + videoPlayInfo.vid);
-        com.youku.playerservice.util.PlayerLogRecorder.debug("playVideo:" + videoPlayInfo.vid);
+        com.youku.playerservice.util.PlayerLog.debug("playVideo:" + videoPlayInfo.vid);
         PlayFlowTrace.start();
         PlayStatistics.reset();
         this.currentState = 1;
@@ -639,11 +638,11 @@ public class NativePlayerController implements StatsListener, PlayerListener2, P
         if (this.dataLoader != null) {
             this.dataLoader.cancel();
         }
-        PlayFlowTrace.mark("ADControlRelease");
+        PlayFlowTrace.step("ADControlRelease");
         for (PlayerListener2 onPlayInfoSet : this.playEventListeners) {
-            onPlayInfoSet.onPlayInfoSet(videoPlayInfo);
+            onPlayInfoSet.onNewRequest(videoPlayInfo);
         }
-        PlayFlowTrace.mark("VideoInfoGettingDone");
+        PlayFlowTrace.step("VideoInfoGettingDone");
         // A preloaded request skips the network request and builds the selector from the data it
         // carries. It must carry either a video or a video info object, otherwise the selector is
         // not rebuilt.
@@ -677,14 +676,14 @@ public class NativePlayerController implements StatsListener, PlayerListener2, P
             }
             // Unsupported devices get an error unless this is a preview.
             if (DeviceUtil.isSupportedDevice(this.context) || videoPlayInfo.isPreview) {
-                onStreamInfoReady(this.videoStreamSelector);
+                onGetVideoInfoSuccess(this.videoStreamSelector);
                 return;
             }
-            // An unsupported device gets error code 400 through onVideoInfoReady, which moves to
+            // An unsupported device gets error code 400 through onGetVideoInfoFailed, which moves to
             // state 3.
             PlayerError playerError = new PlayerError(this.videoStreamSelector);
             playerError.setErrorCode(400);
-            onVideoInfoReady(playerError);
+            onGetVideoInfoFailed(playerError);
             return;
         }
         onPlayRequestStart(videoPlayInfo);
@@ -692,10 +691,10 @@ public class NativePlayerController implements StatsListener, PlayerListener2, P
         // Both cache hooks return false in this class, so it always takes the request branch.
         // Subclasses can override them.
         if (!canPlayFromCache(videoPlayInfo)) {
-            PlayFlowTrace.mark("startRequest");
+            PlayFlowTrace.step("startRequest");
             if (videoPlayInfo.isLive() || !canUseCache(videoPlayInfo)) {
                 if (this.playTimeStatistics != null) {
-                    this.playTimeStatistics.onStartRequest();
+                    this.playTimeStatistics.onPlayRequest();
                 }
                 runPlayCallbacks(this.dataLoader, videoPlayInfo);
                 PlayerLog.debugWithTag("LogTag.TAG_PLAYER", " Un---UseGoPlayCacheManager");
@@ -717,7 +716,7 @@ public class NativePlayerController implements StatsListener, PlayerListener2, P
     public void onCompletion(MediaPlayer mediaPlayer) {
         List arrayList = new ArrayList(this.completionCallbacks);
         arrayList.add(new CompletionAction(this, mediaPlayer));
-        new TaskChain(arrayList, 0).run();
+        new TaskChain(arrayList, 0).finish();
     }
 
     @Override
@@ -727,7 +726,70 @@ public class NativePlayerController implements StatsListener, PlayerListener2, P
 
     @Override
     public int getCurrentPosition() {
+        return this.mediaPlayer.getCurrentPosition();
+    }
+
+    @Override
+    public int getVideoHeight() {
         return this.mediaPlayer.getVideoHeight();
+    }
+
+    @Override
+    public boolean isPlaying() {
+        return this.currentState == 6;
+    }
+
+    @Override
+    public boolean isReleased() {
+        return this.currentState == 10;
+    }
+
+    @Override
+    public void setUrlResolver(StreamUrlResolver resolver) {
+        setPlayerEventListener(resolver);
+    }
+
+    @Override
+    public void setVolume(int volume) {
+        this.mediaPlayer.setVoice(volume);
+    }
+
+    @Override
+    public void start() {
+        prepare();
+    }
+
+    @Override
+    public void release() {
+        reset();
+    }
+
+    @Override
+    public void onLoadingStart() {
+        for (PlayerListener2 listener : this.playEventListeners) {
+            listener.onLoadingStart();
+        }
+    }
+
+    @Override
+    public void onLoadingEnd() {
+        for (PlayerListener2 listener : this.playEventListeners) {
+            listener.onLoadingEnd();
+        }
+    }
+
+    @Override
+    public void onPlayHeartTwentyInterval() {
+        for (PlayerListener2 listener : this.playEventListeners) {
+            listener.onPlayHeartTwentyInterval();
+        }
+    }
+
+    @Override
+    public void onPlayHeartSixtyInterval() {
+        for (PlayerListener2 listener : this.playEventListeners) {
+            listener.onPlayHeartSixtyInterval();
+        }
     }
 
     @Override
@@ -738,7 +800,7 @@ public class NativePlayerController implements StatsListener, PlayerListener2, P
     @Override
     public void destroy() {
         PlayerLog.debugWithTag(LogTag.TAG_PLAYER, "destroy");
-        com.youku.playerservice.util.PlayerLogRecorder.debug("destroy");
+        com.youku.playerservice.util.PlayerLog.debug("destroy");
         // Posts pending on the main handler are dropped. Listeners then get onPlayerError and are
         // cleared, so no later event reaches them.
         this.mainHandler.removeCallbacksAndMessages(null);
@@ -758,7 +820,7 @@ public class NativePlayerController implements StatsListener, PlayerListener2, P
     @Override
     public void stop() {
         PlayerLog.debugWithTag(LogTag.TAG_PLAYER, "stop");
-        com.youku.playerservice.util.PlayerLogRecorder.debug("stop");
+        com.youku.playerservice.util.PlayerLog.debug("stop");
         if (this.dataLoader != null) {
             this.dataLoader.cancel();
         }
@@ -794,7 +856,7 @@ public class NativePlayerController implements StatsListener, PlayerListener2, P
     @Override
     public void replay() {
         PlayerLog.debugWithTag(LogTag.TAG_PLAYER, "replay");
-        com.youku.playerservice.util.PlayerLogRecorder.debug("replay");
+        com.youku.playerservice.util.PlayerLog.debug("replay");
         // videoStreamSelector must be non-null. The start position is reset after release so
         // prepare begins at 0.
         reset();
@@ -834,20 +896,6 @@ public class NativePlayerController implements StatsListener, PlayerListener2, P
     public void onAdConnectDelay(int i) {
         for (StatsListener onAdConnectDelay : this.statsListeners) {
             onAdConnectDelay.onAdConnectDelay(i);
-        }
-    }
-
-    @Override
-    public void onAdFinished() {
-        for (PlayerListener2 onAdFinished : this.playEventListeners) {
-            onAdFinished.onAdFinished();
-        }
-    }
-
-    @Override
-    public void onAdPlayEnd() {
-        for (PlayerListener2 onAdPlayEnd : this.playEventListeners) {
-            onAdPlayEnd.onAdPlayEnd();
         }
     }
 
@@ -940,7 +988,7 @@ public class NativePlayerController implements StatsListener, PlayerListener2, P
     @Override
     public void onEndLoading(Object obj) {
         PlayerLog.debugWithTag(LogTag.TAG_PLAYER, "onEndLoading");
-        com.youku.playerservice.util.PlayerLogRecorder.debug("onEndLoading");
+        com.youku.playerservice.util.PlayerLog.debug("onEndLoading");
         if (this.currentState == 10 || this.currentState == 11) {
             PlayerLog.errorWithTag(LogTag.TAG_PLAYER, "onEndLoading in wrong state, mCurrentState=" + this.currentState);
             return;
@@ -956,7 +1004,7 @@ public class NativePlayerController implements StatsListener, PlayerListener2, P
     @Override
     public boolean onEndPlayAD(int i) {
         PlayerLog.debugWithTag(LogTag.TAG_PLAYER, "onEndPlayAD");
-        com.youku.playerservice.util.PlayerLogRecorder.debug("onEndPlayAD");
+        com.youku.playerservice.util.PlayerLog.debug("onEndPlayAD");
         for (PlayerListener2 onEndPlayAD : this.playEventListeners) {
             onEndPlayAD.onEndPlayAD(i);
         }
@@ -966,7 +1014,7 @@ public class NativePlayerController implements StatsListener, PlayerListener2, P
     @Override
     public boolean onEndPlayMidAD(int i) {
         PlayerLog.debugWithTag(LogTag.TAG_PLAYER, "onEndPlayMidAD");
-        com.youku.playerservice.util.PlayerLogRecorder.debug("onEndPlayMidAD");
+        com.youku.playerservice.util.PlayerLog.debug("onEndPlayMidAD");
         for (PlayerListener2 onEndPlayMidAD : this.playEventListeners) {
             onEndPlayMidAD.onEndPlayMidAD(i);
         }
@@ -988,22 +1036,22 @@ public class NativePlayerController implements StatsListener, PlayerListener2, P
     @Override
     public void onError(MediaPlayer mediaPlayer, int i, int i2, int i3, Object obj) {
         PlayerLog.debugWithTag(LogTag.TAG_PLAYER, "OnNetworkError what:" + i + "  extra:" + i2 + " msg:" + i3 + " obj:" + obj);
-        com.youku.playerservice.util.PlayerLogRecorder.debug("OnNetworkError what:" + i + "  extra:" + i2 + " msg:" + i3 + " obj:" + obj);
+        com.youku.playerservice.util.PlayerLog.debug("OnNetworkError what:" + i + "  extra:" + i2 + " msg:" + i3 + " obj:" + obj);
         List arrayList = new ArrayList(this.playerErrorCallbacks);
         arrayList.add(new ErrorWithPayloadNotifier(this, mediaPlayer, i, i2, i3, obj));
-        new TaskChain(arrayList, 0, new PlaybackEvent(i, i2, i3, obj)).run();
+        new TaskChain(arrayList, 0, new PlaybackEvent(i, i2, i3, obj)).finish();
     }
 
     @Override
     public boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
         PlayerLog.debugWithTag(LogTag.TAG_PLAYER, "onError what:" + i + "  extra:" + i2);
-        com.youku.playerservice.util.PlayerLogRecorder.debug("onError what:" + i + "  extra:" + i2);
+        com.youku.playerservice.util.PlayerLog.debug("onError what:" + i + "  extra:" + i2);
         // Playback is stopped before the error chain runs. Returning true marks the error as
         // handled under the MediaPlayer error-listener contract.
         stop();
         List arrayList = new ArrayList(this.errorCallbacks);
         arrayList.add(new ErrorNotifier(this, mediaPlayer, i, i2));
-        new TaskChain(arrayList, 0, new PlaybackEvent(i, i2, 0, null)).run();
+        new TaskChain(arrayList, 0, new PlaybackEvent(i, i2, 0, null)).finish();
         return true;
     }
 
@@ -1028,15 +1076,13 @@ public class NativePlayerController implements StatsListener, PlayerListener2, P
         }
     }
 
-    @Override
     public void onNoTrackStartLoading() {
         PlayerLog.debugWithTag(LogTag.TAG_PLAYER, "onNoTrackStartLoading");
         List arrayList = new ArrayList(this.loadingCallbacks);
         arrayList.add(new LoadingStartNotifier(this));
-        new TaskChain(arrayList, 0).run();
+        new TaskChain(arrayList, 0).finish();
     }
 
-    @Override
     public void onNoTrackEndLoading() {
         PlayerLog.debugWithTag(LogTag.TAG_PLAYER, "onNoTrackEndLoading");
         if (this.currentState == 10 || this.currentState == 11) {
@@ -1044,7 +1090,7 @@ public class NativePlayerController implements StatsListener, PlayerListener2, P
             return;
         }
         for (PlayerListener2 onNoTrackEndLoading : this.playEventListeners) {
-            onNoTrackEndLoading.onNoTrackEndLoading();
+            onNoTrackEndLoading.onLoadingEnd();
         }
     }
 
@@ -1072,7 +1118,7 @@ public class NativePlayerController implements StatsListener, PlayerListener2, P
     @Override
     public void onPreparing() {
         PlayerLog.debugWithTag(LogTag.TAG_PLAYER, "onPreparing");
-        com.youku.playerservice.util.PlayerLogRecorder.debug("onPreparing");
+        com.youku.playerservice.util.PlayerLog.debug("onPreparing");
         for (PlayerListener2 onPreparing : this.playEventListeners) {
             onPreparing.onPreparing();
         }
@@ -1125,7 +1171,7 @@ public class NativePlayerController implements StatsListener, PlayerListener2, P
     @Override
     public void onRealVideoStart() {
         PlayerLog.debugWithTag(LogTag.TAG_PLAYER, "onRealVideoStart");
-        com.youku.playerservice.util.PlayerLogRecorder.debug("onRealVideoStart");
+        com.youku.playerservice.util.PlayerLog.debug("onRealVideoStart");
         // The main video start clears a pending seek and makes state 6 the restore point for
         // loading ends.
         this.realVideoStarted = true;
@@ -1176,7 +1222,7 @@ public class NativePlayerController implements StatsListener, PlayerListener2, P
     @Override
     public void onSeekComplete(MediaPlayer mediaPlayer) {
         PlayerLog.debugWithTag(LogTag.TAG_PLAYER, "onSeekComplete");
-        com.youku.playerservice.util.PlayerLogRecorder.debug("onSeekComplete");
+        com.youku.playerservice.util.PlayerLog.debug("onSeekComplete");
         this.isSeeking = false;
         for (PlayerListener2 onSeekComplete : this.playEventListeners) {
             onSeekComplete.onSeekComplete(mediaPlayer);
@@ -1193,10 +1239,10 @@ public class NativePlayerController implements StatsListener, PlayerListener2, P
     @Override
     public void onStartLoading() {
         PlayerLog.debugWithTag(LogTag.TAG_PLAYER, "onStartLoading");
-        com.youku.playerservice.util.PlayerLogRecorder.debug("onStartLoading");
+        com.youku.playerservice.util.PlayerLog.debug("onStartLoading");
         List arrayList = new ArrayList(this.loadingCallbacks);
         arrayList.add(new LoadingAction(this));
-        new TaskChain(arrayList, 0).run();
+        new TaskChain(arrayList, 0).finish();
     }
 
     @Override
@@ -1210,7 +1256,7 @@ public class NativePlayerController implements StatsListener, PlayerListener2, P
     public boolean onStartPlayAD(int i) {
         PlayerLog.debugWithTag(LogTag.TAG_PLAYER, "onStartPlayAD");
         PlayerLog.debugWithTag(LogTag.TAG_PLAYER, "mCurrentState :" + this.currentState);
-        com.youku.playerservice.util.PlayerLogRecorder.debug("onStartPlayAD");
+        com.youku.playerservice.util.PlayerLog.debug("onStartPlayAD");
         // Ad starts after release or stop are ignored. All the ad callbacks here always return
         // false.
         if (this.currentState == 10 || this.currentState == 11) {
@@ -1226,7 +1272,7 @@ public class NativePlayerController implements StatsListener, PlayerListener2, P
     @Override
     public boolean onStartPlayMidAD(int i) {
         PlayerLog.debugWithTag(LogTag.TAG_PLAYER, "onStartPlayMidAD");
-        com.youku.playerservice.util.PlayerLogRecorder.debug("onStartPlayMidAD");
+        com.youku.playerservice.util.PlayerLog.debug("onStartPlayMidAD");
         this.currentState = 7;
         for (PlayerListener2 onStartPlayMidAD : this.playEventListeners) {
             onStartPlayMidAD.onStartPlayMidAD(i);
@@ -1237,7 +1283,7 @@ public class NativePlayerController implements StatsListener, PlayerListener2, P
     @Override
     public boolean onStartPlayPostAD(int i) {
         PlayerLog.debugWithTag(LogTag.TAG_PLAYER, "onStartPlayPostAD");
-        com.youku.playerservice.util.PlayerLogRecorder.debug("onStartPlayPostAD");
+        com.youku.playerservice.util.PlayerLog.debug("onStartPlayPostAD");
         if (!(this.videoStreamSelector == null || !this.videoStreamSelector.hasAfterVideo())) {
             // At current quality 9 the post-roll is skipped: the after-video is cleared and
             // completion runs at once.
@@ -1305,7 +1351,7 @@ public class NativePlayerController implements StatsListener, PlayerListener2, P
     @Override
     public void onVideoSizeChanged(MediaPlayer mediaPlayer, int i, int i2) {
         PlayerLog.debugWithTag(LogTag.TAG_PLAYER, "onVideoSizeChanged:" + i + "x" + i2);
-        com.youku.playerservice.util.PlayerLogRecorder.debug("onVideoSizeChanged:" + i + "x" + i2);
+        com.youku.playerservice.util.PlayerLog.debug("onVideoSizeChanged:" + i + "x" + i2);
         // At quality 9, size changes neither resize the player nor reach listeners.
         if (this.videoStreamSelector.getCurrentQuality() != 9) {
             this.mediaPlayer.setVideoSize(i, i2);

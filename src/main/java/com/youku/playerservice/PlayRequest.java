@@ -177,4 +177,75 @@ public class PlayRequest {
         return referer;
     }
 
+
+    /*
+     * The player's settings that the engine reads; the host that builds the request sets them.
+     */
+    public String uid;
+    /** 1 simple mode, 2 simple mode with loop play, 3 loop play (BaseMediaPlayer.setPlayMode). */
+    public int playMode;
+    public String guid;
+    /** The client code sent to UPS; empty for the built-in default. */
+    public String sourceId;
+    public String loadMode;
+    public String cacheMode;
+    public String userId;
+    public String requestId;
+    public int retryMode;
+    public int networkType;
+    public boolean uplayer;
+    /** 2 keeps a CacheableTextureView's surface texture. */
+    public int playerType;
+
+    public String getUid() {
+        return uid;
+    }
+
+    public int getPlayMode() {
+        return playMode;
+    }
+
+    public Map<String, Object> getParams() {
+        return params;
+    }
+
+    public String getGuid() {
+        return guid;
+    }
+
+    public String getSourceId() {
+        return sourceId;
+    }
+
+    public String getLoadMode() {
+        return loadMode;
+    }
+
+    public String getCacheMode() {
+        return cacheMode;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public String getRequestId() {
+        return requestId;
+    }
+
+    public int getRetryMode() {
+        return retryMode;
+    }
+
+    public int getNetworkType() {
+        return networkType;
+    }
+
+    public boolean isUplayer() {
+        return uplayer;
+    }
+
+    public int getPlayerType() {
+        return playerType;
+    }
 }

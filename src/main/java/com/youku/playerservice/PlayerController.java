@@ -73,25 +73,7 @@ public interface PlayerController {
 	 */
 	public abstract void setVolume(int volume);
 
-	/**
-	 * @模块 : [综合]
-	 * <p>
-	 * @功能描述 :设置音频增益
-	 */
-	public abstract void setAudioGain(int index, float left, float right);
-
 	public abstract void changeVideoSize(int width, int height);
-
-	/**
-	 * @模块 : [综合]
-	 * <p>
-	 * @功能描述 :设置轨道可用
-	 * @param trackIndex
-	 *            流索引
-	 * @param enable
-	 *            是否可用
-	 */
-	public abstract void setTrackEnabled(int trackIndex, boolean enable);
 
 	/**
 	 * @模块 : [综合]
@@ -154,8 +136,6 @@ public interface PlayerController {
 
 	public abstract void addPlayEventListenerFirst(PlayerListener2 listener);
 
-	public abstract void pendingLogs();
-
 	public abstract int getReleaseState();
 
 	public abstract int getCurrentBufferCount();
@@ -167,8 +147,6 @@ public interface PlayerController {
 	public abstract int getCurrentState();
 
 	public abstract int getCurrentPosition();
-
-	public abstract void completionCallbacks();
 
 	public abstract double getVideoFrameRate();
 
@@ -188,9 +166,18 @@ public interface PlayerController {
 
 	public abstract void release();
 
-	/**
-	 * PlayInfoReadyTask calls this after onVideoInfoReady.onReady and the prepareAndStartPlayVideo
-	 * trace.
-	 */
-	public abstract void frameRateCallbacks();
+	public abstract void setVideoRendCutMode(int mode, float x, float y);
+
+	/** Switches to quality; onlyChangeStreamInfo switches the stream in place where it can. */
+	public abstract void dispatchEvent(int quality, boolean onlyChangeStreamInfo);
+
+	public abstract void setPlayerEventListener(StreamUrlResolver resolver);
+
+	public abstract boolean isActive();
+
+	public abstract void reset();
+
+	public abstract void prepare();
+
+	public abstract boolean isSeeking();
 }

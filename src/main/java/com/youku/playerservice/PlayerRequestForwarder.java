@@ -3,7 +3,7 @@ package com.youku.playerservice;
 import com.youku.playerservice.error.PlayerError;
 import com.youku.playerservice.data.VideoStreamSelector;
 import com.youku.playerservice.data.request.RequestCallback;
-import com.youku.upsplayer.model.UpsResult;
+import com.youku.upsplayer.result.UpsResult;
 
 /**
  * Forwards request results to the request, so at most one of success or failure is delivered.
@@ -22,10 +22,10 @@ class PlayerRequestForwarder implements RequestCallback {
 
     @Override
     public void onError(final PlayerError error) {
-        // The shared handled flag lets whichever of onError and onSuccess arrives first win; later
+        // The shared requested flag lets whichever of onError and onSuccess arrives first win; later
         // results are dropped.
-        if (!upsRequest.handled) {
-            upsRequest.handled = true;
+        if (!upsRequest.requested) {
+            upsRequest.requested = true;
             upsRequest.onRequestFailed(error, playInfo, listener);
         }
     }
@@ -33,8 +33,8 @@ class PlayerRequestForwarder implements RequestCallback {
     @Override
     public void onSuccess(VideoStreamSelector selector) {
 
-        if (!upsRequest.handled) {
-            upsRequest.handled = true;
+        if (!upsRequest.requested) {
+            upsRequest.requested = true;
             upsRequest.onRequestSucceeded(selector, playInfo, listener);
         }
     }
@@ -47,7 +47,7 @@ class PlayerRequestForwarder implements RequestCallback {
         // Stat results skip the handled check and are suppressed only once the request is
         // canceled.
         if (!upsRequest.isCanceled()) {
-            listener.onUpsInfo(result);
+            listener.onStat(result);
         }
     }
 }

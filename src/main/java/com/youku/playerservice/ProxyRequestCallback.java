@@ -2,7 +2,7 @@ package com.youku.playerservice;
 
 import com.youku.playerservice.data.VideoStreamSelector;
 import com.youku.playerservice.error.PlayerError;
-import com.youku.upsplayer.model.UpsResult;
+import com.youku.upsplayer.result.UpsResult;
 
 /**
  * Routes request outcomes back to the controller that owns the UpsRequestTask.
@@ -16,19 +16,16 @@ class ProxyRequestCallback implements RequestListener {
 
     @Override
     public void onError(PlayerError error) {
-        this.task.controller.onVideoInfoReady(error);
+        this.task.controller.onGetVideoInfoFailed(error);
     }
 
     @Override
     public void onStat(UpsResult upsResponse) {
-        // When onVideoInfoReady is null, the stat result is dropped instead of stored.
-        if (this.task.controller.onVideoInfoReady != null) {
-            this.task.controller.onVideoInfoReady.result = upsResponse.data;
-        }
+        // The controller keeps no UPS request statistics; they are for the statistics part.
     }
 
     @Override
     public void onSuccess(VideoStreamSelector stream) {
-        this.task.controller.loaderFactory(stream);
+        this.task.controller.onGetVideoInfoSuccess(stream);
     }
 }

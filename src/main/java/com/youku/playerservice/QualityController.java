@@ -55,11 +55,11 @@ public class QualityController {
     public void changeQualityByRestart(int changeTo) {
         PlayerLog.debug(LogTag.TAG_PLAYER, "changeVideoQualityByRestart:" + changeTo);
         if (player.isPlayerSupported()) {
-            player.stopPlayback();
+            player.stop();
         } else {
             player.releasePlayer();
         }
-        player.reloadPlayer();
+        player.prepare();
     }
 
     public void changeQuality(int changeTo, boolean onlyChangeStreamInfo) {
@@ -68,7 +68,8 @@ public class QualityController {
         selectStream(current, changeTo);
         if (!onlyChangeStreamInfo) {
             changeQualityByRestart(changeTo);
-            player.notifyQualityChange(1, current, changeTo);
+            player.onProgressUpdate(1, current, changeTo);
+            return;
         }
         // These player states, a switch to quality 9 or 99, or a switch away from 9 need a
         // restart. Every other case switches smoothly.
@@ -81,11 +82,11 @@ public class QualityController {
                 || changeTo == 99 
                 || current == 9) {
             changeQualityByRestart(changeTo);
-            player.notifyQualityChange(1, current, changeTo);
+            player.onProgressUpdate(1, current, changeTo);
         } else {
             // The smooth path notifies with type 2 before switching, while the restart path
             // notifies with type 1 after restarting.
-            player.notifyQualityChange(2, current, changeTo);
+            player.onProgressUpdate(2, current, changeTo);
             changeVideoQualitySmooth(changeTo);
         }
 

@@ -2,17 +2,17 @@ package com.youku.playerservice;
 
 import com.youku.playerservice.error.PlayerError;
 import com.youku.playerservice.data.VideoStreamSelector;
-import com.youku.upsplayer.model.UpsResult;
+import com.youku.upsplayer.result.UpsResult;
 
 /**
  * Receives the outcome of a stream request; onUpsInfo arrives separately from success or error.
  */
 public interface RequestListener {
 
-    public void onRequestSuccess(VideoStreamSelector videoInfo);
+    public void onSuccess(VideoStreamSelector videoInfo);
 
-    public void onRequestError(PlayerError detail);
+    public void onError(PlayerError detail);
 
-    public void onUpsInfo(UpsResult result);
+    public void onStat(UpsResult result);
 
 }

@@ -24,8 +24,8 @@ class SeekAction implements Task<Integer> {
         if (position >= controller.getVideoInfo().getDurationMs()) {
             controller.getVideoInfo().setStartPosition(controller.getVideoInfo().getDurationMs());
             // Quality 9 never continues to the next video.
-            if (controller.getVideoInfo().hasAfterVideo() && controller.videoSelector.getCurrentQuality() != 9) {// 续播
-                controller.playerController.playNextVideo();
+            if (controller.getVideoInfo().hasAfterVideo() && controller.videoStreamSelector.getCurrentQuality() != 9) {// 续播
+                controller.mediaPlayer.playPostAD();
             } else {
                 controller.onCompletion(null);
             }
@@ -34,13 +34,13 @@ class SeekAction implements Task<Integer> {
 
         controller.getVideoInfo().setStartPosition(position);
 
-        controller.seekRequested = true;
+        controller.isSeeking = true;
         // 这三种状态下,需要重新播再调seek
         if (controller.currentState == 9 || controller.currentState == 10 || controller.currentState == 11) {
-            controller.reloadPlayer();
+            controller.prepare();
         }
-        // Progress is updated before the seek is issued.
-        controller.updateProgress();
-        controller.playerController.seekTo(position);
+        // Listeners hear of the seek before it is issued.
+        controller.onAdEnd();
+        controller.mediaPlayer.seekTo(position);
     }
 }

@@ -9,7 +9,7 @@ public interface SourceCallback {
      */
     void resolveSource(VideoPlayInfo request, RequestListener callback);
 
-    void onSourceUnavailable();
+    void cancel();
 
 
 }

@@ -19,6 +19,6 @@ class UpsRequestTask implements Task<VideoPlayInfo> {
 
   @Override
   public void execute(TaskContext<VideoPlayInfo> context) {
-      this.callback.onCancel(this.playInfo, new ProxyRequestCallback(this));
+      this.callback.resolveSource(this.playInfo, new ProxyRequestCallback(this));
   }
 }

@@ -20,12 +20,12 @@ class UpsVideoInfoRequest$2 implements Runnable {
 
     @Override
     public void run() {
-        // The flag is checked and set together, so a repeat run does nothing until onCancel resets
+        // The flag is checked and set together, so a repeat run does nothing until resolveSource resets
         // requested to false.
         if (!upsVideoInfoRequest.requested) {
             upsVideoInfoRequest.requested = true;
             VideoStreamSelector videoStreamSelector = new VideoStreamSelector(playInfo);
-            // The title comes from the request's current videoPlayInfo, which a later onCancel may
+            // The title comes from the request's current videoPlayInfo, which a later resolveSource may
             // have replaced.
             videoStreamSelector.setVideoTitle(upsVideoInfoRequest.videoPlayInfo.getPlayId());
             upsVideoInfoRequest.onRequestSucceeded(videoStreamSelector, playInfo, callback);

@@ -13,7 +13,7 @@ import com.youku.playerservice.util.UpsSwitch;
 import java.util.Map;
 
 /**
- * SourceCallback whose onCancel issues the video URL request. For isLive requests it also
+ * SourceCallback whose resolveSource issues the video URL request. For isLive requests it also
  * schedules a delayed fallback success.
  */
 public class UpsVideoInfoRequest implements SourceCallback {
@@ -32,7 +32,7 @@ public class UpsVideoInfoRequest implements SourceCallback {
     VideoPlayInfo videoPlayInfo;
 
     @Override
-    public void onRequestStart() {
+    public void cancel() {
         canceled = true;
     }
 
@@ -40,7 +40,7 @@ public class UpsVideoInfoRequest implements SourceCallback {
             final RequestListener callback) {
         PlayerLog.errorWithTag("UpsVideoInfoRequest", "OnlineVideoRequest 播放信息获取失败");
         // Both failures and successes are dropped once canceled is true. Within this class, only
-        // onRequestStart sets it.
+        // cancel sets it.
         if (isCanceled()) {
             PlayerLog.debugWithTag("UpsVideoInfoRequest", "playRequest isCanceled, return ");
             return;
@@ -69,7 +69,7 @@ public class UpsVideoInfoRequest implements SourceCallback {
     private boolean subtitleEnabled = false;
 
     @Override
-    public void onCancel(VideoPlayInfo playInfo, RequestListener callback) {
+    public void resolveSource(VideoPlayInfo playInfo, RequestListener callback) {
         this.videoPlayInfo = playInfo;
         VideoUrlRequest urlInfo = new VideoUrlRequest(context, playRequest, playTimeStatistics);
         urlInfo.setSubtitleEnabled(subtitleEnabled);

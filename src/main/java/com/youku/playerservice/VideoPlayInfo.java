@@ -6,6 +6,9 @@ import com.youku.playerservice.data.StreamSegment;
 import com.youku.playerservice.data.request.UpsUrl;
 import com.youku.playerservice.statistics.StatisticsData;
 
+import com.youku.upsplayer.module.Video;
+import com.youku.upsplayer.module.VideoInfo;
+
 import java.util.List;
 import java.util.Map;
 
@@ -313,5 +316,75 @@ public class VideoPlayInfo {
 
 	public int getLocalStartPosition() {
 		return localStartPosition;
+	}
+
+	/*
+	 * A preloaded request carries its UPS answer (video or videoInfo) and is played without a
+	 * request.
+	 */
+	public Video video;
+	public VideoInfo videoInfo;
+	public String sourceName;
+	/** Quality asked for; -1 lets the selector choose. */
+	public int quality = -1;
+	/** DRM key of the preloaded answer. */
+	public String drmKey;
+	public int sourceType = 1;
+	public String videoTitle;
+	public String videoEncodeId;
+	public String encodeId;
+	public boolean panorama;
+	public int streamType;
+
+	public boolean isPreloaded() {
+		return preloaded;
+	}
+
+	public Video getVideo() {
+		return video;
+	}
+
+	public VideoInfo getVideoInfo() {
+		return videoInfo;
+	}
+
+	public String getSourceName() {
+		return sourceName;
+	}
+
+	public int getQuality() {
+		return quality;
+	}
+
+	public String statistics() {
+		return drmKey;
+	}
+
+	public long startTime() {
+		return startTime;
+	}
+
+	public int getSourceType() {
+		return sourceType;
+	}
+
+	public String getVideoTitle() {
+		return videoTitle;
+	}
+
+	public String getVideoEncodeId() {
+		return videoEncodeId;
+	}
+
+	public String getEncodeId() {
+		return encodeId;
+	}
+
+	public int playMode() {
+		return playMode;
+	}
+
+	public int getStreamType() {
+		return streamType;
 	}
 }

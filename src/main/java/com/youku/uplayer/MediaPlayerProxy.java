@@ -2,11 +2,135 @@ package com.youku.uplayer;
 
 import android.media.MediaCodecInfo;
 import android.media.MediaCodecList;
+import android.media.MediaPlayer;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+
+import com.youku.player.util.PlayerLog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 /**
- * Player engine facade. So far only the device checks used when choosing a stream quality.
+ * Player engine facade. It hands playback on to the host's android.media.MediaPlayer; the native
+ * engine is not part of this build. A data source is a URL, or the playlist text M3u8Builder makes
+ * (#PLSEXTM3U): its segments play one after another as one video, from the first segment's
+ * START_TIME. Options only the native engine knows are kept and not acted on. Listeners the caller
+ * leaves unset are this class's own loggers (MediaPlayerProxy$N).
  */
 public class MediaPlayerProxy {
+    private static final String TAG = "MediaPlayerProxy";
+
+    MediaPlayer.OnBufferingUpdateListener mOuterBufferingUpdateListener;
+    MediaPlayer.OnErrorListener mOuterErrorListener;
+    /** -1 after an error the outer listener did not handle. */
+    int mMPState;
+
+    private final MediaPlayer player = new MediaPlayer();
+    private final boolean simpleMode;
+    private boolean released;
+    private boolean loopPlay;
+    /** Segment URLs and durations (ms) of the data source; one entry for a plain URL. */
+    private List<String> segmentUrls = new ArrayList<>();
+    private List<Integer> segmentDurations = new ArrayList<>();
+    private int segmentIndex;
+    private int startTime;
+    private boolean switching;
+    /** The next segment was opened: its prepared event is not the video's. */
+    private boolean nextSegment;
+    private Map<Integer, String> properties;
+    private final MediaPlayer.OnErrorListener errorForwarder = new MediaPlayerProxy$3(this);
+
+    private OnPreparedListener preparedListener;
+    private MediaPlayer.OnCompletionListener completionListener;
+    private MediaPlayer.OnSeekCompleteListener seekCompleteListener;
+    private MediaPlayer.OnVideoSizeChangedListener videoSizeChangedListener;
+    private OnRealVideoCompletionListener realVideoCompletionListener = new MediaPlayerProxy$19(this);
+    private OnQualityChangeListener qualityChangeListener;
+    private OnInfoListener infoListener = new MediaPlayerProxy$38(this);
+    private OnLoadingStatusListener loadingStatusListener = new MediaPlayerProxy$17(this);
+
+    public MediaPlayerProxy(boolean simpleMode) {
+        this.simpleMode = simpleMode;
+        player.setOnBufferingUpdateListener(new MediaPlayerProxy$1(this));
+        player.setOnErrorListener(errorForwarder);
+        player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+                if (nextSegment) {
+                    nextSegment = false;
+                    return;
+                }
+                if (switching) {
+                    switching = false;
+                    mp.start();
+                    if (qualityChangeListener != null) {
+                        qualityChangeListener.onQualityChangeSuccess();
+                    }
+                    return;
+                }
+                if (startTime > 0) {
+                    seekTo(startTime);
+                    startTime = 0;
+                }
+                if (preparedListener != null) {
+                    preparedListener.onPrepared(MediaPlayerProxy.this);
+                }
+            }
+        });
+        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                // The next segment goes on where this one ended; the last one completes the video.
+                if (segmentIndex + 1 < segmentUrls.size()) {
+                    openSegment(segmentIndex + 1, 0, true);
+                    return;
+                }
+                if (loopPlay) {
+                    openSegment(0, 0, true);
+                    return;
+                }
+                realVideoCompletionListener.onRealVideoCompletion();
+                if (completionListener != null) {
+                    completionListener.onCompletion(mp);
+                }
+            }
+        });
+        player.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
+            @Override
+            public void onSeekComplete(MediaPlayer mp) {
+                if (seekCompleteListener != null) {
+                    seekCompleteListener.onSeekComplete(mp);
+                }
+            }
+        });
+        player.setOnVideoSizeChangedListener(new MediaPlayer.OnVideoSizeChangedListener() {
+            @Override
+            public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
+                if (videoSizeChangedListener != null) {
+                    videoSizeChangedListener.onVideoSizeChanged(mp, width, height);
+                }
+            }
+        });
+        player.setOnInfoListener(new MediaPlayer.OnInfoListener() {
+            @Override
+            public boolean onInfo(MediaPlayer mp, int what, int extra) {
+                if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
+                    loadingStatusListener.onStartLoading();
+                } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
+                    loadingStatusListener.onEndLoading(null);
+                }
+                infoListener.onInfo(what, extra, 0, null, System.currentTimeMillis());
+                return true;
+            }
+        });
+    }
+
+    /** Whether the native engine plays; it is not part of this build. */
+    public static boolean isUplayerSupported() {
+        return false;
+    }
 
     /** Whether a video/avc decoder can play 1280x720. */
     public static boolean isHD2Supported() {
@@ -31,5 +155,393 @@ public class MediaPlayerProxy {
             }
         }
         return false;
+    }
+
+    /** Reads a URL or a #PLSEXTM3U playlist into the segment lists; START_TIME sets startTime. */
+    private void parse(String dataSource) {
+        segmentUrls = new ArrayList<>();
+        segmentDurations = new ArrayList<>();
+        startTime = 0;
+        if (!dataSource.startsWith("#PLSEXTM3U")) {
+            segmentUrls.add(dataSource);
+            segmentDurations.add(0);
+            return;
+        }
+        int duration = 0;
+        for (String line : dataSource.split("\n")) {
+            line = line.trim();
+            if (line.startsWith("#EXTINF:")) {
+                String[] words = line.substring("#EXTINF:".length()).split(" ");
+                duration = (int) (Double.parseDouble(words[0]) * 1000);
+                for (int i = 1; i + 1 < words.length; i++) {
+                    if ("START_TIME".equals(words[i])) {
+                        startTime = Integer.parseInt(words[i + 1]);
+                    }
+                }
+            } else if (line.length() > 0 && !line.startsWith("#")) {
+                // Backup addresses follow the first one after ';'.
+                segmentUrls.add(line.split(";")[0]);
+                segmentDurations.add(duration);
+            }
+        }
+    }
+
+    /** Milliseconds of the segments before index. */
+    private int offsetOf(int index) {
+        int offset = 0;
+        for (int i = 0; i < index; i++) {
+            offset += segmentDurations.get(i);
+        }
+        return offset;
+    }
+
+    /** Opens a segment; a segment that follows another in play is prepared and started at once. */
+    private void openSegment(int index, int position, boolean play) {
+        try {
+            segmentIndex = index;
+            player.reset();
+            player.setDataSource(segmentUrls.get(index));
+            if (play) {
+                nextSegment = true;
+                player.prepare();
+                if (position > 0) {
+                    player.seekTo(position);
+                }
+                player.start();
+            }
+        } catch (Exception e) {
+            PlayerLog.errorWithTag(TAG, "openSegment " + e);
+            errorForwarder.onError(player, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+        }
+    }
+
+    public void setDataSource(String dataSource) throws java.io.IOException {
+        parse(dataSource);
+        segmentIndex = 0;
+        player.setDataSource(segmentUrls.get(0));
+    }
+
+    /**
+     * Plays another data source from the current position: the smooth quality switch. The
+     * quality-change listener hears whether it worked.
+     */
+    public void switchDataSource(String dataSource, String subid) {
+        int position = getCurrentPosition();
+        try {
+            parse(dataSource);
+            int index = 0;
+            while (index + 1 < segmentUrls.size() && offsetOf(index + 1) <= position) {
+                index++;
+            }
+            segmentIndex = index;
+            player.reset();
+            player.setDataSource(segmentUrls.get(index));
+            switching = true;
+            startTime = 0;
+            player.prepare();
+            if (position - offsetOf(index) > 0) {
+                player.seekTo(position - offsetOf(index));
+            }
+        } catch (Exception e) {
+            switching = false;
+            PlayerLog.errorWithTag(TAG, "switchDataSource " + e);
+            if (qualityChangeListener != null) {
+                qualityChangeListener.onQualitySmoothChangeFail();
+            }
+        }
+    }
+
+    public void prepareAsync() {
+        player.prepareAsync();
+    }
+
+    public void start() {
+        player.start();
+    }
+
+    public void pause() {
+        player.pause();
+    }
+
+    public void stop() {
+        player.stop();
+    }
+
+    public void release() {
+        released = true;
+        player.release();
+    }
+
+    public boolean isReleased() {
+        return released;
+    }
+
+    /** Position in the whole video, across segments. */
+    public void seekTo(int msec) {
+        int index = 0;
+        while (index + 1 < segmentUrls.size() && offsetOf(index + 1) <= msec) {
+            index++;
+        }
+        if (index != segmentIndex) {
+            openSegment(index, msec - offsetOf(index), true);
+            if (seekCompleteListener != null) {
+                seekCompleteListener.onSeekComplete(player);
+            }
+        } else {
+            player.seekTo(msec - offsetOf(index));
+        }
+    }
+
+    public int getCurrentPosition() {
+        return offsetOf(segmentIndex) + player.getCurrentPosition();
+    }
+
+    /** The playlist's length; for a plain URL the host player's. */
+    public int getDuration() {
+        int total = offsetOf(segmentUrls.size());
+        return total > 0 ? total : player.getDuration();
+    }
+
+    public boolean isUsingUMediaplayer() {
+        return false;
+    }
+
+    public double getAvgVideoBitrate() {
+        return 0;
+    }
+
+    public double getVideoFrameRate() {
+        return 0;
+    }
+
+    public void setDisplay(SurfaceHolder holder) {
+        player.setDisplay(holder);
+    }
+
+    public void setTextureViewSurface(Surface surface) {
+        player.setSurface(surface);
+    }
+
+    public void setScreenOnWhilePlaying(boolean screenOn) {
+        player.setScreenOnWhilePlaying(screenOn);
+    }
+
+    public void setAudioStreamType(int streamType) {
+        player.setAudioStreamType(streamType);
+    }
+
+    /** 0 mutes, anything else plays the sound. */
+    public void enableVoice(int voice) {
+        player.setVolume(voice == 0 ? 0f : 1f, voice == 0 ? 0f : 1f);
+    }
+
+    public void setPlaySpeed(double speed) {
+        player.setPlaybackParams(player.getPlaybackParams().setSpeed((float) speed));
+    }
+
+    public void setIsLoopPlay(boolean loopPlay) {
+        this.loopPlay = loopPlay;
+    }
+
+    public void setProperty(int id, String value) {
+        PlayerLog.debugWithTag(TAG, "setProperty " + id + "=" + value);
+    }
+
+    public void setPropertyMap(Map<Integer, String> properties) {
+        this.properties = properties;
+    }
+
+    // Options of the native engine: kept in the log only.
+    public void changeVideoSize(int width, int height) {
+        PlayerLog.debugWithTag(TAG, "changeVideoSize " + width + "x" + height);
+    }
+
+    public void setVideoRendCutMode(int mode, float x, float y) {
+    }
+
+    public void setHardwareDecode(boolean hardware) {
+    }
+
+    public void setHLS(boolean hls) {
+    }
+
+    public void setDRM(boolean drm) {
+    }
+
+    public void setCopyright_key_client(String key) {
+    }
+
+    public void setPositionFrequency(String frequency) {
+    }
+
+    public void setPlayerTimeoutProperty(Map<Integer, String> properties) {
+    }
+
+    public void setUseAliPlayer(boolean use) {
+    }
+
+    public void setPursueVideoFrameType(int type) {
+    }
+
+    public void setLiveBufferProperty(String beforePlay, String playing) {
+    }
+
+    public void setStremType(int streamType) {
+    }
+
+    public void setLaifengTSMode(boolean mode) {
+    }
+
+    public void setSubtitleNativeRender(boolean nativeRender) {
+    }
+
+    public void setFirstSubtitleUrl(String url) {
+    }
+
+    public void setSecondSubtitleUrl(String url) {
+    }
+
+    public void switchPlayerMode(int mode, int vrType) {
+    }
+
+    // Ads are not played by this build's engine.
+    public void setMidADDataSource(String url) {
+    }
+
+    public void prepareMidAD() {
+    }
+
+    public void addPostADUrl(String url, double position, int time) {
+    }
+
+    public void playPostAD() {
+    }
+
+    public void closePreloadDataSource(int id) {
+    }
+
+    public void setOnPreparedListener(OnPreparedListener l) {
+        preparedListener = l;
+    }
+
+    public void setOnCompletionListener(MediaPlayer.OnCompletionListener l) {
+        completionListener = l;
+    }
+
+    public void setOnErrorListener(MediaPlayer.OnErrorListener l) {
+        mOuterErrorListener = l;
+    }
+
+    public void setOnBufferingUpdateListener(MediaPlayer.OnBufferingUpdateListener l) {
+        mOuterBufferingUpdateListener = l;
+    }
+
+    public void setOnSeekCompleteListener(MediaPlayer.OnSeekCompleteListener l) {
+        seekCompleteListener = l;
+    }
+
+    public void setOnVideoSizeChangedListener(MediaPlayer.OnVideoSizeChangedListener l) {
+        videoSizeChangedListener = l;
+    }
+
+    public void setOnRealVideoCompletionListener(OnRealVideoCompletionListener l) {
+        realVideoCompletionListener = l != null ? l : new MediaPlayerProxy$19(this);
+    }
+
+    public void setOnQualityChangeListener(OnQualityChangeListener l) {
+        qualityChangeListener = l;
+    }
+
+    public void setOnInfoListener(OnInfoListener l) {
+        infoListener = l != null ? l : new MediaPlayerProxy$38(this);
+    }
+
+    public void setOnLodingStatusListener(OnLoadingStatusListener l) {
+        loadingStatusListener = l != null ? l : new MediaPlayerProxy$17(this);
+    }
+
+    // The native engine's own events; the host player sends none of them.
+    public void setmOnLodingStatusListenerNoTrack(OnLoadingStatusListenerNoTrack l) {
+    }
+
+    public void setOnScreenShotFinishListener(OnScreenShotFinishListener l) {
+    }
+
+    public void setOnCombineVideoListener(OnCombineVideoListener l) {
+    }
+
+    public void setOnADPlayListener(OnADPlayListener l) {
+    }
+
+    public void setOnPostADPlayListener(OnPostADPlayListener l) {
+    }
+
+    public void setOnMidADPlayListener(OnMidADPlayListener l) {
+    }
+
+    public void setOnNetworkErrorListener(OnNetworkErrorListener l) {
+    }
+
+    public void setOnADCountListener(OnADCountListener l) {
+    }
+
+    public void setOnNetworkSpeedListener(OnNetworkSpeedListener l) {
+    }
+
+    public void setOnNetworkSpeedPerMinute(OnNetworkSpeedPerMinute l) {
+    }
+
+    public void setOnBufferPercentUpdateListener(OnBufferPercentUpdateListener l) {
+    }
+
+    public void setOnIsInitialListener(OnIsInitialListener l) {
+    }
+
+    public void setOnRealVideoStartListener(OnRealVideoStartListener l) {
+    }
+
+    public void setOnCurrentPositionUpdateListener(OnCurrentPositionUpdateListener l) {
+    }
+
+    public void setOnVideoIndexUpdateListener(OnVideoIndexUpdateListener l) {
+    }
+
+    public void setOnVideoCurrentIndexUpdateListener(OnVideoCurrentIndexUpdateListener l) {
+    }
+
+    public void setOnCdnSwitchListener(OnCdnSwitchListener l) {
+    }
+
+    public void setOnVideoRealIpUpdateListener(OnVideoRealIpUpdateListener l) {
+    }
+
+    public void setOnTimeoutListener(OnTimeoutListener l) {
+    }
+
+    public void setOnPreLoadPlayListener(OnPreLoadPlayListener l) {
+    }
+
+    public void setOnHwDecodeErrorListener(OnHwDecodeErrorListener l) {
+    }
+
+    public void setOnConnectDelayListener(OnConnectDelayListener l) {
+    }
+
+    public void setOnHttp302DelayListener(OnHttp302DelayListener l) {
+    }
+
+    public void setOnDropVideoFramesListener(OnDropVideoFramesListener l) {
+    }
+
+    public void setmOnNativeShotDownListener(OnNativeShotDownListener l) {
+    }
+
+    public void setOnCpuUsageListener(OnCpuUsageListener l) {
+    }
+
+    public void setOnSliceUpdateListener(OnSliceUpdateListener l) {
+    }
+
+    public void setOnSubtitleListener(OnSubtitleListener l) {
     }
 }

@@ -104,7 +104,7 @@ public class CommandParser{
         for (int i = 0; i < options.size(); i++) {
             JSONObject option = options.getJSONObject(i);
             String fileName = option.getString("fileName");
-            int numberOfDay = option.getInteger("numberOfDay");
+            int numberOfDay = option.getIntValue("numberOfDay");
             boolean isNetworkRequired = false;
             if (option.containsKey("network")) {
                 isNetworkRequired = option.getBoolean("network").booleanValue();
@@ -334,9 +334,9 @@ public class CommandParser{
         	SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(TLogContext.getContext());
         	SharedPreferences.Editor edit = sp.edit();
         	
-            boolean isDestroyed = obj.getBoolean("tlog_destroy");
+            boolean isDestroyed = obj.getBooleanValue("tlog_destroy");
             
-            boolean isTlogOpen =  obj.getBoolean("tlog_switch");
+            boolean isTlogOpen =  obj.getBooleanValue("tlog_switch");
             String level = obj.getString("tlog_level");
             
             String module = obj.getString("tlog_module");

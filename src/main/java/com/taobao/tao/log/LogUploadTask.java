@@ -51,6 +51,7 @@ public class LogUploadTask extends AsyncTask {
     		obj.put("appKey", TLogContext.getAppKey());
     		obj.put("user", TLogContext.getUser());
     		obj.put("deviceId", TLogContext.getDeviceId());
+    		newTaskJsonString = LogFileUtils.decryptString(newTaskJsonString);
     		if(newTaskJsonString!=null){
     			JSONObject newTaskObj = JSON.parseObject(newTaskJsonString); 
     			String session = newTaskObj.getString("session");

@@ -27,6 +27,24 @@ public class TLogContext {
     private static boolean initialized = false;
     private static boolean debugEnabled = false;
     private static InfoProvider infoProvider;
+    /**
+     * 启动 TLog：日志目录为 dir/subDir
+     */
+    public static void init(Context context, String dir, String subDir, LogConfig config, InfoProvider provider, String userNick){
+        appContext = context;
+        logDir = dir;
+        logSubDir = subDir;
+        logConfig = config;
+        infoProvider = provider;
+        user = userNick;
+        appKeyCache = appVersionCache = deviceIdCache = userIdCache = null;
+        initialized = true;
+    }
+
+    public static void registerLogger(String id, LogService service){
+        loggerMap.put(id, service);
+    }
+
     public static long getMaxLogAge(){
     	if(maxLogAge<0){
     		maxLogAge = LogFileUtils.getTodayEndMillis();

@@ -20,30 +20,30 @@ import com.youku.upsplayer.short_.UpsListener;
 public class UpsRequests {
 
     /**
-     * Builds the request fields. shortKeyword is Unix time in seconds, so 1234567890123 ms gives
+     * Builds the request fields. clientTs is Unix time in seconds, so 1234567890123 ms gives
      * "1234567890".
      */
     private static ReservedWords buildRequest(String vid, String password) {
         ReservedWords params = new ReservedWords();
-        params.intKeyword = vid;
-        params.byteKeyword = DeviceInfo.getModel();
+        params.vid = vid;
+        params.deviceModel = DeviceInfo.getModel();
         // This is the prefix plus the client's four-character code, or "0002" when the client id
         // is unknown.
-        params.longKeyword = "01010190" + CodeMapper.lookupCode(YoukuProfile.CLIENT_ID);
-        params.charKeyword = Encoder.encode(UTDevice.getUtdid(AppContext.getContext()));
+        params.ccode = "01010190" + CodeMapper.lookupCode(YoukuProfile.CLIENT_ID);
+        params.utid = Encoder.encode(UTDevice.getUtdid(AppContext.getContext()));
         // The password is only sent when non-empty, and it is trimmed first.
         if (!TextUtils.isEmpty(password))
-            params.switchKeyword = password.trim();
-        params.shortKeyword = String.valueOf(System.currentTimeMillis() / 1000);
+            params.password = password.trim();
+        params.clientTs = String.valueOf(System.currentTimeMillis() / 1000);
         params.classKeyword = "1";
         params.ifKeyword = "1";
-        params.gotoKeyword = YoukuProfile.CLIENT_ID;
-        params.elseKeyword="standard";
-        params.finallyKeyword = DeviceInfo.getSystemInfo();
-        params.newKeyword = "" + DeviceInfo.getVersionCode();
-        params.tryKeyword = Encoder.encode(DeviceInfo.getMacAddress());
-        params.breakKeyword=DeviceInfo.getOsVersion();
-        params.catchKeyword = DeviceInfo.getNetworkType();
+        params.clientId = YoukuProfile.CLIENT_ID;
+        params.mediaType="standard";
+        params.systemInfo = DeviceInfo.getSystemInfo();
+        params.appVer = "" + DeviceInfo.getVersionCode();
+        params.mac = Encoder.encode(DeviceInfo.getMacAddress());
+        params.osVer=DeviceInfo.getOsVersion();
+        params.network = DeviceInfo.getNetworkType();
         return params;
     }
 
@@ -65,15 +65,15 @@ public class UpsRequests {
         ReservedWords params = buildRequest(vid, password);
         // This replaces the prefix set in buildRequest. It must run before setVersion below copies
         // the value.
-        params.longKeyword = "01010290" + CodeMapper.lookupCode(YoukuProfile.CLIENT_ID);
+        params.ccode = "01010290" + CodeMapper.lookupCode(YoukuProfile.CLIENT_ID);
         AntiTheftChainParams stat = new AntiTheftChainParams();
         stat.setMode(0);
         // These anti-theft fields are copied from params, so the client id, version, model and
         // timestamp match the request itself.
-        stat.setClientId(params.intKeyword);
-        stat.setVersion(params.longKeyword);
-        stat.setDeviceModel(params.byteKeyword);
-        stat.setTimestamp(params.shortKeyword);
+        stat.setClientId(params.vid);
+        stat.setVersion(params.ccode);
+        stat.setDeviceModel(params.deviceModel);
+        stat.setTimestamp(params.clientTs);
         stat.setContext(AppContext.getContext());
         stat.setUtdid(UTDevice.getUtdid(AppContext.getContext()));
         stat.setClientType(AntiTheftChainClientType.External);

@@ -9,6 +9,7 @@ import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.taobao.tlog.adapter.TLogInitializer;
 import com.ut.mini.UTAnalytics;
 import com.youku.cloud.base.StatsReporter;
 import com.youku.cloud.utils.AppContext;
@@ -74,5 +75,6 @@ public class PlayerApplication {
 
     UTAnalytics.getInstance().setAppApplicationInstance(application, new UtAppCallback(this));
     StatsReporter.sendUtInit();
+    TLogInitializer.init(application);
   }
 }

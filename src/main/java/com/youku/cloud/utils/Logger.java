@@ -9,4 +9,8 @@ public class Logger {
     public static void d(String tag, String msg) {
         Log.d(tag, msg);
     }
+
+    public static void log(String tag, String msg) {
+        Log.i(tag, msg);
+    }
 }

@@ -64,6 +64,14 @@ public class PlayerLog {
         }
     }
 
+    public static void debug(String tag, String log) {
+        debugWithTag(tag, log);
+    }
+
+    public static void error(String tag, String log) {
+        errorWithTag(tag, log);
+    }
+
     public static void debugWithTag(String tag, String log) {
         if (debugEnabled) {
             LogRoot.getInstance().getLogSink().debug(tag, log == null ? "" : log);

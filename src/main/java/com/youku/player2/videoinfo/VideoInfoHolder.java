@@ -108,6 +108,13 @@ public class VideoInfoHolder {
         return currentIndex;
     }
 
+    /**
+     * The play URL the request came with, rather than one from the video info.
+     */
+    public String getExternalPlayUrl() {
+        return playerInfo.getPlaybackRequest().playUrl;
+    }
+
     public VideoStreamSelector getPlayerInfo() {
         return playerInfo;
     }

@@ -38,7 +38,7 @@ public class VideoContainerView extends FrameLayout {
         final PlayerController player = new NativePlayerController(context, rqst);
 
         // 创建并设置绘制视频内容的控件：SurfaceView or TextureView
-        videoType = rqst.getVideoType();
+        videoType = rqst.getPlayType();
         // 0 gives a SurfaceView, 1 a TextureView, 2 a CacheableTextureView; any other value falls
         // back to a SurfaceView.
         switch (videoType) {

@@ -34,4 +34,9 @@ public class PlayerDataUtils {
         }
         return null;
     }
+
+    /** The Dolby stream type the client asks UPS for. */
+    public static String getDolbyStreamType() {
+        return "hd3v2";
+    }
 }

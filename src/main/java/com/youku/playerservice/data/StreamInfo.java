@@ -37,6 +37,35 @@ public class StreamInfo {
         return qualityType;
     }
 
+    public int getQuality() {
+        return qualityType;
+    }
+
+    /**
+     * The variant of the video this stream belongs to, its audio language: streams of the same
+     * variant differ only in quality.
+     */
+    public String getName() {
+        return audioLang;
+    }
+
+    public String getLanguage() {
+        return audioLang;
+    }
+
+    public boolean isAvailable() {
+        return segments != null && !segments.isEmpty();
+    }
+
+    /** The longest segment, in whole seconds, rounded up: the playlist's target duration. */
+    public long getTargetDuration() {
+        long longest = 0;
+        for (int i = 0; segments != null && i < segments.size(); i++) {
+            longest = Math.max(longest, segments.get(i).getDurationMs());
+        }
+        return (longest + 999) / 1000;
+    }
+
     public boolean isH265() {
         return h265;
     }

@@ -23,6 +23,28 @@ public class StreamSegment {
         this.ad = ad;
     }
 
+    public String getUrl() {
+        return cdnUrl;
+    }
+
+    public long getFileSize() {
+        return size;
+    }
+
+    /** The longer of the video and audio durations, in ms. */
+    public long getDurationMs() {
+        return Math.max(videoMs, audioMs);
+    }
+
+    /** The playlist's EXTINF value: seconds, to the millisecond. */
+    public String getDuration() {
+        return String.valueOf(getDurationMs() / 1000.0);
+    }
+
+    public String[] getBackupUrls() {
+        return cdnBackup;
+    }
+
     public String getCdnUrl() {
         return cdnUrl;
     }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.youku.core.log.TagLog;
+import com.youku.nativeplayer.NativePlayerConfig;
 import com.youku.playerservice.VideoPlayInfo;
 import com.youku.playerservice.data.request.UpsUrl;
 import com.youku.playerservice.util.CollectionUtil;
@@ -139,6 +140,7 @@ public class VideoStreamSelector {
      * 同步模块相关的信息
      */
     public KeywordTable syncInfo = new KeywordTable();
+    private boolean needsDrmKey;
     private String sourceTag;
     /**
      * 1 联网播放，2 播放本地地址，3 播放外部分片
@@ -200,6 +202,26 @@ public class VideoStreamSelector {
         } else {
             sourceType = 1;
         }
+    }
+
+    /**
+     * A preloaded answer of the video node alone: its title, id and length, no streams.
+     */
+    public VideoStreamSelector(Video video) {
+        this();
+        this.videoTitle = video.title;
+        this.videoEncodeId = video.encodeid;
+        this.durationMs = (int) (video.seconds * 1000);
+    }
+
+    /**
+     * A preloaded UPS answer, applied as a fetched one is.
+     */
+    public VideoStreamSelector(VideoInfo videoInfo, long startTime, int sourceType) {
+        this.sourceType = sourceType;
+        this.startPosition = (int) startTime;
+        this.bufferSeconds = (int) startTime;
+        applyVideoInfo(NativePlayerConfig.context, videoInfo);
     }
 
     /**
@@ -1323,6 +1345,20 @@ public class VideoStreamSelector {
      *
      * @return
      */
+    /** Hardware decoding plays the stream, so the DRM key goes to the player. */
+    public void setNeedsDrmKey(boolean needsDrmKey) {
+        this.needsDrmKey = needsDrmKey;
+    }
+
+    public boolean getNeedsDrmKey() {
+        return needsDrmKey;
+    }
+
+    /** Pictures a panorama video is drawn as: one (the binocular mode is the native engine's). */
+    public int getPlayerCount() {
+        return 1;
+    }
+
     public int getVrMode() {
         TagLog.debugWithTag(LOG_TAG, "getVRType: enter");
         int vrMode = 0;

@@ -15,13 +15,13 @@ import android.view.TextureView;
 
 import com.youku.nativeplayer.NativePlayerConfig;
 import com.youku.player.util.PlayerLog;
+import com.youku.player.util.PlayerTraceLog;
 import com.youku.playerservice.PlayFlowTrace;
 import com.youku.playerservice.PlayRequest;
 import com.youku.playerservice.StreamUrlResolver;
 import com.youku.playerservice.data.VideoStreamSelector;
 import com.youku.playerservice.statistics.PlayTimeStatistics;
 import com.youku.playerservice.util.DeviceUtil;
-import com.youku.playerservice.util.TraceLog;
 import com.youku.playerservice.view.CacheableTextureView;
 import com.youku.uplayer.LogTag;
 import com.youku.uplayer.MediaPlayerProxy;
@@ -69,6 +69,10 @@ import java.util.Map;
  * through IDLE, PREPARE, PREPARED, PLAY, PAUSE, SEEK_TO and STOP.
  */
 public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.SurfaceTextureListener {
+    public enum STATE {
+        IDLE, PREPARE, PREPARED, PLAY, PAUSE, SEEK_TO, STOP
+    }
+
     /**
      * Delay before the first MSG_POLL after start(). Later polls reschedule themselves with the
      * same 1000 ms delay.
@@ -114,9 +118,9 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
      * requestedState records a wish that cannot be applied yet (PLAY or PAUSE). currentState is
      * what the proxy was last driven to. pendingState marks a seek or prepare in flight.
      */
-    protected volatile BaseMediaPlayer$STATE requestedState;
-    protected volatile BaseMediaPlayer$STATE currentState;
-    protected volatile BaseMediaPlayer$STATE pendingState;
+    protected volatile STATE requestedState;
+    protected volatile STATE currentState;
+    protected volatile STATE pendingState;
 
     protected int errorCount = 0;
 
@@ -195,7 +199,7 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
                 preparePlayer((String) message.obj);
                 break;
             case MSG_SWITCH_DATA_SOURCE:
-                switchDataSource(((PlayStatInfo) message.obj).vid, ((PlayStatInfo) message.obj).subid);
+                switchDataSource(((PlayStatInfo) message.obj).vid, ((PlayStatInfo) message.obj).title);
                 break;
             case MSG_GET_URL:
                 internalGetUrl();
@@ -239,10 +243,10 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
     private void internalStart() {
         if (!playRequested) {
             requestPlay();
-        } else if (currentState == BaseMediaPlayer$STATE.PAUSE || currentState == BaseMediaPlayer$STATE.PREPARED) {
+        } else if (currentState == STATE.PAUSE || currentState == STATE.PREPARED) {
             play();
         } else {
-            requestedState = BaseMediaPlayer$STATE.PLAY;
+            requestedState = STATE.PLAY;
         }
     }
 
@@ -304,9 +308,9 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
             mPositionTicks = 0;
             if (positionListener != null) {
                 if (this.hlsEnabled) {
-                    positionListener.onBufferingStart();
+                    positionListener.onPlayHeartTwentyInterval();
                 } else {
-                    positionListener.onBufferingEnd();
+                    positionListener.onPlayHeartSixtyInterval();
                 }
             }
         }
@@ -324,27 +328,27 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
 
         // While paused, or when a pause is wanted, a flat position is expected. The stall counter
         // is reset instead of incremented.
-        if (!(this.currentState == BaseMediaPlayer$STATE.PAUSE || this.requestedState == BaseMediaPlayer$STATE.PAUSE)) {
+        if (!(this.currentState == STATE.PAUSE || this.requestedState == STATE.PAUSE)) {
             try {
-                if (currentState == BaseMediaPlayer$STATE.PLAY || currentState == BaseMediaPlayer$STATE.SEEK_TO)
+                if (currentState == STATE.PLAY || currentState == STATE.SEEK_TO)
                     currentPosition = queryCurrentPosition();
             } catch (Exception e) {
                 PlayerLog.errorWithThrowable(TAG, e);
             }
 
             // Nothing is playing yet, so the tick neither counts as a stall nor as progress.
-            if (currentState == BaseMediaPlayer$STATE.IDLE && handler != null) {
+            if (currentState == STATE.IDLE && handler != null) {
                 handler.sendEmptyMessageDelayed(MSG_POLL, 1000);
                 return;
             }
 
-            if (this.currentState != BaseMediaPlayer$STATE.IDLE && this.currentPosition > this.lastPosition) {
+            if (this.currentState != STATE.IDLE && this.currentPosition > this.lastPosition) {
                 this.stuckCount = 0;
                 notifyEndLoading();
                 // Position is forwarded only for normal forward progress of at most 2000 ms per
                 // tick. Larger jumps and seeks are left out. For example, 5000 to 6000 is
                 // reported; 5000 to 9000 is not.
-                if (this.currentState != BaseMediaPlayer$STATE.SEEK_TO && this.currentPosition - this.lastPosition <= 2000) {
+                if (this.currentState != STATE.SEEK_TO && this.currentPosition - this.lastPosition <= 2000) {
                     if (this.currentPositionListener != null) {
                         this.currentPositionListener.onCurrentPositionUpdate(this.currentPosition, 16);
                     }
@@ -355,7 +359,7 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
                 // the poll chain.
                 this.stuckCount++;
 
-                if (this.stuckCount >= 10 && this.currentState != BaseMediaPlayer$STATE.PREPARE) {
+                if (this.stuckCount >= 10 && this.currentState != STATE.PREPARE) {
                     notifyQualityChange();
                 }
 
@@ -403,20 +407,20 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
      */
     final void play() {
         PlayerLog.debugWithTag(LogTag.TAG_TIME, "BaseMediaPlayer play");
-        TraceLog.log("BaseMediaPlayer play ");
+        PlayerTraceLog.logPlayFlow("BaseMediaPlayer play ");
         pauseRequested = false;
-        if (currentState == BaseMediaPlayer$STATE.PLAY) {
-            TraceLog.log("STATE.PLAY return ");
+        if (currentState == STATE.PLAY) {
+            PlayerTraceLog.logPlayFlow("STATE.PLAY return ");
             return;
-        } else if (currentState == BaseMediaPlayer$STATE.PREPARED || currentState == BaseMediaPlayer$STATE.PAUSE
-                || currentState == BaseMediaPlayer$STATE.SEEK_TO) {
-            currentState = BaseMediaPlayer$STATE.PLAY;
+        } else if (currentState == STATE.PREPARED || currentState == STATE.PAUSE
+                || currentState == STATE.SEEK_TO) {
+            currentState = STATE.PLAY;
             try {
                 if (currentPlayer != null) {
                     PlayerLog.debugWithTag(LogTag.TAG_TIME, "BaseMediaPlayer player start");
-                    TraceLog.log("internalStart");
+                    PlayerTraceLog.logPlayFlow("internalStart");
                     currentPlayer.start();
-                    PlayFlowTrace.trace("BaseMediaPlayerStart");
+                    PlayFlowTrace.step("BaseMediaPlayerStart");
                 }
             } catch (Exception e) {
                 // A failed start is reported as error (1, 1) on the main thread. currentState has
@@ -424,7 +428,7 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
                 postError(null, 1, 1);
             }
         } else {
-            currentState = BaseMediaPlayer$STATE.PREPARE;
+            currentState = STATE.PREPARE;
             if (handler != null) {
                 handler.sendEmptyMessage(MSG_GET_URL);
             }
@@ -448,7 +452,7 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
     private void internalGetUrl() {
         PlayerLog.errorWithTag(TAG, "BaseMediaPlayer internalGetUrl");
         String url = getPlayUrl();
-        TraceLog.log("getDataSource ");
+        PlayerTraceLog.logPlayFlow("getDataSource ");
         if (handler != null) {
             if (handler.hasMessages(MSG_RELEASE) || handler.hasMessages(MSG_STOP)) {
                 PlayerLog.errorWithTag(TAG, "mHandler has release message, return");
@@ -488,7 +492,7 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
      */
     private void internalStop() {
         PlayerLog.debugWithTag("BaseMediaPlayer_Handler", "internalStop, cancelQuitLooper:" + cancelQuitLooper);
-        TraceLog.log("BaseMediaPlayer internalStop() mCurrentPlayer:" + (currentPlayer == null));
+        PlayerTraceLog.logPlayFlow("BaseMediaPlayer internalStop() mCurrentPlayer:" + (currentPlayer == null));
         if (currentPlayer != null && preloadId != -1) {
             PlayerLog.debugWithTag(TAG, "closePreloadDataSource:" + preloadId);
             currentPlayer.closePreloadDataSource(preloadId);
@@ -499,7 +503,7 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
                 currentPlayer.stop();
             }
         } catch (Exception e) {
-            TraceLog.log("BaseMediaPlayer internalStop() error:" + DeviceUtil.describe(e));
+            PlayerTraceLog.logPlayFlow("BaseMediaPlayer internalStop() error:" + DeviceUtil.describe(e));
             PlayerLog.errorWithThrowable(TAG, e);
         }
     }
@@ -547,7 +551,7 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
      * re-preparing.
      */
     protected void requestPlay() {
-        currentState = BaseMediaPlayer$STATE.IDLE;
+        currentState = STATE.IDLE;
         play();
         playRequested = true;
     }
@@ -575,21 +579,21 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
      */
     protected void internalSeekTo(int position) {
         try {
-            if (this.currentState == BaseMediaPlayer$STATE.PLAY || this.currentState == BaseMediaPlayer$STATE.PAUSE) {
-                TraceLog.log("internalSeekTo");
+            if (this.currentState == STATE.PLAY || this.currentState == STATE.PAUSE) {
+                PlayerTraceLog.logPlayFlow("internalSeekTo");
                 currentPlayer.seekTo(position);
-                currentState = BaseMediaPlayer$STATE.SEEK_TO;
-                pendingState = BaseMediaPlayer$STATE.SEEK_TO;
-            } else if (this.currentState == BaseMediaPlayer$STATE.IDLE || this.currentState == BaseMediaPlayer$STATE.STOP) {
-                TraceLog.log("internalSeekTo  STATE.IDLE");
+                currentState = STATE.SEEK_TO;
+                pendingState = STATE.SEEK_TO;
+            } else if (this.currentState == STATE.IDLE || this.currentState == STATE.STOP) {
+                PlayerTraceLog.logPlayFlow("internalSeekTo  STATE.IDLE");
                 play();
                 seekPosition = position;
-            } else if (this.currentState == BaseMediaPlayer$STATE.PREPARE) {
+            } else if (this.currentState == STATE.PREPARE) {
                 seekPosition = position;
-            } else if (this.currentState == BaseMediaPlayer$STATE.SEEK_TO) {
+            } else if (this.currentState == STATE.SEEK_TO) {
                 currentPlayer.seekTo(position);
-                currentState = BaseMediaPlayer$STATE.SEEK_TO;
-                pendingState = BaseMediaPlayer$STATE.SEEK_TO;
+                currentState = STATE.SEEK_TO;
+                pendingState = STATE.SEEK_TO;
             }
         } catch (Exception e) {
             PlayerLog.errorWithThrowable(TAG, e);
@@ -712,8 +716,8 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
      * calls play() because the state is now PREPARED.
      */
     protected void onPrepared(MediaPlayerProxy player) {
-        TraceLog.log("onPrepared ");
-        PlayFlowTrace.trace("onPrepared");
+        PlayerTraceLog.logPlayFlow("onPrepared ");
+        PlayFlowTrace.step("onPrepared");
         this.currentPlayer = player;
 
         if (pauseRequested) {
@@ -722,17 +726,17 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
             return;
         }
 
-        currentState = BaseMediaPlayer$STATE.PREPARED;
+        currentState = STATE.PREPARED;
 
         if (seekPosition > 0) {
             if (MediaPlayerProxy.isUplayerSupported()) {
                 this.currentPlayer.start();
             }
-            currentState = BaseMediaPlayer$STATE.SEEK_TO;
+            currentState = STATE.SEEK_TO;
             this.currentPlayer.seekTo(seekPosition);
             seekPosition = 0;
-        } else if (requestedState == BaseMediaPlayer$STATE.PAUSE) {
-            currentState = BaseMediaPlayer$STATE.PAUSE;
+        } else if (requestedState == STATE.PAUSE) {
+            currentState = STATE.PAUSE;
             requestedState = null;
         } else {
             // handler is dereferenced without a check, so this assumes the player thread is still
@@ -928,7 +932,7 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
      * when both native subtitle URLs are set, because it is written into.
      */
     protected void preparePlayer(String dataSource) {
-        PlayFlowTrace.trace("preparePlayerStart");
+        PlayFlowTrace.step("preparePlayerStart");
         PlayerLog.debugWithTag(LogTag.TAG_TIME, "BaseMediaPlayer preparePlayer");
         if (playStatistics != null) {
             playStatistics.onPreparePlayerStart();
@@ -997,7 +1001,7 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
             // stays created but unprepared, and pendingState is not set.
             if (TextUtils.isEmpty(dataSource)) {
                 PlayerLog.errorWithTag(LogTag.TAG_PLAYER, "设置播放地址--> null");
-                TraceLog.log("设置播放地址--> null");
+                PlayerTraceLog.logPlayFlow("设置播放地址--> null");
                 this.postError(null, 1006, 28001);
                 return;
             }
@@ -1005,7 +1009,7 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
             // Line endings are normalised to LF before the string is handed to the player.
             dataSource = dataSource.replaceAll("\r\n", "\n");
             PlayerLog.debugWithTag(LogTag.TAG_PLAYER, "设置播放地址-->" + dataSource);
-            TraceLog.log("设置播放地址-->" + dataSource);
+            PlayerTraceLog.logPlayFlow("设置播放地址-->" + dataSource);
 
             // In simple mode the HLS and DRM flags are never passed to the proxy.
             if (!this.simpleMode) {
@@ -1061,14 +1065,21 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
 
             // Reached only when every step above succeeded. Any exception ends in
             // postDefaultError, which reports error (1, 1).
-            pendingState = BaseMediaPlayer$STATE.PREPARE;
-            PlayFlowTrace.trace("preparePlayerDone");
+            pendingState = STATE.PREPARE;
+            PlayFlowTrace.step("preparePlayerDone");
         } catch (Exception e) {
             PlayerLog.errorWithTag(TAG, Log.getStackTraceString(e));
-            TraceLog.log("MEDIA_ERROR_UNKNOWN:" + Log.getStackTraceString(e));
+            PlayerTraceLog.logPlayFlow("MEDIA_ERROR_UNKNOWN:" + Log.getStackTraceString(e));
             this.postDefaultError();
         }
         PlayerLog.debugWithTag(LogTag.TAG_TIME, "BaseMediaPlayer preparePlayer done");
+    }
+
+    /**
+     * Player parameters by id, handed to the proxy with the next prepare.
+     */
+    public void setPlaybackParams(Map<Integer, String> params) {
+        this.propertyMap = params;
     }
 
     public void setPlayerTimeoutProperties(Map<Integer, String> playerTimeoutProperties) {
@@ -1140,7 +1151,7 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
      * attaches the surface and applies the same seek, pause or play rule as onPrepared.
      */
     protected void internalPrepareSurface() {
-        TraceLog.log("internalPrepareSurface");
+        PlayerTraceLog.logPlayFlow("internalPrepareSurface");
         PlayerLog.debugWithTag(TAG, "BaseMediaPlayer internalPrepareSurface mSurfaceHolder " + surfaceHolder);
         if (surfaceHolder == null && surface == null) {
             handler.sendEmptyMessage(MSG_PREPARE_SURFACE);
@@ -1155,14 +1166,14 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
                 if (MediaPlayerProxy.isUplayerSupported()) {
                     currentPlayer.start();
                 }
-                currentState = BaseMediaPlayer$STATE.SEEK_TO;
+                currentState = STATE.SEEK_TO;
                 currentPlayer.seekTo(seekPosition);
                 seekPosition = 0;
-            } else if (requestedState == BaseMediaPlayer$STATE.PAUSE) {
-                currentState = BaseMediaPlayer$STATE.PAUSE;
+            } else if (requestedState == STATE.PAUSE) {
+                currentState = STATE.PAUSE;
                 requestedState = null;
             } else {
-                TraceLog.log("internalPrepareSurface play");
+                PlayerTraceLog.logPlayFlow("internalPrepareSurface play");
                 play();
             }
         }
@@ -1302,14 +1313,14 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
      */
     public void release() {
         PlayerLog.debugWithTag(TAG, "release enter");
-        TraceLog.log("BaseMediaPlayer release() mHandler:" + (handler == null));
+        PlayerTraceLog.logPlayFlow("BaseMediaPlayer release() mHandler:" + (handler == null));
         this.currentPosition = 0;
         this.lastPosition = 0;
         this.stuckCount = 0;
         this.mPositionTicks = 0;
         this.seekPosition = 0;
-        this.pendingState = BaseMediaPlayer$STATE.IDLE;
-        this.currentState = BaseMediaPlayer$STATE.IDLE;
+        this.pendingState = STATE.IDLE;
+        this.currentState = STATE.IDLE;
         this.playRequested = false;
         this.stuckCount = 0;
         postADUrl = "";
@@ -1325,7 +1336,7 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
                 handler.sendEmptyMessage(MSG_RELEASE);
             }
         } catch (Exception e) {
-            TraceLog.log("BaseMediaPlayer release() error " + DeviceUtil.describe(e));
+            PlayerTraceLog.logPlayFlow("BaseMediaPlayer release() error " + DeviceUtil.describe(e));
         }
         // The Surface is released immediately on the caller thread, while the proxy may still hold
         // it until internalRelease runs.
@@ -1341,7 +1352,7 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
      */
     public void stop() {
         this.playRequested = false;
-        currentState = BaseMediaPlayer$STATE.STOP;
+        currentState = STATE.STOP;
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
             handler.sendEmptyMessage(MSG_STOP);
@@ -1397,7 +1408,7 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
      * repeated start() calls keep a single poll chain.
      */
     public synchronized void start() {
-        TraceLog.log("BaseMediaPlayer start " + (mediaInfo != null ? mediaInfo.getVideoEncodeId() : ""));
+        PlayerTraceLog.logPlayFlow("BaseMediaPlayer start " + (mediaInfo != null ? mediaInfo.getVideoEncodeId() : ""));
         PlayerLog.debugWithTag(LogTag.TAG_TIME, "BaseMediaPlayer start");
         prepareLooper();
         PlayerLog.debugWithTag(LogTag.TAG_TIME, "BaseMediaPlayer prepareLooper donehandler" + handler);
@@ -1411,7 +1422,7 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture st, int w, int h) {
         PlayerLog.debugWithTag(TAG, "onSurfaceTextureAvailable");
-        TraceLog.log("onSurfaceTextureAvailable:surface" + st.toString());
+        PlayerTraceLog.logPlayFlow("onSurfaceTextureAvailable:surface" + st.toString());
         // playerSettings must be set before the texture becomes available. For player type 2 the
         // texture is handed to a CacheableTextureView.
         if (playerSettings.getPlayerType() == 2
@@ -1435,7 +1446,7 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture st) {
         PlayerLog.debugWithTag(TAG, "onSurfaceTextureDestroyed");
-        TraceLog.log("onSurfaceTextureDestroyed:surface" + st.toString());
+        PlayerTraceLog.logPlayFlow("onSurfaceTextureDestroyed:surface" + st.toString());
         return false;
     }
 
@@ -1469,11 +1480,11 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
     protected void internalPause() {
         PlayerLog.debugWithTag(LogTag.TAG_TIME, "BaseMediaPlayer internalPause,mCurrentPlayer=" + currentPlayer);
         try {
-            TraceLog.log("internalPause");
+            PlayerTraceLog.logPlayFlow("internalPause");
             if (currentPlayer != null) {
                 currentPlayer.pause();
             }
-            currentState = BaseMediaPlayer$STATE.PAUSE;
+            currentState = STATE.PAUSE;
         } catch (Exception e) {
         }
     }
@@ -1532,7 +1543,7 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
      * least once since the last reset.
      */
     public boolean isPlaybackActive() {
-        return currentPlayer != null && currentState != BaseMediaPlayer$STATE.PREPARE && currentState != BaseMediaPlayer$STATE.IDLE && currentState != BaseMediaPlayer$STATE.STOP;
+        return currentPlayer != null && currentState != STATE.PREPARE && currentState != STATE.IDLE && currentState != STATE.STOP;
     }
 
     /**
@@ -1541,7 +1552,7 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
      */
     protected void internalRelease() {
         PlayerLog.debugWithTag("BaseMediaPlayer_Handler", "internalRelease, cancelQuitLooper:" + cancelQuitLooper);
-        TraceLog.log("BaseMediaPlayer internalRelease() mCurrentPlayer:" + (currentPlayer == null));
+        PlayerTraceLog.logPlayFlow("BaseMediaPlayer internalRelease() mCurrentPlayer:" + (currentPlayer == null));
         synchronized (BaseMediaPlayer.this) {
             released = true;
         }
@@ -1559,7 +1570,7 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
                 currentPlayer = null;
             }
         } catch (Exception e) {
-            TraceLog.log("BaseMediaPlayer internalRelease() error:"
+            PlayerTraceLog.logPlayFlow("BaseMediaPlayer internalRelease() error:"
                     + DeviceUtil.describe(e));
             PlayerLog.errorWithThrowable(TAG, e);
         }
@@ -1603,14 +1614,14 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
     @Override
     public void surfaceCreated(SurfaceHolder surfaceholder) {
         PlayerLog.debugWithTag(TAG, "surfaceCreated" + ":" + surfaceholder.getSurface());
-        TraceLog.log("BaseMediaPlayer surfaceCreated()");
+        PlayerTraceLog.logPlayFlow("BaseMediaPlayer surfaceCreated()");
 
         if (this.surfaceHolder == null) {
             this.surfaceHolder = surfaceholder;
         }
 
         if (currentPlayer != null && !(currentPlayer.isReleased())) {
-            TraceLog.log("BaseMediaPlayer surfaceCreated() setDisplay");
+            PlayerTraceLog.logPlayFlow("BaseMediaPlayer surfaceCreated() setDisplay");
             try {
                 currentPlayer.setDisplay(this.surfaceHolder);
             } catch (Exception e) {
@@ -1622,7 +1633,7 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
     @Override
     public void surfaceDestroyed(SurfaceHolder arg0) {
         PlayerLog.debugWithTag(TAG, "surfaceDestroyed");
-        TraceLog.log("BaseMediaPlayer surfaceDestroyed()");
+        PlayerTraceLog.logPlayFlow("BaseMediaPlayer surfaceDestroyed()");
         // Clearing the holder keeps the next preparePlayer from attaching a destroyed holder.
         surfaceHolder = null;
     }

@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 
 /**
- * Runs every message on the given looper by handing it to player.dispatchMessage.
+ * Runs every message on the given looper by handing it to player.handleMessage.
  */
 class PlayerHandler extends Handler {
 
@@ -18,7 +18,7 @@ class PlayerHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        player.dispatchMessage(msg);
+        player.handleMessage(msg);
     }
 
 }

@@ -189,6 +189,13 @@ public class PlayTimeStatistics {
     /**
      * 设置onprepare总时间
      */
+    /**
+     * The player has its data source: the time since onPreparePlayerStart is the prepare total.
+     */
+    public void onPrepareTotalTime() {
+        setOnPrepareTotalTime(String.valueOf(System.currentTimeMillis() - preparePlayerStartTime));
+    }
+
     public void setOnPrepareTotalTime(String totalTime){
         this.onPrepareTotalTime = totalTime;
     }

@@ -82,7 +82,7 @@ public class UpsSwitch {
         boolean isOpen = false;
         if (!TextUtils.isEmpty(name)) {
             try {
-                String confValue = OrangeConfigProxy.getInstance().getConfig3(name, "ups_v2_switch", "0");
+                String confValue = OrangeConfigProxy.getInstance().getConfig(name, "ups_v2_switch", "0");
                 int integer = Integer.parseInt(confValue);
 
                 if (integer == 1) {
@@ -126,7 +126,7 @@ public class UpsSwitch {
         boolean isOpen = false;
         if (!TextUtils.isEmpty(name)) {
             try {
-                String confValue = OrangeConfigProxy.getInstance().getConfig3(name, "ups_v2_compress", "0");
+                String confValue = OrangeConfigProxy.getInstance().getConfig(name, "ups_v2_compress", "0");
                 int integer = Integer.parseInt(confValue);
 
                 if (integer == 1) {

@@ -10,5 +10,7 @@ public class UpsResult {
     public boolean success;
     public int resultCode;
     public String message;
+    /** DRM key of the answer (its "drm_key"), when it has one. */
+    public String drmKey;
     public KeywordTable keywordTable;
 }

@@ -1,7 +1,8 @@
 package com.youku.upsplayer.short_;
 
 /**
- * Plain public-field holder with no constructor or checks; every keyword string stays null until a
+ * The fields of one UPS request, named for what they carry. Plain public-field holder with no
+ * constructor or checks; every string stays null until a
  * caller assigns it.
  */
 public class ReservedWords {
@@ -13,15 +14,15 @@ public class ReservedWords {
     /**
      * Off by default; the class itself never reads or sets this flag.
      */
-    public boolean enabled = false;
+    public boolean compress = false;
 
-    public String byteKeyword;
+    public String deviceModel;
 
-    public String shortKeyword;
+    public String clientTs;
 
-    public String intKeyword;
+    public String vid;
 
-    public String longKeyword;
+    public String ccode;
 
     public String floatKeyword;
 
@@ -29,7 +30,7 @@ public class ReservedWords {
 
     public String booleanKeyword;
 
-    public String charKeyword;
+    public String utid;
 
     public String returnKeyword;
 
@@ -39,13 +40,13 @@ public class ReservedWords {
 
     public String ifKeyword;
 
-    public String elseKeyword;
+    public String mediaType;
 
-    public String switchKeyword;
+    public String password;
 
     public String caseKeyword;
 
-    public String breakKeyword;
+    public String osVer;
 
     public String defaultKeyword;
 
@@ -53,7 +54,7 @@ public class ReservedWords {
 
     public String extendsKeyword;
 
-    public String catchKeyword;
+    public String network;
 
     public String constKeyword;
 
@@ -61,15 +62,15 @@ public class ReservedWords {
 
     public String finalKeyword;
 
-    public String finallyKeyword;
+    public String systemInfo;
 
-    public String gotoKeyword;
+    public String clientId;
 
     public String importKeyword;
 
     public String nativeKeyword;
 
-    public String newKeyword;
+    public String appVer;
 
     public String publicKeyword;
 
@@ -83,7 +84,65 @@ public class ReservedWords {
 
     public String throwsKeyword;
 
-    public String tryKeyword;
+    public String mac;
 
-    public String voidKeyword;
+    public String sourceTag;
+
+    /** Numeric video id, when the id is numeric. */
+    public String videoId;
+
+    /** Play address the request already has. */
+    public String playUrl;
+
+    public String ownerId;
+
+    public String backupUrl;
+
+    /** DRM types the client plays. */
+    public String drm;
+
+    public String guid;
+
+    /** Stage of the show. */
+    public String showStage;
+
+    /** Stream type code of the subtitles asked for. */
+    public String captionCode;
+
+    /** "1" when H.265 streams are wanted. */
+    public String h265;
+
+    /** Network class: 1000 wifi, 4000 mobile, 9999 other. */
+    public String netSpeed;
+
+    /** "1" for a request that is not the normal load. */
+    public String preload;
+
+    /** Device brand. */
+    public String brand;
+
+    public String loadMode;
+
+    public String cacheMode;
+
+    /** User id. */
+    public String uid;
+
+    /** Login tokens. */
+    public String yktk;
+
+    public String stoken;
+
+    public String ptoken;
+
+    /** URL-encoded encrypted random key and its key index. */
+    public String encryptRClient;
+
+    public String keyIndex;
+
+    /** Retry limit. */
+    public String retry;
+
+    /** Dolby stream type asked for. */
+    public String dolbyType;
 }

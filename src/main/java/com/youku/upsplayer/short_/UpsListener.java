@@ -7,4 +7,7 @@ public class UpsListener {
     public int connectTimeout;
     public int readTimeout;
     public String userAgent;
+    /** Sent as the Cookie header when set. */
+    public String cookie;
+    public String guid;
 }

@@ -1,16 +1,34 @@
 package apps.qinqinxiong.com.qqbearsong;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.IBinder;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
+import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.solmetec.apps.qqbearsong.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import apps.qinqinxiong.com.qqbearsong.config.AppConfig;
 import standin.server.ContentServer;
 
 import static org.junit.Assert.fail;
@@ -50,5 +68,51 @@ public class TestSupport {
     public static int countRows(Activity activity) {
         ListView list = activity.findViewById(R.id.reco_video_list_view);
         return list == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount();
+    }
+
+    /** MainActivity started as the launcher starts it; the caller destroys it. */
+    public static ActivityController<MainActivity> startMain() {
+        return Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    /** The list view of the page at position of a tab pager (pager id) once the page exists. */
+    public static ListView listOf(Activity activity, int pagerId, int position, int listId) throws InterruptedException {
+        FragmentManager fm = ((FragmentActivity) activity).getSupportFragmentManager();
+        String tag = "android:switcher:" + pagerId + ":" + position;
+        idleUntil(() -> fm.findFragmentByTag(tag) != null && fm.findFragmentByTag(tag).getView() != null, 5000);
+        return fm.findFragmentByTag(tag).getView().findViewById(listId);
+    }
+
+    /** Rows of a list, its headers left out. */
+    public static int rows(ListView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount();
+    }
+
+    /** Scrolls a list to its last row and lets it come to rest there, as a user's fling does. */
+    public static void scrollToEnd(ListView list) {
+        list.setSelection(list.getAdapter().getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        AbsListView.OnScrollListener listener = shadowOf(list).getOnScrollListener();
+        listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_FLING);
+        listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    /** True once an image view shows a stand-in cover (64 px; the loader's placeholder has 48). */
+    public static boolean showsCover(Drawable drawable) {
+        return drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap().getWidth() == 64;
+    }
+
+    /**
+     * The host's part for FileDownloader: Android starts the download service the manifest
+     * declares when the library binds to it, Robolectric doesn't. This creates the library's own
+     * service and hands its binder to the library's bind requests. The library also asks the
+     * storage for free space, which Robolectric reports as none until it is told the device's.
+     */
+    public static void connectDownloadService() {
+        ShadowStatFs.registerStats(AppConfig.audioDownloadDir, 1 << 16, 1 << 15, 1 << 15);
+        Application app = RuntimeEnvironment.getApplication();
+        Class<? extends Service> type = FileDownloadService.SeparateProcessService.class;
+        IBinder binder = Robolectric.buildService(type).create().get().onBind(new Intent(app, type));
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type), binder);
     }
 }

@@ -24,6 +24,15 @@ public class UrlFactory {
     }
 
     /**
+     * Base of the media host that ModelParser builds audio cover and file URLs on: the string
+     * resource media_url, or the JVM setting qqbearsong.server, whose server (the stand-in) also
+     * serves the media.
+     */
+    public static String mediaBase() {
+        return System.getProperty("qqbearsong.server", App.getAppInstance().getString(R.string.media_url));
+    }
+
+    /**
      * The plaintext that HttpHelper encrypts into every request body.
      */
     public static String buildAuthJson() {

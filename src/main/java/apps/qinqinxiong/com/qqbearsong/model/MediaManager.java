@@ -75,7 +75,7 @@ public class MediaManager {
                     .unique();
 
             if (null != mediaModel) {
-                // This is the only place where bDown becomes true.
+                // For videos this is the only place where bDown becomes true.
                 mediaModel.bDown = true;
                 App.getDatabase().update(mediaModel);
             }

@@ -96,7 +96,7 @@ public class JsonRequest {
                         DataCache.getInstance().put("HTTP_DADA", 86400, 1, url, bytes);
                     }
                 } catch (JSONException e) {
-
+                    notifyError();
                 }
 			}
 

@@ -176,7 +176,7 @@ public class LogCacheManager {
 
     /**
      * Only pending writes are removed; quit() discards the rest. A later addLog sees started ==
-     * false and starts a new thread.
+     * false and starts a new thread, and its first write opens a new file manager.
      */
     public void release() {
         started = false;
@@ -186,19 +186,34 @@ public class LogCacheManager {
         }
         if (logFileManager != null) {
             logFileManager.close();
+            logFileManager = null;
         }
     }
 
     /**
      * Posted at the front of the queue so it runs before writes already waiting. The outcome is
-     * reported through LogUploader.onFlushed.
+     * reported through LogUploader.onFlushed. Returns false when there is no LogCache thread.
      */
-    public void flush() {
+    public boolean flush() {
         if (handler != null && handler.getLooper().getThread().isAlive()) {
             Message msg = handler.obtainMessage();
             msg.what = LogCacheHandler.MSG_FLUSH;
             handler.sendMessageAtFrontOfQueue(msg);
+            return true;
         }
+        return false;
+    }
+
+    /**
+     * Rotates the open log file after the writes already queued. The outcome is reported through
+     * LogUploader.onFileRotated. Returns false when there is no open log file.
+     */
+    public boolean rotate() {
+        if (handler != null && logFileManager != null && handler.getLooper().getThread().isAlive()) {
+            handler.sendEmptyMessage(LogCacheHandler.MSG_ROTATE);
+            return true;
+        }
+        return false;
     }
 
     private static AtomicInteger recordCount = new AtomicInteger();

@@ -35,4 +35,18 @@ public class LogSession {
         return this;
     }
 
+    /**
+     * The tag while the session's duration runs, else null.
+     */
+    public String getActiveTag() {
+        return tag != null && System.currentTimeMillis() - startTime < durationMillis ? tag : null;
+    }
+
+    /**
+     * The process suffix followed by the next sequence number, e.g. "0042" and 1 give "00421".
+     */
+    public String nextSuffix() {
+        return pidSuffix + sequence.getAndIncrement();
+    }
+
 }

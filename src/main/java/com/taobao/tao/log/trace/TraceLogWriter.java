@@ -218,7 +218,7 @@ public class TraceLogWriter {
 
     /**
      * Writes one record to its own memory_data file in the ext data directory, as header,
-     * plaintext length and encrypted content. Failures are ignored.
+     * ciphertext length and encrypted content. Failures are ignored.
      */
     private void writeSingleRecordFile(LogRecord record) {
         if (record != null) {
@@ -237,7 +237,7 @@ public class TraceLogWriter {
                     LogConfig logConfig = TLogContext.getLogConfig();
                     byte[] encryptedGo = logConfig.encrypt(go);
                     if (encryptedGo != null) {
-                        byte[] length = LogFileUtils.intToBytes(go.length);
+                        byte[] length = LogFileUtils.intToBytes(encryptedGo.length);
                         bos.write(length);
                         bos.write(encryptedGo);
                         bos.flush();

@@ -27,7 +27,7 @@ import java.util.zip.GZIPOutputStream;
 public class RealtimeUploader {
 
 	final static String TAG = RealtimeUploader.class.getName();
-	private String url = "https://upload.example/push2.do";
+	private String url = System.getProperty("tlog.realtime.url", "https://upload.example/push2.do");
 	int sendCount = 0;
 	private boolean initialized = false;
 	private long lastSendTime = -1;
@@ -66,8 +66,7 @@ public class RealtimeUploader {
 	}
 
 	/**
-	 * Starts the upload thread and configures a POST connection with 30 s connect and read
-	 * timeouts. Any failure here is only printed.
+	 * Starts the upload thread.
 	 */
 	private void initUploader() {
 
@@ -76,12 +75,17 @@ public class RealtimeUploader {
 		handlerThread.start();
 
 		handler = new UploadHandler(this,handlerThread.getLooper());
+	}
 
+	/**
+	 * Opens a new POST connection with 30 s connect and read timeouts for one post. Any failure
+	 * here is only printed and leaves connection null.
+	 */
+	private void openConnection() {
+		connection = null;
 		try {
-			if (connection == null) {
-				URL u = new URL(url);
-				connection = (HttpURLConnection) u.openConnection();
-			}
+			URL u = new URL(url);
+			connection = (HttpURLConnection) u.openConnection();
 			connection.setDoInput(true);
 			connection.setDoOutput(true);
 			connection.setRequestMethod("POST");
@@ -91,20 +95,25 @@ public class RealtimeUploader {
 
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
-
+			connection = null;
 		} catch (IOException e) {
 			e.printStackTrace();
-
+			connection = null;
 		}
 	}
 
 	/**
-	 * Builds the whole multipart body in memory and writes it in one go. Returns true only on HTTP
-	 * 200, and false for null data, any other status, or any exception thrown inside the try.
+	 * Builds the whole multipart body in memory and writes it in one go on a new connection.
+	 * Returns true only on HTTP 200, and false for null data, no connection, any other status, or
+	 * any exception thrown inside the try.
 	 */
 	final boolean postLogData(byte[] ftxdata) {
 		boolean isSucess = false;
 		if (ftxdata == null) {
+			return isSucess;
+		}
+		openConnection();
+		if (connection == null) {
 			return isSucess;
 		}
 
@@ -325,14 +334,14 @@ public class RealtimeUploader {
 		long currentTime = System.currentTimeMillis();
 		long elapsedTime = currentTime - lastSendTime;
 
-		// The limits are checked before the new line is counted. buffer.length() is in chars and
-		// is compared against maxLogSize.
+		// The limits are checked before the new line is counted, which then starts the next
+		// batch. buffer.length() is in chars and is compared against maxLogSize.
 		boolean shouldFlush = config.shouldFlush(buffer.length(), pendingCount,
 				elapsedTime);
 		if (shouldFlush) {
 
-			// sendCount is only ever incremented here, so after nine batches have been handed off,
-			// every flush discards the buffer and addLog returns false.
+			// Nine batches still in flight: the buffer and this line are discarded and addLog
+			// returns false. UploadHandler counts each handled batch down.
 			if (sendCount > 8) {
 				Log.e(TAG, "delete mseeage!");
 				canAdd = false;
@@ -354,7 +363,8 @@ public class RealtimeUploader {
 				lastSendTime = System.currentTimeMillis();
 
 			}
-		} else {
+		}
+		if (canAdd) {
 			buffer.append(logString);
 			pendingCount++;
 		}

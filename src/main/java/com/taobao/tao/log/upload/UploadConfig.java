@@ -45,8 +45,25 @@ public class UploadConfig {
 		return LogFileUtils.getNetworkType(context);
 	}
 
-	public int getUploadMode(){
+	/**
+	 * The strategy's retryTimes, stored by setUploadMode.
+	 */
+	public int getRetryCount(){
 		return uploadMode;
+	}
+
+	/**
+	 * The strategy is over: idle, or its time has run out.
+	 */
+	public boolean isDisabled(){
+		return idle || System.currentTimeMillis() >= cooldownEndTime;
+	}
+
+	/**
+	 * Ends the strategy, so new lines go to the log file again.
+	 */
+	public void clearPendingLog(){
+		reset();
 	}
 
 
@@ -93,7 +110,7 @@ public class UploadConfig {
 	 * Returns false while idle. With no whitelist every network passes, while with a whitelist a
 	 * null network type never matches.
 	 */
-	public boolean isNetworkAllowed(){
+	public boolean isNetworkAvailable(){
 		if (!idle) {
 			String netWorkStatus = getNetworkType(TLogContext.getContext());
 			if (allowedNetworks != null && allowedNetworks.length > 0) {
@@ -161,7 +178,7 @@ public class UploadConfig {
 	}
 
 	/**
-	 * Once the cooldown has expired, this sets idle to true, which makes isNetworkAllowed return
+	 * Once the cooldown has expired, this sets idle to true, which makes isNetworkAvailable return
 	 * false afterwards.
 	 */
 	public boolean isCooldownOver(){

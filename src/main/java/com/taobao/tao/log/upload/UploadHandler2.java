@@ -79,8 +79,8 @@ class UploadHandler2 extends Handler {
                                         .uploadFile(filePath, new UploadRecord(owner, filePath));
                             }
 
-                            // The entry is dropped as soon as uploadFile returns. This handler
-                            // does not post another 2 for the next file.
+                            // The entry is dropped as soon as uploadFile returns. The upload's
+                            // listener posts another 2 for the next file.
                             owner.pendingFiles.remove(0);
                             Logger.info(LogUploader.TAG, "Current upload task has finished and to upload next --> "
                                     + " " + filePath);

@@ -5,7 +5,7 @@ package com.taobao.tao.log.upload;
  */
 public class UploadRecord implements UploadCallback {
 	final LogUploader source;
-	private String fileName;
+	final String fileName;
 	
 	/**
 	 * 

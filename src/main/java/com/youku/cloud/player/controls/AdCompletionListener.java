@@ -18,11 +18,11 @@ class AdCompletionListener implements OpenCallback {
      */
     @Override
     public void onFailure() {
-        owner.controller.getPlayerContext().getPlayerCallback().play();
+        owner.controller.getPlayerContext().getPlayerCallback().start();
     }
 
     @Override
     public void onSuccess() {
-        owner.controller.getPlayerContext().getPlayerCallback().play();
+        owner.controller.getPlayerContext().getPlayerCallback().start();
     }
 }

@@ -20,7 +20,7 @@ class AdConfirmListener implements OpenCallback {
 
     @Override
     public void onFailure() {
-        owner.controller.getPlayerContext().getPlayerCallback().play();
+        owner.controller.getPlayerContext().getPlayerCallback().start();
     }
 
     /**
@@ -29,7 +29,7 @@ class AdConfirmListener implements OpenCallback {
     @Override
     public void onSuccess() {
         AdTracker.reportCumulative(adInfo.CUM);
-        owner.controller.getPlayerContext().getPlayerCallback().play();
+        owner.controller.getPlayerContext().getPlayerCallback().start();
     }
 
 }

@@ -60,8 +60,8 @@ public class AdControlPlugin extends AbsPlugin implements OnInflateListener {
      * only the field changes, and onAdPlayStart applies it again later.
      */
     public void setAutoResume(boolean autoResume) {
-        if (mPlayerContext.getPlayerCallback().getPlaybackState() == 7
-                || mPlayerContext.getPlayerCallback().getPlaybackState() == 5) {
+        if (mPlayerContext.getPlayerCallback().getCurrentState() == 7
+                || mPlayerContext.getPlayerCallback().getCurrentState() == 5) {
             // true is passed as 1 and false as 0.
             mPlayerContext.getPlayerCallback().setAutoPlay(autoResume ? 1 : 0);
         }
@@ -157,11 +157,11 @@ public class AdControlPlugin extends AbsPlugin implements OnInflateListener {
         int mode = (Integer) event.data;
         switch (mode) {
             case 0:
-                adView.showAd();
+                adView.show();
                 break;
             case 1:
             case 2:
-                adView.hideAd();
+                adView.hide();
                 break;
             default:
                 break;

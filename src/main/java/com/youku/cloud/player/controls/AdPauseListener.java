@@ -22,7 +22,7 @@ class AdPauseListener implements OpenCallback {
 
     @Override
     public void onSuccess() {
-        owner.adController.onAdClickHandled();
+        owner.adController.onAdClicked();
     }
 
 }

@@ -21,7 +21,7 @@ import com.youku.oneplayer.view.OnInflateListener;
 /**
  * Shows an image ad while the video is paused, but only outside a pre-roll ad.
  */
-public class AdPausePlugin extends AbsPlugin implements OnInflateListener {
+public class AdPausePlugin extends AbsPlugin implements OnInflateListener, AdPauseController {
 
   private AdPauseView pauseView;
   /**

@@ -29,11 +29,11 @@ public class AdPauseView extends LazyInflatedView {
      */
     final void hideAd() {
         rootView.setVisibility(View.GONE);
-        adController.onAdHidden();
+        adController.clearAd();
     }
 
     final void onCloseClicked() {
-        adController.onCloseRequested();
+        adController.dismissAd();
     }
 
     /**
@@ -41,7 +41,7 @@ public class AdPauseView extends LazyInflatedView {
      * empty, the view is not inflated or there is no context.
      */
     final void loadAdImage() {
-        AdInfo info = adController.getCurrentAdInfo();
+        AdInfo info = adController.getCurrentAd();
         if (info == null) {
             return;
         }
@@ -57,7 +57,7 @@ public class AdPauseView extends LazyInflatedView {
      */
     final void showAd() {
         rootView.setVisibility(View.VISIBLE);
-        adController.onAdShown();
+        adController.showPendingAd();
     }
 
     public void hideView() {

@@ -14,6 +14,7 @@ import com.alibaba.layermanager.ILMLayerManager;
 import com.youku.cloud.base.ActivityOpener;
 import com.youku.cloud.module.AdInfo;
 import com.youku.cloud.player.R;
+import com.youku.kubus.Event;
 import com.youku.oneplayer.view.LazyInflatedView;
 
 /**
@@ -39,7 +40,7 @@ public class AdPreView extends LazyInflatedView {
      * Controls are hidden before the page opens so they are not left showing over the ad.
      */
     final void requestServiceInfo() {
-        controller.getPlayerContext().getControlsManager().hideControls();
+        controller.getPlayerContext().getEventBus().post(new Event("kubus://player/request/hide_control"));
         new ActivityOpener(mContext).openUrl("https://cloud.video.example/services/info?serid=1", new AdCompletionListener(this));
     }
 
@@ -47,7 +48,7 @@ public class AdPreView extends LazyInflatedView {
      * Opens the CU of the ad at the controller's current index in VAL.
      */
     final void loadAdImage() {
-        controller.getPlayerContext().getControlsManager().hideControls();
+        controller.getPlayerContext().getEventBus().post(new Event("kubus://player/request/hide_control"));
         try {
             AdInfo adInfo = controller.getAdInfo().VAL.get(controller.getAdIndex());
             new ActivityOpener(mContext).openUrl(adInfo.CU, new AdConfirmListener(this, adInfo));
@@ -60,7 +61,7 @@ public class AdPreView extends LazyInflatedView {
      */
     public void updateButtons() {
         if (isInflated()) {
-            if (controller.getPlayerContext().getPreferences().getBoolean("backButtonVisibility", true)) {
+            if (controller.getPlayerContext().getExtras().getBoolean("backButtonVisibility", true)) {
                 backBtn.setOnClickListener(new AdBackClickListener(this));
                 backBtn.setVisibility(View.VISIBLE);
             } else {
@@ -69,7 +70,7 @@ public class AdPreView extends LazyInflatedView {
                 backBtn.setVisibility(View.GONE);
                 backBtn.setOnClickListener(null);
             }
-            if (controller.getPlayerContext().getPreferences().getBoolean("fullScreenButtonVisibility", true)) {
+            if (controller.getPlayerContext().getExtras().getBoolean("fullScreenButtonVisibility", true)) {
                 fullscreenBtn.setVisibility(View.VISIBLE);
                 fullscreenBtn.setOnClickListener(new AdViewClickListener(this));
             } else {

@@ -7,9 +7,9 @@ import android.view.View;
  */
 class AdVisibilityListener implements View.OnClickListener {
 
-    final LoadingIndicatorView owner;
+    final NoPlayingView owner;
 
-    AdVisibilityListener(LoadingIndicatorView sbView) {
+    AdVisibilityListener(NoPlayingView sbView) {
         owner = sbView;
     }
 
@@ -18,6 +18,6 @@ class AdVisibilityListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        owner.controller.syncPlayState();
+        owner.plugin.syncPlayState();
     }
 }

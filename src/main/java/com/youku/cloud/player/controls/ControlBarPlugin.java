@@ -62,9 +62,9 @@ public class ControlBarPlugin extends BaseControlPlugin implements OnInflateList
     public void onPlaybackEnd() {
         PlayerController controller = getPlayerContext().getPlayerCallback();
         if (controller.isPlaying()) {
-            controller.pause();
+            controller.pausePlayback();
         } else {
-            controller.play();
+            controller.start();
         }
     }
 

@@ -91,7 +91,7 @@ public class FullPlayerTopController extends AbsPlugin implements OnInflateListe
     }
 
     public void toggleSpeed() {
-        double playbackSpeed = getPlayerContext().getPlayerCallback().getPlaybackSpeed();
+        double playbackSpeed = getPlayerContext().getPlayerCallback().getPlaySpeed();
         double newSpeed = playbackSpeed;
         // Cycles 1.0 → 1.2 → 1.5 → 1.0, with 0.0 treated as 1.0. Doubles are compared exactly, so
         // any other value, e.g. 1.25, is set again unchanged.
@@ -103,7 +103,7 @@ public class FullPlayerTopController extends AbsPlugin implements OnInflateListe
             newSpeed = 1.0;
         }
 
-        getPlayerContext().getPlayerCallback().setPlaybackSpeed(newSpeed);
+        getPlayerContext().getPlayerCallback().setPlaySpeed(newSpeed);
         updateSpeedText();
     }
 
@@ -111,10 +111,10 @@ public class FullPlayerTopController extends AbsPlugin implements OnInflateListe
         boolean supported = isSpeedSupported();
         topView.setBeisuVisible(supported);
         if (supported) {
-            double speed = getPlayerContext().getPlayerCallback().getPlaybackSpeed();
+            double speed = getPlayerContext().getPlayerCallback().getPlaySpeed();
             // 0 shows the label "倍速". Otherwise the double is printed, e.g. 1.5 → "1.5X" and 1.0 →
             // "1.0X".
-            topView.setBeisuText(speed == 0 ? "倍速" : getPlayerContext().getPlayerCallback().getPlaybackSpeed() +
+            topView.setBeisuText(speed == 0 ? "倍速" : getPlayerContext().getPlayerCallback().getPlaySpeed() +
                     "X");
         }
     }

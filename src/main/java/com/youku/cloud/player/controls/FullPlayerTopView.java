@@ -34,7 +34,7 @@ public class FullPlayerTopView extends LazyInflatedView implements View.OnClickL
      */
     public void updateBackButton() {
         if (isInflated()) {
-            if (controller.getPlayerContext().getPreferences().getBoolean("backButtonVisibility", true)) {
+            if (controller.getPlayerContext().getExtras().getBoolean("backButtonVisibility", true)) {
                 backBtn.setOnClickListener(new PlayButtonListener(this));
                 backBtn.setVisibility(View.VISIBLE);
             } else {
@@ -84,9 +84,9 @@ public class FullPlayerTopView extends LazyInflatedView implements View.OnClickL
         if (view == backBtn) {
             controller.onBackClicked();
         } else if (view == beisuBtn) {
-            controller.onBeisuClicked();
+            controller.toggleSpeed();
         } else if (view == qualityBtn) {
-            controller.onQualityClicked();
+            controller.showQualityPanel();
         }
     }
 

@@ -11,13 +11,13 @@ import com.youku.oneplayer.plugin.AbsPlugin;
  * Shows loading, error and completion states in response to player bus events.
  */
 public class LoadingStatePlugin extends AbsPlugin {
-    private LoadingIndicatorView loadingIndicator;
+    private NoPlayingView loadingIndicator;
 
     public LoadingStatePlugin(PlayerContext context, PluginConfig config) {
         super(context, config);
-        loadingIndicator = new LoadingIndicatorView(context.getActivity(), context.getLayerManager(),
+        loadingIndicator = new NoPlayingView(context.getActivity(), context.getLayerManager(),
                 config.getLayerId());
-        loadingIndicator.setController(this);
+        loadingIndicator.setPlugin(this);
         context.getEventBus().register(this);
 
         mAttachToParent = true;
@@ -34,7 +34,7 @@ public class LoadingStatePlugin extends AbsPlugin {
     @Subscribe(eventType = {"kubus://player/notification/on_get_video_info_failed"}, priority = 1, threadMode = ThreadMode.POSTING)
     public void onGetVideoInfoFailed(Event event) {
         loadingIndicator.show();
-        loadingIndicator.showError();
+        loadingIndicator.showReplay();
     }
 
     @Subscribe(eventType = {"kubus://player/notification/on_new_request", "kubus://player/notification/on_loading_start",
@@ -57,11 +57,11 @@ public class LoadingStatePlugin extends AbsPlugin {
             break;
         case "kubus://player/notification/on_player_error":
             loadingIndicator.show();
-            loadingIndicator.showError();
+            loadingIndicator.showReplay();
             break;
         case "kubus://player/notification/on_player_completion":
             loadingIndicator.show();
-            loadingIndicator.showCompletion();
+            loadingIndicator.showReplayAgain();
             break;
         default:
             break;

@@ -17,6 +17,6 @@ class PlayButtonListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        owner.controller.togglePlay();
+        owner.controller.onBackClicked();
     }
 }

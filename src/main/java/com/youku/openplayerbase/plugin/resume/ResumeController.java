@@ -27,14 +27,14 @@ public class ResumeController implements VisibilityListener, ResumeListener {
         player = playerContext.getPlayerCallback();
         this.playerContext.getEventBus().register(this);
         this.playerContext.getActivityCallbacks().addWindowFocusChangeListener(this);
-        player.registerResumeListener(this);
+        player.addPreCallback(this);
     }
 
     private void tryResume() {
         // All three conditions must hold. needResume is cleared after one resume, so a later focus
         // gain does not resume again.
         if (paused == false && hasWindowFocus && needResume == true) {
-            player.resume();
+            player.start();
             needResume = false;
         }
     }
@@ -45,7 +45,7 @@ public class ResumeController implements VisibilityListener, ResumeListener {
     }
 
     @Override
-    public void setPendingTask(TaskContext taskContext) {
+    public void execute(TaskContext taskContext) {
         // While paused, the task is held until onActivityResume finishes it. A later call while
         // paused replaces the held task.
         if (paused) {
@@ -66,14 +66,14 @@ public class ResumeController implements VisibilityListener, ResumeListener {
     @Subscribe(eventType = "kubus://activity/notification/on_activity_pause", priority = 1, threadMode = ThreadMode.POSTING)
     public void onActivityPause(Event event) {
         paused = true;
-        int state = player.getState();
+        int state = player.getCurrentState();
         // 记录离开前的播放状态，回到前台时据此恢复
         if (state == 8 || state == 5 || state == 6 || state == 4 || state == 7) {
             needResume = true;
         }
         // When the lock event's data is true, pause is skipped and playback is left as it is.
         if (!isResumeLocked()) {
-            player.pause();
+            player.pausePlayback();
         }
     }
 

@@ -21,7 +21,7 @@ class AudioFocusChangeHandler implements AudioManager.OnAudioFocusChangeListener
                 // other way.
                 if (plugin.pausedByFocus && !plugin.playerController.isPlaying()) {
                     plugin.pausedByFocus = false;
-                    plugin.playerController.play();
+                    plugin.playerController.start();
                 }
                 break;
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
@@ -32,7 +32,7 @@ class AudioFocusChangeHandler implements AudioManager.OnAudioFocusChangeListener
                     plugin.pausedByFocus = true;
                     plugin.pauseNoAd();
                     plugin.requestResume();
-                    plugin.playerController.pause();
+                    plugin.playerController.pausePlayback();
                 }
                 break;
             case AudioManager.AUDIOFOCUS_LOSS:

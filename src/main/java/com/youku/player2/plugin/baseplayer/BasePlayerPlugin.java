@@ -82,15 +82,15 @@ public class BasePlayerPlugin extends AbsPlugin {
     mHolderView = layerViewFactory.getVideoView();
     playerController = viewHolder.attachPlayer(mPlayerContext.getPlayInfo(), mPlayerContext.getAppContext());
     // VideoInfoCallback routes onVideoInfo into onVideoInfoReady.
-    playerController.setCallback(new VideoInfoCallback(this));
+    playerController.addPlayEventListener(new VideoInfoCallback(this));
 
     if (viewHolder != null && playerController != null) {
       mPlayerContext.setPlayerCallback(playerController);
-      playerController.setCallback(mPlayerContext.getEventNotifier());
-      playerController.setEventNotifier(mPlayerContext.getEventNotifier());
+      playerController.addPlayEventListener(mPlayerContext.getEventNotifier());
+      playerController.addPlayerListener(mPlayerContext.getEventNotifier());
       new PlayerTracker(mPlayerContext.getActivity(), playerController);
       PlayTimeStatistics stat = new PlayTimeStatistics();
-      playerController.setStatistics(stat);
+      playerController.setPlayStatistics(stat);
       Event event = new Event("kubus://player/notification/init_player");
       event.data = playerController;
       // Posted sticky so that plugins registering later still receive the controller and, below,
@@ -122,9 +122,8 @@ public class BasePlayerPlugin extends AbsPlugin {
   }
 
   private void requestAudioFocus() {
-    // Requests focus only when it is not already held and the player is not playing. A null status
-    // counts as not playing.
-    if (!hasAudioFocus && (playerController.getPlayerStatus() == null || !playerController.getPlayerStatus().isPlaying)) {
+    // Requests focus only when it is not already held and the player is not playing.
+    if (!hasAudioFocus && !playerController.isPlaying()) {
       if (audioFocusHelper == null)
         audioFocusHelper = new AudioFocusHelper(new AudioFocusChangeHandler(this));
       // Without a context, the helper is created but focus is not requested. hasAudioFocus stays
@@ -171,9 +170,9 @@ public class BasePlayerPlugin extends AbsPlugin {
     // A double tap toggles play and pause, except when the screen is locked or in DLNA mode.
     if (!ModeManager.isLockScreen(mPlayerContext) && !ModeManager.isDlna(mPlayerContext)) {
       if (playerController.isPlaying()) {
-        playerController.pause();
+        playerController.pausePlayback();
       } else {
-        playerController.play();
+        playerController.start();
       }
     }
   }
@@ -250,8 +249,8 @@ public class BasePlayerPlugin extends AbsPlugin {
     @SuppressWarnings("unchecked")
     Map<String, Integer> map = (Map<String, Integer>) event.data;
     Integer seekTo = map.get("progress");
-    // Seeking is skipped while the controller has no player.
-    if (playerController.getPlayer() != null) {
+    // Seeking is skipped once the player is released.
+    if (!playerController.isReleased()) {
       playerController.seekTo(seekTo);
     }
   }

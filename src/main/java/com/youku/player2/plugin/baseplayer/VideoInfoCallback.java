@@ -15,7 +15,7 @@ class VideoInfoCallback extends PlayerListenerAdapter {
     }
 
     @Override
-    public void onVideoInfo(VideoStreamSelector selector) {
+    public void onGetVideoInfoSuccess(VideoStreamSelector selector) {
         plugin.onVideoInfoReady(selector);
     }
 }

@@ -67,8 +67,8 @@ public class ChangeQualityPlugin extends AbsPlugin implements OnInflateListener 
 
     public void refreshQualityList() {
         // Without a stream selector nothing is built, and the list keeps its previous items.
-        if (player.getStreamSelector() != null) {
-            List<TimeSegment> list = QualityListBuilder.buildQualityList(player.getStreamSelector());
+        if (player.getVideoInfo() != null) {
+            List<TimeSegment> list = QualityListBuilder.buildQualityList(player.getVideoInfo());
             qualityView.setQualities(list);
         }
     }

@@ -25,9 +25,9 @@ public class QualitySwitcher implements IPlayerService {
     // Switches to the stream of the requested quality that has the same format as the current one.
     public int selectQuality(int quality){
         // If the requested quality is already current, nothing changes.
-        if(playerService.getStreamSelector().getCurrentQuality() != quality ){
-            List<StreamInfo> streams = playerService.getStreamSelector().getBitStreams();
-            StreamInfo currStream = playerService.getStreamSelector().getCurrentBitStream();
+        if(playerService.getVideoInfo().getCurrentQuality() != quality ){
+            List<StreamInfo> streams = playerService.getVideoInfo().getBitStreams();
+            StreamInfo currStream = playerService.getVideoInfo().getCurrentBitStream();
             if( null != currStream ){
                 if ( !CollectionUtil.isNullOrEmpty(streams) ) {
                     for (StreamInfo stream : streams) {
@@ -35,8 +35,8 @@ public class QualitySwitcher implements IPlayerService {
                             // Same-quality streams in a different format are skipped. If none
                             // match, the current stream stays selected.
                             if( stream.getFormat().equals(currStream.getFormat()) ) {
-                                playerService.getStreamSelector().setCurrentBitStream(stream);
-                                VideoStreamSelector selector = playerService.getStreamSelector();
+                                playerService.getVideoInfo().setCurrentBitStream(stream);
+                                VideoStreamSelector selector = playerService.getVideoInfo();
                                 // After the switch, buffer seconds are set from the selector's
                                 // start position.
                                 selector.setBufferSeconds(selector.getStartPosition());

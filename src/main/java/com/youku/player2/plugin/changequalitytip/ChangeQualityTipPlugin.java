@@ -68,7 +68,7 @@ public class ChangeQualityTipPlugin extends AbsPlugin
   public void showQualityTip(boolean switchingNow, int fromQuality, int toQuality)
   {
     // Nothing is built or shown while the player has no stream selector.
-    if (this.qualityInfo.getVideoStreamSelector() != null)
+    if (this.qualityInfo.getVideoInfo() != null)
     {
       StringBuilder builder = new StringBuilder();
       // Full screen puts an extra leading phrase before the rest of the message.

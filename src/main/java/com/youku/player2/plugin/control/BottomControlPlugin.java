@@ -73,9 +73,9 @@ public class BottomControlPlugin extends BaseControlPlugin
   public void onPlaybackEnd()
   {
     PlayerController playerController = getPlayerContext().getPlayerCallback();
-    // A playing player moves to the next video, otherwise the current one is replayed.
+    // A playing player pauses, otherwise the current one is replayed.
     if (playerController.isPlaying())
-      playerController.playNext();
+      playerController.pausePlayback();
     else
       playerController.replay();
   }
@@ -83,7 +83,7 @@ public class BottomControlPlugin extends BaseControlPlugin
   public void toggleScreenMode()
   {
     // Phone streams switch to mode 2 and others to mode 1. Requires a non-null stream selector.
-    if (getPlayerContext().getPlayerCallback().getVideoStreamSelector().isPhoneStream())
+    if (getPlayerContext().getPlayerCallback().getVideoInfo().isPhoneStream())
       ModeManager.changeScreenMode(getPlayerContext(), 2);
     else
       ModeManager.changeScreenMode(getPlayerContext(), 1);
@@ -109,7 +109,7 @@ public class BottomControlPlugin extends BaseControlPlugin
   {
     // Events before inflation were dropped by the view, so duration and play state are read from
     // the player here.
-    this.bottomView.setDuration(getPlayerContext().getPlayerCallback().getDurationMs());
+    this.bottomView.setDuration(getPlayerContext().getPlayerCallback().getDuration());
     if (getPlayerContext().getPlayerCallback().isPlaying())
       this.bottomView.showPauseIcon();
     else

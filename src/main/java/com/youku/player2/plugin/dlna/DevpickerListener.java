@@ -1,5 +1,6 @@
 package com.youku.player2.plugin.dlna;
 
+import com.youku.multiscreen.Client;
 import com.yunos.tvhelper.ui.bridge.UiBridgeDef;
 
 /**
@@ -10,5 +11,14 @@ class DevpickerListener implements UiBridgeDef.IDevpickerListener {
     
     DevpickerListener(DlnaPlugin owner) {
         this.owner = owner;
+    }
+
+    @Override
+    public void onDevSelected(Client dev) {
+        owner.startProjection(dev);
+    }
+
+    @Override
+    public void onDevpickerDismissed() {
     }
 }

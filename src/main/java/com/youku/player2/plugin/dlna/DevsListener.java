@@ -1,5 +1,7 @@
 package com.youku.player2.plugin.dlna;
 
+import com.tmalltv.tv.lib.ali_tvsharelib.all.utils.LogEx;
+import com.yunos.tvhelper.youku.dlna.api.DlnaApiBu;
 import com.yunos.tvhelper.youku.dlna.api.DlnaPublic;
 
 /**
@@ -10,5 +12,10 @@ class DevsListener implements DlnaPublic.IDlnaDevsListener {
     
     DevsListener(DlnaPlugin owner) {
         this.owner = owner;
+    }
+
+    @Override
+    public void onDevsChanged() {
+        LogEx.i("DevsListener", "devs changed: " + DlnaApiBu.api().devs().devs().size());
     }
 }

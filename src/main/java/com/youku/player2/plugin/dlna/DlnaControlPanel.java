@@ -99,9 +99,9 @@ public class DlnaControlPanel extends LazyInflatedView implements DlnaPanelView 
             if (projFragment == null) {
                 projFragment = PlayerProjCtrlFragment2.create(false);
                 projFragment.setPlugin(pluginCallback);
-                fragmentActivity.f().a()
-                        .b(R.id.dlna_control_panel_container, projFragment)
-                        .e();
+                fragmentActivity.getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.dlna_control_panel_container, projFragment)
+                        .commitAllowingStateLoss();
             }
         } else {
             if (projFragment != null) {
@@ -110,9 +110,9 @@ public class DlnaControlPanel extends LazyInflatedView implements DlnaPanelView 
                     projFragment.view().setVisibility(View.GONE);
                 }
 
-                fragmentActivity.f().a()
-                        .a(projFragment)
-                        .e();
+                fragmentActivity.getSupportFragmentManager().beginTransaction()
+                        .remove(projFragment)
+                        .commitAllowingStateLoss();
 
                 // Clearing both fields makes the next show build a fresh fragment.
                 projFragment = null;

@@ -38,7 +38,7 @@ public class DlnaOperator {
 
     private Context context;
     PlayerController playerController;
-    private DlnaPanelPresenter panelPresenter;
+    DlnaPanelPresenter panelPresenter;
     private PlayerContext playerContext;
 
     private Activity activity;
@@ -73,11 +73,11 @@ public class DlnaOperator {
      * exists. In formatForIndex these map to mp4hd3, mp4hd2, mp4hd and flvhd.
      */
     final int getDefinitionIndex() {
-        if (playerController.getStreamSelector().hasBitStreamOfType(4)) {
+        if (playerController.getVideoInfo().hasQuality(4)) {
             return 4;
-        } else if (playerController.getStreamSelector().hasBitStreamOfType(0)) {
+        } else if (playerController.getVideoInfo().hasQuality(0)) {
             return 0;
-        } else if (playerController.getStreamSelector().hasBitStreamOfType(1)) {
+        } else if (playerController.getVideoInfo().hasQuality(1)) {
             return 1;
         } else {
             return 2;
@@ -142,8 +142,8 @@ public class DlnaOperator {
             if (definitionList != null && definitionList.contains(lastDefinition)) {
                 definition = lastDefinition;
                 int index = findDefinitionIndex(videoInfo.getPlayerInfo(), definition);
-                if (playerController != null && playerController.getStreamSelector() != null) {
-                    playerController.getStreamSelector().setCurrentQuality(index);
+                if (playerController != null && playerController.getVideoInfo() != null) {
+                    playerController.getVideoInfo().setCurrentQuality(index);
                 }
             } else {
                 // 如果没有，则使用当前清晰度，并更新lastDefinition
@@ -178,7 +178,7 @@ public class DlnaOperator {
             videoPlayInfo.setPlayUrl(videoInfoHolder.getPlayerInfo().getPlayUrl());
         }
         DlnaPlayRequest dlnaPlayRequest = new DlnaPlayRequest(context, playerContext.getPlayInfo(), null);
-        dlnaPlayRequest.onLoad(videoPlayInfo,  new LoadCallback(this, callback, startPos, supportMp4, client));
+        dlnaPlayRequest.resolveSource(videoPlayInfo,  new LoadCallback(this, callback, startPos, supportMp4, client));
     }
 
     private boolean isFromNowbar() {
@@ -194,7 +194,7 @@ public class DlnaOperator {
         // Stays "auto" when no quality list exists or the current quality is not in it.
         String currentDefinition = context.getString(R.string.dlna_definition_auto); // 默认为自动
 
-        VideoStreamSelector streamSelector = playerContext.getPlayerCallback().getStreamSelector();
+        VideoStreamSelector streamSelector = playerContext.getPlayerCallback().getVideoInfo();
         VideoInfoHolder videoInfoHolder = getVideoInfo();
         List<String> definitionList = QualityListUtil.getAvailableQualities(videoInfoHolder.getPlayerInfo());
         if (definitionList != null) {
@@ -252,8 +252,8 @@ public class DlnaOperator {
     }
 
     private void applyDefinitionIndex(int definitionIndex) {
-        if (playerController != null && playerController.getStreamSelector() != null) {
-            playerController.getStreamSelector().setCurrentQuality(definitionIndex);
+        if (playerController != null && playerController.getVideoInfo() != null) {
+            playerController.getVideoInfo().setCurrentQuality(definitionIndex);
         }
     }
 
@@ -353,7 +353,7 @@ public class DlnaOperator {
     public void startProjection(Client client) {
         // Needs a device, a controller with a stream selector, and a live playerContext. Otherwise
         // it only logs.
-        if (client != null && playerController != null && playerController.getStreamSelector() !=null && playerContext != null) {
+        if (client != null && playerController != null && playerController.getVideoInfo() !=null && playerContext != null) {
             VideoInfoHolder videoInfoHolder = getVideoInfo();
 
             // DRM视频弹出提示并隐藏投屏面板

@@ -15,7 +15,7 @@ import java.util.Map;
 
 /**
  * Builds a stream selector from the play info and fetches its URL. Results return through
- * NormalLoadCallback to handleSuccess or handleError.
+ * NormalLoadCallback to onRequestSucceeded or onRequestFailed.
  */
 public class DlnaPlayRequest extends UpsVideoInfoRequest {
     private Context context;
@@ -31,7 +31,7 @@ public class DlnaPlayRequest extends UpsVideoInfoRequest {
     }
 
     @Override
-    public void onLoad(VideoPlayInfo playInfo, RequestListener callback) {
+    public void resolveSource(VideoPlayInfo playInfo, RequestListener callback) {
         this.playInfo = playInfo;
         final VideoUrlRequest urlRequest = new VideoUrlRequest(context, requestDispatch, statistics);
         int bitrate = playInfo.bitrate;

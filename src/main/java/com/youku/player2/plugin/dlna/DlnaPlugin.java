@@ -163,8 +163,8 @@ public class DlnaPlugin extends AbsPlugin implements DlnaPanelPresenter {
     public void dlnaShowSmall(final Event event) {
         if (dlnaManager != null) {
             // DRM streams get an explanatory dialog instead of the device picker.
-            if (playerState != null && playerState.getStreamSelector() != null
-                    && playerState.getStreamSelector().isDrmEnabled()) {
+            if (playerState != null && playerState.getVideoInfo() != null
+                    && playerState.getVideoInfo().isDrmEnabled()) {
                 showDrmDialog();
             } else {
                 openDevpicker();

@@ -5,12 +5,12 @@ import com.youku.player2.videoinfo.VideoInfoHolder;
 import com.youku.playerservice.RequestListener;
 import com.youku.playerservice.data.VideoStreamSelector;
 import com.youku.playerservice.error.PlayerError;
-import com.youku.upsplayer.module.UpsResult;
+import com.youku.upsplayer.result.UpsResult;
 
 /**
  * Carries the position, cache flag and target device across the URL request and hands them to the
  * starter with the result. On failure it passes a null video, so the starter does nothing.
- * onUpsResult is ignored.
+ * onStat is ignored.
  */
 class LoadCallback implements RequestListener {
     final int position;
@@ -34,11 +34,11 @@ class LoadCallback implements RequestListener {
     }
     
     @Override
-    public void onUpsResult(UpsResult upsResult) {
+    public void onStat(UpsResult upsResult) {
     }
     
     @Override
-    public void onFailure(PlayerError playerError) {
+    public void onError(PlayerError playerError) {
         starter.onRequest(null, position, fromCache, client);
     }
 }

@@ -5,7 +5,7 @@ import com.youku.playerservice.RequestListener;
 import com.youku.playerservice.data.VideoStreamSelector;
 import com.youku.playerservice.data.request.RequestCallback;
 import com.youku.playerservice.error.PlayerError;
-import com.youku.upsplayer.module.UpsResult;
+import com.youku.upsplayer.result.UpsResult;
 
 /**
  * Routes the URL result back to DlnaPlayRequest with the play info and listener captured at
@@ -24,7 +24,7 @@ class NormalLoadCallback implements RequestCallback {
     
     @Override
     public void onSuccess(VideoStreamSelector streamSelector) {
-        owner.handleSuccess(streamSelector, playInfo, callback);
+        owner.onRequestSucceeded(streamSelector, playInfo, callback);
     }
     
     @Override
@@ -33,6 +33,6 @@ class NormalLoadCallback implements RequestCallback {
     
     @Override
     public void onError(PlayerError error) {
-        owner.handleError(error, playInfo, callback);
+        owner.onRequestFailed(error, playInfo, callback);
     }
 }

@@ -1,6 +1,7 @@
 package com.youku.player2.plugin.dlna;
 
 import com.yunos.tvhelper.ui.bridge.UiBridgeDef;
+import com.yunos.tvhelper.youku.dlna.api.DlnaApiBu;
 
 /**
  * Handed to each newly created projection control fragment through setPlugin.
@@ -10,5 +11,10 @@ class PlayerProjListener implements UiBridgeDef.IPlayerProjPlugin2 {
     
     PlayerProjListener(DlnaControlPanel owner) {
         this.owner = owner;
+    }
+
+    @Override
+    public void onExitProj() {
+        DlnaApiBu.api().proj().stop();
     }
 }

@@ -11,4 +11,14 @@ class ProjListener implements DlnaPublic.IDlnaProjListener {
     ProjListener(DlnaOperator owner) {
         this.owner = owner;
     }
+
+    @Override
+    public void onProjStarted(DlnaPublic.DlnaProjReq req) {
+        owner.panelPresenter.showPanel();
+    }
+
+    @Override
+    public void onProjExited(DlnaPublic.DlnaProjReq req) {
+        owner.panelPresenter.hidePanel();
+    }
 }

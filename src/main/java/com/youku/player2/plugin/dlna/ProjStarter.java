@@ -29,7 +29,7 @@ class ProjStarter implements ProjectionCallback {
         // An index of -1 falls back to the session's current quality, and 99 falls back to the
         // operator's own definition index.
         if (defIdx == -1) {
-            defIdx = owner.session.getStreamSelector().getCurrentQuality();
+            defIdx = owner.playerController.getVideoInfo().getCurrentQuality();
         } else if (defIdx == 99) {
             defIdx = owner.getDefinitionIndex();
         }
@@ -40,14 +40,14 @@ class ProjStarter implements ProjectionCallback {
             url = owner.findMp4CdnUrl(videoInfo, null, formatStr);
             // With no cached mp4 URL but offline-playable content, a fresh URL is requested and
             // this call returns. That request's callback leads back into projection.
-            if (!StrUtil.isValidStr(url) && owner.session != null && owner.session.getStreamSelector() != null
-                    && owner.session.getStreamSelector().isOfflinePlayable()) {
+            if (!StrUtil.isValidStr(url) && owner.playerController != null && owner.playerController.getVideoInfo() != null
+                    && owner.playerController.getVideoInfo().isOfflinePlayable()) {
                 owner.requestVideoUrl(videoInfo.getPlayerInfo().getVideoEncodeId(), videoInfo.getPlayerInfo()
                         .getStartPosition(), false, device, owner.callback);
                 return;
             } 
             
-            if (owner.session != null && owner.session.getStreamSelector() != null && !StrUtil.isValidStr(url)) {
+            if (owner.playerController != null && owner.playerController.getVideoInfo() != null && !StrUtil.isValidStr(url)) {
                 LogEx.i("DlnaOpreater", "ups get mp4 fail use m3u8");
                 url = owner.getVideoInfo().getStreamUrl(defIdx);
             }
@@ -55,7 +55,7 @@ class ProjStarter implements ProjectionCallback {
             url = videoInfo.getStreamUrl(defIdx);
         }
 
-        if (!StrUtil.isValidStr(url) || !url.startsWith("http://")) {
+        if (!StrUtil.isValidStr(url) || !(url.startsWith("http://") || url.startsWith("https://"))) {
             LogEx.e("DlnaOpreater", "invalid proj url");
             return;
         }

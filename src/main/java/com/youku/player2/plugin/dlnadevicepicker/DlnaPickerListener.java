@@ -1,5 +1,6 @@
 package com.youku.player2.plugin.dlnadevicepicker;
 
+import com.youku.multiscreen.Client;
 import com.yunos.tvhelper.ui.bridge.UiBridgeDef;
 
 /**
@@ -13,5 +14,15 @@ class DlnaPickerListener implements UiBridgeDef.IDevpickerListener {
 
     DlnaPickerListener(DlnaPickerPlugin plugin) {
         pickerPlugin = plugin;
+    }
+
+    @Override
+    public void onDevSelected(Client dev) {
+        pickerPlugin.onDeviceChosen(dev);
+    }
+
+    @Override
+    public void onDevpickerDismissed() {
+        pickerPlugin.onPickerDismissed();
     }
 }

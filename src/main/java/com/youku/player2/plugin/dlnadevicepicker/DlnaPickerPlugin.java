@@ -30,9 +30,8 @@ public class DlnaPickerPlugin extends AbsPlugin implements PickerPresenter{
     public void dlnaShowFullScreen(Event event) {
         // DRM videos get a notice dialog instead of the device picker, and the handler returns.
         if(mPlayerContext != null && mPlayerContext.getPlayerCallback() != null
-                && mPlayerContext.getPlayerCallback().getPlayer() != null
-                && (mPlayerContext.getPlayerCallback().getPlayer().isDrmVideo()
-                        || mPlayerContext.getPlayerCallback().getPlayer().isDrmProtected())) {
+                && mPlayerContext.getPlayerCallback().getVideoInfo() != null
+                && mPlayerContext.getPlayerCallback().getVideoInfo().isDrmEnabled()) {
             // The popup is prepared only when multiscreen is initialised and the popup is idle.
             // canShow then decides whether it is displayed.
             if(YkMultiscreenEntry.isInited() && dlgPopup != null && dlgPopup.getPopupStat() == PopupDef.PopupStat.IDLE) {

@@ -80,7 +80,7 @@ public class ScreenOrientationControlImp implements ConfigurationListener, Orien
     public void onSensorPortrait() {
         // Sensor rotation is ignored while the player callback reports state 0, 10 or 11. With no
         // callback, it proceeds.
-        if (player.getPlayerCallback() != null && (player.getPlayerCallback().getState() == 0 || player.getPlayerCallback().getState() == 10 || player.getPlayerCallback().getState() == 11))
+        if (player.getPlayerCallback() != null && (player.getPlayerCallback().getCurrentState() == 0 || player.getPlayerCallback().getCurrentState() == 10 || player.getPlayerCallback().getCurrentState() == 11))
             return;
         handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {
@@ -110,7 +110,7 @@ public class ScreenOrientationControlImp implements ConfigurationListener, Orien
 
     @Override
     public void onSensorLandscape() {
-        if (player.getPlayerCallback() != null && (player.getPlayerCallback().getState() == 0 || player.getPlayerCallback().getState() == 10 || player.getPlayerCallback().getState() == 11))
+        if (player.getPlayerCallback() != null && (player.getPlayerCallback().getCurrentState() == 0 || player.getPlayerCallback().getCurrentState() == 10 || player.getPlayerCallback().getCurrentState() == 11))
             return;
         handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {
@@ -145,7 +145,7 @@ public class ScreenOrientationControlImp implements ConfigurationListener, Orien
 
     @Override
     public void onSensorReverseLandscape() {
-        if (player.getPlayerCallback() != null && (player.getPlayerCallback().getState() == 0 || player.getPlayerCallback().getState() == 10 || player.getPlayerCallback().getState() == 11))
+        if (player.getPlayerCallback() != null && (player.getPlayerCallback().getCurrentState() == 0 || player.getPlayerCallback().getCurrentState() == 10 || player.getPlayerCallback().getCurrentState() == 11))
             return;
         handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {
@@ -175,7 +175,7 @@ public class ScreenOrientationControlImp implements ConfigurationListener, Orien
 
     @Override
     public void onSensorReversePortrait() {
-        if (player.getPlayerCallback() != null && (player.getPlayerCallback().getState() == 0 || player.getPlayerCallback().getState() == 10 || player.getPlayerCallback().getState() == 11))
+        if (player.getPlayerCallback() != null && (player.getPlayerCallback().getCurrentState() == 0 || player.getPlayerCallback().getCurrentState() == 10 || player.getPlayerCallback().getCurrentState() == 11))
             return;
         handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {

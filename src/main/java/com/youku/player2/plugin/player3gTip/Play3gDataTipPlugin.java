@@ -49,15 +49,15 @@ public class Play3gDataTipPlugin extends AbsPlugin implements Play3gTipPresenter
 
     private void showTip() {
         // No tip while quality is 99 and a quality-change tip is already on screen.
-        if (playerController.getPlayer().getCurrentQuality() == 99 && isShowingQualityTip()) {
+        if (playerController.getVideoInfo().getCurrentQuality() == 99 && isShowingQualityTip()) {
             return;
         }
-        int currentQuality = playerController.getPlayer().getCurrentQuality();
-        int progress = playerController.getPlayer().getCurrentPosition();
-        int duration = playerController.getPlayer().getDuration();
+        int currentQuality = playerController.getVideoInfo().getCurrentQuality();
+        int progress = playerController.getCurrentPosition();
+        int duration = playerController.getDuration();
         // With no current video the size is 0, so the tip uses the text without a size.
-        long sizeCurrent = playerController.getPlayer().getCurrentVideo() != null ? playerController.getPlayer()
-                .getCurrentVideo().getSize() : 0;
+        long sizeCurrent = playerController.getVideoInfo().getCurrentBitStream() != null ? playerController.getVideoInfo()
+                .getCurrentBitStream().getSize() : 0;
         PlayerLog.debugWithTag("Play3gDataTipPlugin", "show3gDataTip currentQuality=" + currentQuality
                 + " progress=" + progress + " duration=" + duration + " sizeCurrent=" + sizeCurrent);
         // Share of the size still ahead of the playhead, in M. E.g. size 104857600, duration
@@ -95,7 +95,7 @@ public class Play3gDataTipPlugin extends AbsPlugin implements Play3gTipPresenter
      * Skips tracking when there is no player to read vid and showid from.
      */
     private void trackTip(String spm, String objectType, String content) {
-        if (playerController == null || playerController.getPlayer() == null) {
+        if (playerController == null || playerController.getVideoInfo() == null) {
             return;
         }
 
@@ -103,8 +103,8 @@ public class Play3gDataTipPlugin extends AbsPlugin implements Play3gTipPresenter
 
         map.put("spm", spm);
         map.put("object_case", content);
-        map.put("vid", playerController.getPlayer().getVid());
-        map.put("showid", playerController.getPlayer().getShowId());
+        map.put("vid", playerController.getVideoInfo().getVideoEncodeId());
+        map.put("showid", playerController.getVideoInfo().getEncodeId());
         Analytics.trackEvent("page_playpage", 2201, objectType, "", "", map);
     }
 

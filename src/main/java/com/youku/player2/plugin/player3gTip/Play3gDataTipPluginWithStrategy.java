@@ -4,6 +4,7 @@ import com.youku.oneplayer.PlayerContext;
 import com.youku.oneplayer.layer.PluginConfig;
 import com.youku.player2.plugin.player3gTip.contract.TipPluginBase;
 import com.youku.player2.plugin.player3gTip.contract.TipPresenter;
+import com.youku.playerservice.PlayerController;
 
 /**
  * Tip plugin whose resume and quality choices go through Player3gStrategy.
@@ -15,12 +16,13 @@ public class Play3gDataTipPluginWithStrategy extends TipPluginBase<Player3gTipVi
     public Play3gDataTipPluginWithStrategy(PlayerContext playerContext, PluginConfig config) {
         super(playerContext, config);
         this.tipView.setOnInflateListener(this);
-        // The strategy is only created when spm is present; it is then registered as the
-        // player_3g_manager service and handed to spm.
+        // The strategy is only created when the player is present; it is then registered as the
+        // player_3g_manager service and runs before each start of the player.
+        PlayerController spm = playerContext.getPlayerCallback();
         if (spm != null) {
             strategy = new Player3gStrategy(playerContext);
             playerContext.setService("player_3g_manager", strategy);
-            spm.setStrategy(strategy);
+            spm.addPreCallback(strategy);
         }
     }
 

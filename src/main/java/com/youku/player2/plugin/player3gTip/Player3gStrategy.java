@@ -115,7 +115,7 @@ public class Player3gStrategy implements IPlayerService, Task<Void> {
      * positions below 59000.
      */
     private boolean isWithinCachedRange() {
-        return playerController.getPlayer().getCurrentPosition() < Player3gUtil.getYoukuVideoInfo(playerContext)
+        return playerController.getCurrentPosition() < Player3gUtil.getYoukuVideoInfo(playerContext)
                 .getCurrentIndex() - 1000;
     }
 
@@ -135,7 +135,7 @@ public class Player3gStrategy implements IPlayerService, Task<Void> {
 
     public void changeQuality(int quality) {
         // -1 or the current quality needs no switch.
-        if (quality == -1 || quality == playerController.getPlayer().getCurrentQuality()) {
+        if (quality == -1 || quality == playerController.getVideoInfo().getCurrentQuality()) {
             continuePlay();
             return;
         }
@@ -164,7 +164,7 @@ public class Player3gStrategy implements IPlayerService, Task<Void> {
      * match, mobile wins over telecom, and telecom over Unicom.
      */
     @Override
-    public void intercept(TaskContext<Void> callback) {
+    public void execute(TaskContext<Void> callback) {
         PlayerLog.debugWithTag("Player3gStrategy", "intercept");
 
         pendingInterceptCallback = callback;

@@ -56,7 +56,7 @@ public class SeekPreviewPlugin extends AbsPlugin implements SeekPreviewPresenter
         thumbnailView.show();
         // 1 is full screen and 0 otherwise. bindPresenter shows the progress bar only for 0.
         int model = ModeManager.isFullScreen(getPlayerContext()) ? 1 : 0;
-        VideoInfoHolder presenter = VideoInfoRequester.getVideoInfoHolder(getPlayerContext());
+        VideoInfoHolder presenter = VideoInfoRequester.requestVideoInfo(getPlayerContext());
         thumbnailView.bindPresenter(presenter, model);
     }
 

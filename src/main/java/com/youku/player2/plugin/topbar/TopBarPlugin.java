@@ -51,7 +51,7 @@ public class TopBarPlugin extends AbsPlugin implements OnInflateListener {
     }
 
     private void refreshQualityText() {
-        VideoStreamSelector data = getPlayerContext().getPlayerCallback().getVideoUrlInfo();
+        VideoStreamSelector data = getPlayerContext().getPlayerCallback().getVideoInfo();
         String desc = QualityNameUtil.formatQualityName(data.getCurrentQuality());
         topView.setQualityText(desc);
     }
@@ -98,7 +98,7 @@ public class TopBarPlugin extends AbsPlugin implements OnInflateListener {
     }
 
     public void switchPlaybackSpeed() {
-        double curSpeed = getPlayerContext().getPlayerCallback().getPlaybackSpeed();
+        double curSpeed = getPlayerContext().getPlayerCallback().getPlaySpeed();
         double newSpeed = 1.5;
         // Cycle is 1.0 or 0 → 1.2 → 1.5 → 1; any other speed is set again unchanged. Matching is
         // exact double equality, so a value like 1.25 never advances.
@@ -111,7 +111,7 @@ public class TopBarPlugin extends AbsPlugin implements OnInflateListener {
         } else {
             newSpeed = curSpeed;
         }
-        getPlayerContext().getPlayerCallback().setPlaybackSpeed(newSpeed);
+        getPlayerContext().getPlayerCallback().setPlaySpeed(newSpeed);
         updateSpeedButton();
     }
 
@@ -119,10 +119,10 @@ public class TopBarPlugin extends AbsPlugin implements OnInflateListener {
         boolean isAvaliable = isSpeedControlAvailable();
         this.topView.setSpeedVisible(isAvaliable);
         if (isAvaliable) {
-            double curSpeed = getPlayerContext().getPlayerCallback().getPlaybackSpeed();
+            double curSpeed = getPlayerContext().getPlayerCallback().getPlaySpeed();
             // A speed of 0 shows the label "倍速". Other values use Java's double formatting, e.g.
             // 1.5 → "1.5X" and 1 → "1.0X".
-            String result = curSpeed == 0 ? "倍速" : getPlayerContext().getPlayerCallback().getPlaybackSpeed() + "X";
+            String result = curSpeed == 0 ? "倍速" : getPlayerContext().getPlayerCallback().getPlaySpeed() + "X";
             this.topView.setSpeedText(result);
         }
     }
@@ -148,7 +148,7 @@ public class TopBarPlugin extends AbsPlugin implements OnInflateListener {
     public void onInflate() {
         // Title updates that arrive before inflation are dropped by TopBarView.setTitle, so title,
         // speed and quality are all read fresh here.
-        VideoStreamSelector data = getPlayerContext().getPlayerCallback().getVideoUrlInfo();
+        VideoStreamSelector data = getPlayerContext().getPlayerCallback().getVideoInfo();
         String title = data.getVideoTitle();
 
         topView.setTitle(title);

@@ -54,7 +54,7 @@ public class WatermarkPlugin extends AbsPlugin {
     if (getPlayerContext().getPlayerCallback().getCallbacks().isRealVideoStart()) {
       VideoInfoHolder videoInfo = (VideoInfoHolder) EventRequester.sendRequest(getPlayerContext(), new Event("kubus://player/request/getyouku_video_info"));
       // DRM videos and player type 2 never get a watermark; the view stays as it was.
-      if (videoInfo.hasDrm() || videoInfo.getPlayerInfo().getType() == 2) {
+      if (videoInfo.hasDrm() || videoInfo.getPlayerInfo().getSourceType() == 2) {
         return;
       }
       // show() comes before showWaterMark(), because the image views are only assigned in

@@ -87,14 +87,14 @@ public class WatermarkViewImpl extends LazyInflatedView implements WatermarkView
       // An empty or null text hides its line rather than showing a blank stroke.
       if (!TextUtils.isEmpty(youkuRegistNum)) {
         registerNumView.setText(youkuRegistNum);
-        registerNumView.setStroke(mContext.getResources().getDimension(R.dimen.register_num_stroke_widht), mContext.getResources().getColor(R.color.watermark_register_num_border_text));
+        registerNumView.setStrokeStyle(mContext.getResources().getDimension(R.dimen.register_num_stroke_widht), mContext.getResources().getColor(R.color.watermark_register_num_border_text));
         registerNumView.setVisibility(View.VISIBLE);
       } else {
         registerNumView.setVisibility(View.GONE);
       }
       if (!TextUtils.isEmpty(licenseNum)) {
         licenseNumView.setText(licenseNum);
-        licenseNumView.setStroke(mContext.getResources().getDimension(R.dimen.register_num_stroke_widht), mContext.getResources().getColor(R.color.watermark_register_num_border_text));
+        licenseNumView.setStrokeStyle(mContext.getResources().getDimension(R.dimen.register_num_stroke_widht), mContext.getResources().getColor(R.color.watermark_register_num_border_text));
         licenseNumView.setVisibility(View.VISIBLE);
       } else {
         licenseNumView.setVisibility(View.GONE);

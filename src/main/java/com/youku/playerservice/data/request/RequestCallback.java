@@ -2,7 +2,7 @@ package com.youku.playerservice.data.request;
 
 import com.youku.playerservice.error.PlayerError;
 import com.youku.playerservice.data.VideoStreamSelector;
-import com.youku.upsplayer.stat.UpsResult;
+import com.youku.upsplayer.result.UpsResult;
 
 /**
  * Receives the outcome of a play-info request; onStat carries request statistics.

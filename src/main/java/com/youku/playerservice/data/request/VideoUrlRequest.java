@@ -52,7 +52,7 @@ public class VideoUrlRequest {
 
     private UpsListener buildUpsRequest() {
         UpsListener upsListener = new UpsListener();
-        upsListener.timeout = this.timeout;
+        upsListener.connectTimeout = this.timeout;
         upsListener.cookie = this.cookie;
         upsListener.guid = this.guid;
         upsListener.readTimeout = this.timeout;
@@ -67,95 +67,95 @@ public class VideoUrlRequest {
                                              String loadingState) {
 
         ReservedWords reservedWords = new ReservedWords();
-        reservedWords.loadingState = streamSelector.getLoadingState();
-        reservedWords.preloaded = streamSelector.isPreloaded();
+        reservedWords.version = streamSelector.getLoadingState();
+        reservedWords.compress = streamSelector.isPreloaded();
 
         if (streamSelector.isSubtitleEnabled()) {
-            reservedWords.captionLanguage = this.toStreamTypeCode(
+            reservedWords.captionCode = this.toStreamTypeCode(
                     streamSelector.getRequestedQuality());
         }
 
         if (!TextUtils.isEmpty(streamSelector.getPlayUrl())) {
-            reservedWords.staticSafeEncrypt = streamSelector.getPlayUrl();
+            reservedWords.playUrl = streamSelector.getPlayUrl();
         }
         // Numeric encode ids go to continueOnError. Any other id goes to endOfBuffer, and
         // continueOnError is forced to empty.
         if (DeviceUtil.isNumeric(streamSelector.getVideoEncodeId())) {
-            reservedWords.continueOnError = streamSelector.getVideoEncodeId();
+            reservedWords.videoId = streamSelector.getVideoEncodeId();
         } else {
-            reservedWords.continueOnError = "";
-            reservedWords.endOfBuffer = streamSelector.getVideoEncodeId();
+            reservedWords.videoId = "";
+            reservedWords.vid = streamSelector.getVideoEncodeId();
         }
         if (!TextUtils.isEmpty(streamSelector.getOwnerId())) {
-            reservedWords.refreshStatus = streamSelector.getOwnerId();
+            reservedWords.ownerId = streamSelector.getOwnerId();
         }
         if (!TextUtils.isEmpty(streamSelector.getBackupUrl())) {
-            reservedWords.encryptedPlayUrl = streamSelector.getBackupUrl();
+            reservedWords.backupUrl = streamSelector.getBackupUrl();
         }
         reservedWords.drm = streamSelector.getDrmInfo();
         reservedWords.guid = DeviceUtil.getGuid(this.context);
         // uniqueKey falls back in order: the config source id, then the selector's CDN host, then
         // a fixed default.
         if (!TextUtils.isEmpty(this.config.getSourceId())) {
-            reservedWords.uniqueKey = this.config.getSourceId();
+            reservedWords.ccode = this.config.getSourceId();
         } else {
             if (!TextUtils.isEmpty(streamSelector.getCdnHost())) {
-                reservedWords.uniqueKey = streamSelector.getCdnHost();
+                reservedWords.ccode = streamSelector.getCdnHost();
             } else {
-                reservedWords.uniqueKey = "01010101";
+                reservedWords.ccode = "01010101";
             }
         }
 
         //play stage
         if (streamSelector.getStage() != 0) {
             // Stage 0 leaves playEndOfStream unset.
-            reservedWords.playEndOfStream = String.valueOf(streamSelector.getStage());
+            reservedWords.showStage = String.valueOf(streamSelector.getStage());
         }
-        reservedWords.timestampMillis = UTDevice.getUtdid(this.context);
+        reservedWords.utid = UTDevice.getUtdid(this.context);
         // Whole seconds since the epoch, e.g. 1700000000123 ms becomes "1700000000".
-        reservedWords.systemTime = String.valueOf(System.currentTimeMillis() / 1000);
-        reservedWords.playSteamType = "1";
-        reservedWords.changeToFalse = "1";
+        reservedWords.clientTs = String.valueOf(System.currentTimeMillis() / 1000);
+        reservedWords.classKeyword = "1";
+        reservedWords.ifKeyword = "1";
         // This follows setSubtitleEnabled, not the selector's own subtitle flag, which only drives
         // captionLanguage above.
         if (this.subtitleEnabled) {
-            reservedWords.streamTypes = "standard,audio,subtitle";
+            reservedWords.mediaType = "standard,audio,subtitle";
         } else {
-            reservedWords.streamTypes = "standard,audio";
+            reservedWords.mediaType = "standard,audio";
         }
 
         // Live streams never request 265. For other streams the config's 265 switch decides.
         boolean isNotRequest265 = streamSelector.isLiveStream() ? true : false;
         PlayerLog.debugWithTag(LogTag.TAG_PLAYER, "createPlayVideoInfo --> isNotRequest265 :" + isNotRequest265);
         if (isNotRequest265) {
-            reservedWords.autoRefresh = "0";
+            reservedWords.h265 = "0";
         } else {
-            reservedWords.autoRefresh = this.config.is265Enabled() ? "1" : "0";
+            reservedWords.h265 = this.config.isH265Enabled() ? "1" : "0";
         }
         // Network type 1, types 2 to 4, and every other value each map to a different count.
         switch (DeviceUtil.getNetworkType(this.context)) {
             case 1:
-                reservedWords.needSubtitleCount = "1000";
+                reservedWords.netSpeed = "1000";
                 break;
             case 2:
             case 3:
             case 4:
-                reservedWords.needSubtitleCount = "4000";
+                reservedWords.netSpeed = "4000";
                 break;
             default:
-                reservedWords.needSubtitleCount = "9999";
+                reservedWords.netSpeed = "9999";
                 break;
         }
-        reservedWords.showOfflineStreamTypes = "0";
+        reservedWords.preload = "0";
         // Any loading state other than "normal_load" (ignoring case), including null, sets this to
         // "1".
         if (!"normal_load".equalsIgnoreCase(loadingState)) {
-            reservedWords.showOfflineStreamTypes = "1";
+            reservedWords.preload = "1";
         }
-        reservedWords.monitorId = android.os.Build.BRAND;
-        reservedWords.dynamicLoadMode = config.getLoadMode();
+        reservedWords.brand = android.os.Build.BRAND;
+        reservedWords.loadMode = config.getLoadMode();
         reservedWords.cacheMode = config.getCacheMode();
-        reservedWords.userId = this.config.getUserId();
+        reservedWords.uid = this.config.getUserId();
 
         // The casts assume these params are Strings; missing keys give null.
         reservedWords.yktk = (String) this.config.getParams().get("yktk");
@@ -181,9 +181,9 @@ public class VideoUrlRequest {
         reservedWords.retry = String.valueOf(streamSelector.getRetryLimit());
 
         //Dolby
-        String dolbySwitch = OrangeConfigProxy.getInstance().getConfig3("network_retry_config", "dolby_switch", "0");
+        String dolbySwitch = OrangeConfigProxy.getInstance().getConfig("network_retry_config", "dolby_switch", "0");
         if ("1".equals(dolbySwitch)) {
-            reservedWords.audioLanguage = PlayerDataUtils.getDolbyStreamType();
+            reservedWords.dolbyType = PlayerDataUtils.getDolbyStreamType();
         }
 
         return reservedWords;

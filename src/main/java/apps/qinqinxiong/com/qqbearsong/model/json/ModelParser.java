@@ -1,5 +1,6 @@
 package apps.qinqinxiong.com.qqbearsong.model.json;
 
+import apps.qinqinxiong.com.qqbearsong.config.UrlFactory;
 import apps.qinqinxiong.com.qqbearsong.model.CollectionModel;
 import apps.qinqinxiong.com.qqbearsong.model.MediaModel;
 
@@ -27,7 +28,7 @@ public class ModelParser {
 			if(1 == collection.nType) {
 				// For example, id 42 gives ".../audio_pic/42.jpg". Any "pic" key is ignored for
 				// type 1.
-				collection.strPic = "http://cdn.media.example/audio_pic/" + collection.nCid + ".jpg";
+				collection.strPic = UrlFactory.mediaBase() + "/audio_pic/" + collection.nCid + ".jpg";
 			} else if(2 == collection.nType) {
 				if(o.has("pic")) { collection.strPic = o.getString("pic"); }
 			}
@@ -61,7 +62,7 @@ public class ModelParser {
 				media.strUrl = o.getString("url");
 			} else if(1 == media.nType) {
 				// Audio without an explicit url is served by collection and resource id
-				media.strUrl = "http://cdn.media.example/audio/" + media.nCid + "/" + media.nRid + ".aac";
+				media.strUrl = UrlFactory.mediaBase() + "/audio/" + media.nCid + "/" + media.nRid + ".aac";
 			}
 			media.bDown = false;
 		} catch (JSONException e) {

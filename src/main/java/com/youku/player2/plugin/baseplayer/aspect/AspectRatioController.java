@@ -4,7 +4,7 @@ import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.alibaba.analytics.boolean_.for_;
+import android.util.Log;
 import com.youku.kubus.Event;
 import com.youku.kubus.Subscribe;
 import com.youku.kubus.ThreadMode;
@@ -54,7 +54,7 @@ public class AspectRatioController {
         if (videoCutMode == 0) {
             // Live video, missing video info or a zero ratio keep the full parent size.
             if (player.getPlayerCallback().getVideoInfo() != null
-                    && !player.getPlayerCallback().getVideoInfo().isLive() && targetAspectRatio != 0) {
+                    && !player.getPlayerCallback().getVideoInfo().isLiveStream() && targetAspectRatio != 0) {
                 if (aspectDeformation > 0) {
                     // Fits the width, e.g. 1920 / 1.778 gives a height of 1080.
                     viewHeight = Math.round(viewWidth / targetAspectRatio);
@@ -74,7 +74,7 @@ public class AspectRatioController {
         } else {
             cutMode = 2;
         }
-        for_.boolean__12(LogTag.TAG_PLAYER, "mViewCutMode \uff1a" + videoCutMode + " / viewAspectRatio: " + viewAspectRatio + " / targetAspectRatio: " + targetAspectRatio + " / aspectDeformation: " + aspectDeformation);
+        Log.d(LogTag.TAG_PLAYER, "mViewCutMode \uff1a" + videoCutMode + " / viewAspectRatio: " + viewAspectRatio + " / targetAspectRatio: " + targetAspectRatio + " / aspectDeformation: " + aspectDeformation);
         targetView.getLayoutParams().width = viewWidth;
         targetView.getLayoutParams().height = viewHeight;
 
@@ -85,7 +85,7 @@ public class AspectRatioController {
     public void setAspectRatio(float aspectRatio) {
         if (this.aspectRatio != aspectRatio) {
             this.aspectRatio = aspectRatio;
-            for_.boolean__12(LogTag.TAG_PLAYER, "setAspectRatio:" + aspectRatio);
+            Log.d(LogTag.TAG_PLAYER, "setAspectRatio:" + aspectRatio);
             updateLayout();
         }
     }
@@ -119,8 +119,8 @@ public class AspectRatioController {
         }
 
         if (player != null && player.getPlayerCallback() != null) {
-            for_.boolean__12(LogTag.TAG_PLAYER, "setVideoCutMode --> cutMode: " + tmpCutMode + " / xoffset: " + xOffset + " / yoffset: " + yOffset);
-            player.getPlayerCallback().applyCutMode(tmpCutMode, xOffset, yOffset);
+            Log.d(LogTag.TAG_PLAYER, "setVideoCutMode --> cutMode: " + tmpCutMode + " / xoffset: " + xOffset + " / yoffset: " + yOffset);
+            player.getPlayerCallback().setVideoRendCutMode(tmpCutMode, xOffset, yOffset);
         }
     }
 

@@ -126,7 +126,7 @@ public class SubtitlePresenter implements SubtitleView {
         // A cue at position 10000 with duration 3000 gives endTime 13000.
         endTime = currentPosition + (int)subtitle.duration;   
              
-        boolean isOneLang = playerStatus.getVideoInfo().getSecondSubtitle() == null;
+        boolean isOneLang = playerStatus.getVideoInfo().getSecondSubtitleUrl() == null;
 
         String text = subtitle.text;
         AssSubtitle.AssStyle style = findStyle(subtitle);

@@ -83,7 +83,7 @@ public abstract class TipPluginBase<V extends TipView> extends AbsPlugin impleme
      * setLoadingBackground, which needs inflated layouts.
      */
     protected void showTip() {
-        playerInfo.pause();
+        playerInfo.pausePlayback();
         mPlayerContext.getEventBus().post(new Event("kubus://flow/notification/play_3g_tip_pending"));
         tipView.show();
         if (!getPlayerContext().getPluginManager().hasPlugin("player_cover")) {
@@ -159,8 +159,8 @@ public abstract class TipPluginBase<V extends TipView> extends AbsPlugin impleme
             HashMap<String, String> args = new HashMap<>();
             args.put("spm", spm);
             args.put("object_case", objectCase);
-            args.put("vid", playerInfo.getVideoInfo() != null ? playerInfo.getVideoInfo().getVid() : "");
-            args.put("showid", playerInfo.getVideoInfo() != null ? playerInfo.getVideoInfo().getShowId() : "");
+            args.put("vid", playerInfo.getVideoInfo() != null ? playerInfo.getVideoInfo().getVideoEncodeId() : "");
+            args.put("showid", playerInfo.getVideoInfo() != null ? playerInfo.getVideoInfo().getEncodeId() : "");
             if (url != null) {
                 args.put("url", url);
             }
@@ -185,8 +185,8 @@ public abstract class TipPluginBase<V extends TipView> extends AbsPlugin impleme
             args.put("spm", spm);
             if (objectCase != null)
                 args.put("object_case", objectCase);
-            args.put("vid", playerInfo.getVideoInfo() != null ? playerInfo.getVideoInfo().getVid() : "");
-            args.put("showid", playerInfo.getVideoInfo() != null ? playerInfo.getVideoInfo().getShowId() : "");
+            args.put("vid", playerInfo.getVideoInfo() != null ? playerInfo.getVideoInfo().getVideoEncodeId() : "");
+            args.put("showid", playerInfo.getVideoInfo() != null ? playerInfo.getVideoInfo().getEncodeId() : "");
             if (url != null)
                 args.put("url", url);
             AnalyticsAgent.trackCustomEvent(PAGE, 2201, arg1, "", "", args);
@@ -259,9 +259,9 @@ public abstract class TipPluginBase<V extends TipView> extends AbsPlugin impleme
     protected void updateTipContent() {
         // Needs non-null video info; unlike isSavingAllowed, there is no null check here.
         int currentQuality = playerInfo.getVideoInfo().getCurrentQuality();
-        int progress = playerInfo.getVideoInfo().getProgress();
-        int duration = playerInfo.getVideoInfo().getDuration();
-        String currentLangCode = playerInfo.getVideoInfo().getCurrentLangCode();
+        int progress = playerInfo.getCurrentPosition();
+        int duration = playerInfo.getVideoInfo().getDurationMs();
+        String currentLangCode = playerInfo.getVideoInfo().getCurrentLanguage();
         PlayerLog.debugWithTag("Player3gTipPluginBase", "on3gPlay show3GTipsView currentQuality=" + currentQuality + " progress=" + progress + " duration=" + duration
                 + " currentLangCode=" + currentLangCode);
 
@@ -269,13 +269,13 @@ public abstract class TipPluginBase<V extends TipView> extends AbsPlugin impleme
         // For quality 9, the current stream is used. Otherwise the quality-5 stream in the current
         // language is tried first, falling back to the current stream.
         if (currentQuality != 9) {
-            streamInfo = playerInfo.getVideoInfo().findStreamInfo(
+            streamInfo = playerInfo.getVideoInfo().selectBitStream(
                     mContext, 5, currentLangCode);
             if (streamInfo == null) {
-                streamInfo = playerInfo.getVideoInfo().getCurrentStreamInfo();
+                streamInfo = playerInfo.getVideoInfo().getCurrentBitStream();
             }
         } else {
-            streamInfo = playerInfo.getVideoInfo().getCurrentStreamInfo();
+            streamInfo = playerInfo.getVideoInfo().getCurrentBitStream();
         }
 
         if (streamInfo == null) {

@@ -25,7 +25,7 @@ import com.youku.upsplayer.module.PlayError;
 import com.youku.upsplayer.module.VideoInfo;
 import com.youku.upsplayer.short_.ReservedWords;
 import com.youku.upsplayer.short_.UpsListener;
-import com.youku.upsplayer.util.AntiTheftChainLogger;
+import com.youku.upsplayer.util.AntiTheftChainUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -59,7 +59,7 @@ public class UpsService {
 
     /**
      * Reports each response exactly once: either callback.onError through dispatchResult, or
-     * callback.onData. Both are delivered via MainThreadExecutor.
+     * callback.onStat and onSuccess. Both are delivered via MainThreadExecutor.
      */
     final void handleResult(final VideoStreamSelector sdkInfo,
             final VideoInfo info, final UpsResult upsResult,
@@ -113,7 +113,7 @@ public class UpsService {
             if (upsResult.keywordTable != null
                     && upsResult.keywordTable.ckeyError) {
 
-                AntiTheftChainLogger.log(
+                AntiTheftChainUtil.sendLog(
                         AntiTheftChainClientType.Internal,
                         AntiTheftChainUtLogType.CKEYERROR,
                         upsResult.keywordTable);
@@ -158,7 +158,7 @@ public class UpsService {
                     return;
                 }
             }
-            // Queued at the front, ahead of the onData post below, so the callback runs after
+            // Queued at the front, ahead of the onStat and onSuccess post below, so the callback runs after
             // sdkInfo has been filled from this info.
             new MainThreadExecutor().postAtFront(new Runnable() {
                 @Override
@@ -171,7 +171,8 @@ public class UpsService {
                 public void run() {
                     com.youku.playerservice.util.PlayerLog.debug("getVideoUrl dispatchResult upsResult:"
                             + upsResult);
-                    callback.onData(upsResult);
+                    callback.onStat(upsResult);
+                    callback.onSuccess(sdkInfo);
                 }
             });
 
@@ -196,7 +197,7 @@ public class UpsService {
             stat.trackEvent(null, "",
                     arg1, SignUtil.cachedValue, 0L, params);
 
-            AntiTheftChainLogger.log(AntiTheftChainClientType.Internal,
+            AntiTheftChainUtil.sendLog(AntiTheftChainClientType.Internal,
                     AntiTheftChainUtLogType.VODSTART, sdkInfo.syncInfo);
 
         }
@@ -288,7 +289,7 @@ public class UpsService {
         // An empty or absent configured domain falls back to the request's default domain.
         String domain = OrangeConfigProxy.getInstance().getConfig("player_network_ups", "ups_domain", null);
         if (TextUtils.isEmpty(domain)) {
-            domain = config.getDefaultDomain();
+            domain = config.getUpsHost();
         }
         return domain;
     }
@@ -319,19 +320,19 @@ public class UpsService {
             PlayerLog.errorWithTag("UpsService", "empty sdkvideoinfo");
             return;
         }
-        sourceTag = reserved.voidKeyword;
+        sourceTag = reserved.sourceTag;
         AntiTheftChainParams antiTheftParams = new AntiTheftChainParams();
-        antiTheftParams.setIntKeyword(reserved.intKeyword);
-        antiTheftParams.setFlag(0);
+        antiTheftParams.setClientId(reserved.vid);
+        antiTheftParams.setMode(0);
         antiTheftParams.setContext(context);
-        antiTheftParams.setShortKeyword(reserved.shortKeyword);
+        antiTheftParams.setTimestamp(reserved.clientTs);
         antiTheftParams.setClientType(AntiTheftChainClientType.Internal);
-        antiTheftParams.setLongKeyword(reserved.longKeyword);
-        antiTheftParams.setByteKeyword(reserved.byteKeyword);
-        // The anti-theft params take charKeyword before normalization. Only the request itself
+        antiTheftParams.setVersion(reserved.ccode);
+        antiTheftParams.setDeviceModel(reserved.deviceModel);
+        // The anti-theft params take utid before normalization. Only the request itself
         // gets the normalized value, so these two lines must stay in this order.
-        antiTheftParams.setCharKeyword(reserved.charKeyword);
-        reserved.charKeyword = DeviceUtil.normalize(reserved.charKeyword);
+        antiTheftParams.setUtdid(reserved.utid);
+        reserved.utid = DeviceUtil.normalize(reserved.utid);
         upsClient.setHost(getDomain());
         upsClient.setRequestId(config.getRequestId());
         upsClient.setRetryMode(config.getRetryMode());

@@ -94,6 +94,15 @@ public class AudioListAdapter extends BaseListAdapter<MediaModel>
                                            {
                                                Toast.makeText(App.getAppInstance(), "audio down end", Toast.LENGTH_SHORT)
                                                        .show();
+
+                                               MediaModel mediaModel =
+                                                       (MediaModel) App.getDatabase().queryBuilder(MediaModel.class)
+                                                               .where(MediaModelDao.Properties.id.eq(media.nRid))
+                                                               .unique();
+                                               if(null != mediaModel) {
+                                                   mediaModel.bDown = true;
+                                                   App.getDatabase().update(mediaModel);
+                                               }
                                            }
 
                                            @Override
@@ -113,15 +122,6 @@ public class AudioListAdapter extends BaseListAdapter<MediaModel>
                                            {
                                                Toast.makeText(App.getAppInstance(), "audio down error",
                                                        Toast.LENGTH_SHORT).show();
-
-                                               MediaModel mediaModel =
-                                                       (MediaModel) App.getDatabase().queryBuilder(MediaModel.class)
-                                                               .where(MediaModelDao.Properties.id.eq(media.nRid))
-                                                               .unique();
-                                               if(null != mediaModel) {
-                                                   mediaModel.bDown = true;
-                                                   App.getDatabase().update(mediaModel);
-                                               }
                                            }
 
                                            @Override

@@ -94,6 +94,11 @@ public class AudioListDetailFragment extends Fragment implements AdapterView.OnI
     private void parseResult(JSONObject obj) {
         try {
             JSONObject status = obj.getJSONObject("status");
+            // Only the page after the one shown is appended: a page from the expired cache comes
+            // again from the network and is not added twice
+            if (status.getInt("page") > 1 && status.getInt("page") != page + 1) {
+                return;
+            }
             JSONArray array = obj.getJSONArray("list");
             page = status.getInt("page");
             hasMore = status.getBoolean("hasmore");

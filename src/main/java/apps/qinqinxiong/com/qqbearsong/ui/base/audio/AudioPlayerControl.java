@@ -180,7 +180,7 @@ public class AudioPlayerControl extends LinearLayout
                 if(AudioPlayer.getInstance(App.getAppInstance()).isStopped()) {
                     AppConfig.playedCount = 0;
                     AudioPlayer.getInstance(App.getAppInstance()).play(AudioPlaylist.getInstance().getCurrent());
-                    ((ImageButton)v).setImageResource(R.mipmap.pause);
+                    ((ImageButton)v).setImageResource(R.mipmap.play);
 
                     applySleepTimerSettings();
                 } else if(AudioPlayer.getInstance(App.getAppInstance()).isPlaying()) {

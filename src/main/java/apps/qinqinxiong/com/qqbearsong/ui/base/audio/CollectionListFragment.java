@@ -69,6 +69,11 @@ public class CollectionListFragment extends Fragment implements AdapterView.OnIt
     {
         try {
             JSONObject status = response.getJSONObject("status");
+            // Only the page after the one shown is appended: a page from the expired cache comes
+            // again from the network and is not added twice
+            if (status.getInt("page") > 1 && status.getInt("page") != currentPage + 1) {
+                return;
+            }
             JSONArray videos = response.getJSONArray("list");
 
             /* update paging info */

@@ -179,7 +179,12 @@ public class PlaylistDialog extends Dialog implements AdapterView.OnItemClickLis
                                 .setForceReDownload(true).setListener(new FileDownloadListener() {
                                     @Override
                                     protected void completed(BaseDownloadTask task) {
-
+                                        // update down status
+                                        MediaModel media2 = App.getDatabase().queryBuilder(MediaModel.class).where(MediaModelDao.Properties.id.eq(media.nRid)).unique();
+                                        if (null != media2) {
+                                            media2.bDown = true;
+                                            App.getDatabase().update(media2);
+                                        }
                                     }
 
                                     @Override
@@ -204,12 +209,7 @@ public class PlaylistDialog extends Dialog implements AdapterView.OnItemClickLis
 
                                     @Override
                                     protected void error(BaseDownloadTask task, Throwable e) {
-                                        // update down status
-                                        MediaModel media2 = App.getDatabase().queryBuilder(MediaModel.class).where(MediaModelDao.Properties.id.eq(media.nRid)).unique();
-                                        if (null != media2) {
-                                            media2.bDown = true;
-                                            App.getDatabase().update(media2);
-                                        }
+
                                     }
                                 }).start();
                     }

@@ -49,6 +49,11 @@ public class CollectionListFragment extends Fragment implements AdapterView.OnIt
     private void parseResult(JSONObject jsonObject) {
         try {
             JSONObject status = jsonObject.getJSONObject("status");
+            // Only the page after the one shown is appended: a page from the expired cache comes
+            // again from the network and is not added twice
+            if (status.getInt("page") > 1 && status.getInt("page") != page + 1) {
+                return;
+            }
             JSONArray jsonList = jsonObject.getJSONArray("list");
 
             // The page number and hasmore flag from the server drive the next request, which sends

@@ -70,6 +70,11 @@ public class RecoVideoFragment extends Fragment implements AdapterView.OnItemCli
     private void handleResponse(JSONObject jsonObject) {
         try {
             JSONObject status = jsonObject.getJSONObject("status");
+            // Only the page after the one shown is appended: a page from the expired cache comes
+            // again from the network and is not added twice
+            if (status.getInt("page") > 1 && status.getInt("page") != page + 1) {
+                return;
+            }
             JSONArray jsonList = jsonObject.getJSONArray("list");
             JSONArray jsonCollectionList = null;
             if (jsonObject.has("vCollect")) {

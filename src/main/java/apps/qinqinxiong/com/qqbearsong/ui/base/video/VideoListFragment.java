@@ -81,6 +81,11 @@ public class VideoListFragment extends Fragment implements AdapterView.OnItemCli
     private void parseResult(JSONObject json) {
         try {
             JSONObject status = json.getJSONObject("status");
+            // Only the page after the one shown is appended: a page from the expired cache comes
+            // again from the network and is not added twice
+            if (status.getInt("page") > 1 && status.getInt("page") != page + 1) {
+                return;
+            }
             JSONArray mediaJson = json.getJSONArray("list");
             page = status.getInt("page");
             hasMore = status.getBoolean("hasmore");

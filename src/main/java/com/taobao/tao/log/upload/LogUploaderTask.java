@@ -7,7 +7,7 @@ import java.util.Map;
 /**
  * Holds one upload's params, bizCode, filePath and name, tied to its LogUploaderImpl.
  */
-class UploadTask implements IUploaderTask {
+class LogUploaderTask implements IUploaderTask {
 
 	public Map<String, String> params;
 	public String bizCode;
@@ -15,7 +15,22 @@ class UploadTask implements IUploaderTask {
 	public String name;
 	final LogUploaderImpl owner;
 
-	UploadTask(LogUploaderImpl owner) {
+	LogUploaderTask(LogUploaderImpl owner) {
 		this.owner = owner;
+	}
+
+	@Override
+	public String getBizType() {
+		return bizCode;
+	}
+
+	@Override
+	public String getFilePath() {
+		return filePath;
+	}
+
+	@Override
+	public Map<String, String> getMetaInfo() {
+		return params;
 	}
 }

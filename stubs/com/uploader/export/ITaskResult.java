@@ -1,0 +1,6 @@
+// Stand-in for the file uploader SDK's result (com.uploader.export.ITaskResult).
+package com.uploader.export;
+
+public interface ITaskResult {
+    String getFileUrl();
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Mtop SDK's listener marker (mtopsdk.mtop.common.MtopListener).
+package mtopsdk.mtop.common;
+
+public interface MtopListener {
+}

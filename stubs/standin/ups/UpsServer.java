@@ -1,0 +1,240 @@
+// Stands in for the UPS play-info service (GET /ups/get.json?vid=...) and for its CDN. Plain JDK
+// HTTP server on 127.0.0.1. It answers every video id that the content catalog
+// (stubs/content/catalog.json) names in its episodes' "vid", with the episode's name as title and
+// the streams of its own data file (streams.json); an unknown id gets the answer's error node.
+package standin.ups;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * UPS stand-in.
+ *
+ * <p>{@code /ups/get.json?vid=<vid>&...}: {"data": {ups, controller, video {id, encodeid, title,
+ * seconds}, stream: [{stream_type, media_type "standard", audio_lang "default", width, height,
+ * size, milliseconds_video/audio, m3u8_url, segs: [{fileid, size, total_milliseconds_video/audio,
+ * cdn_url}]}]}}. An id the catalog does not name: {"data": {"error": {"code": -6001, "note"}}}.
+ * No vid at all: HTTP 400.
+ *
+ * <p>CDN: {@code /cdn/<vid>/<stream_type>.m3u8} (an HLS list of the segments) and
+ * {@code /cdn/<vid>/<stream_type>/<n>.ts}: the segment, as many placeholder bytes as the answer
+ * says it has (the stand-in has no media to serve).
+ */
+public class UpsServer {
+    private final HttpServer http;
+    private final Map<String, String> titles = new HashMap<>();
+    private final JSONObject data;
+    private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+
+    private UpsServer(int port, File catalogFile, File dataFile) throws IOException {
+        JSONObject catalog = JSON.parseObject(new String(Files.readAllBytes(catalogFile.toPath()), StandardCharsets.UTF_8));
+        JSONArray collections = catalog.getJSONArray("videoCollections");
+        for (int i = 0; collections != null && i < collections.size(); i++) {
+            JSONArray episodes = collections.getJSONObject(i).getJSONArray("episodes");
+            for (int j = 0; episodes != null && j < episodes.size(); j++) {
+                JSONObject episode = episodes.getJSONObject(j);
+                String vid = episode.getString("vid");
+                if (vid != null && !vid.isEmpty()) {
+                    titles.put(vid, episode.getString("name"));
+                }
+            }
+        }
+        data = JSON.parseObject(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8));
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http.createContext("/ups/get.json", this::answer);
+        http.createContext("/cdn/", this::cdn);
+        http.start();
+    }
+
+    /** Starts on 127.0.0.1 ({@code port} 0: a free one) with the catalog and stream data files. */
+    public static UpsServer start(int port, File catalogFile, File dataFile) throws IOException {
+        return new UpsServer(port, catalogFile, dataFile);
+    }
+
+    public String getBaseUrl() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /** The query strings of the UPS requests so far. */
+    public List<String> requests() {
+        synchronized (requests) {
+            return new ArrayList<>(requests);
+        }
+    }
+
+    /** Length of a video in ms. */
+    public long durationMs(String vid) {
+        JSONObject videos = data.getJSONObject("videos");
+        Integer seconds = videos != null ? videos.getInteger(vid) : null;
+        return (seconds != null ? seconds : data.getIntValue("seconds")) * 1000L;
+    }
+
+    /** The segment URLs of a stream of a video, in play order. */
+    public List<String> segmentUrls(String vid, String streamType) {
+        List<String> urls = new ArrayList<>();
+        long segmentMs = data.getIntValue("segmentSeconds") * 1000L;
+        for (int n = 0; n * segmentMs < durationMs(vid); n++) {
+            urls.add(getBaseUrl() + "/cdn/" + vid + "/" + streamType + "/" + n + ".ts");
+        }
+        return urls;
+    }
+
+    private void answer(HttpExchange exchange) throws IOException {
+        String query = exchange.getRequestURI().getRawQuery();
+        requests.add(query == null ? "" : query);
+        String vid = param(query, "vid");
+        if (vid == null || vid.isEmpty()) {
+            send(exchange, 400, "text/plain", "no vid".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        JSONObject body = new JSONObject();
+        JSONObject info = new JSONObject();
+        body.put("data", info);
+        if (!titles.containsKey(vid)) {
+            JSONObject error = new JSONObject();
+            error.put("code", -6001);
+            error.put("note", "no such video: " + vid);
+            info.put("error", error);
+        } else {
+            fill(info, vid);
+        }
+        send(exchange, 200, "application/json; charset=utf-8", body.toJSONString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private void fill(JSONObject info, String vid) {
+        long durationMs = durationMs(vid);
+        long segmentMs = data.getIntValue("segmentSeconds") * 1000L;
+        JSONObject ups = new JSONObject();
+        ups.put("psid", Integer.toHexString(vid.hashCode()) + Long.toHexString(System.nanoTime()));
+        ups.put("ups_client_netip", "127.0.0.1");
+        info.put("ups", ups);
+        JSONObject controller = new JSONObject();
+        controller.put("stream_mode", 2);
+        controller.put("is_phone_stream", "0");
+        info.put("controller", controller);
+        JSONObject video = new JSONObject();
+        video.put("id", Math.abs(vid.hashCode()));
+        video.put("encodeid", vid);
+        video.put("title", titles.get(vid));
+        video.put("seconds", durationMs / 1000.0);
+        video.put("transfer_mode", "http");
+        info.put("video", video);
+        JSONArray streams = new JSONArray();
+        JSONArray types = data.getJSONArray("streams");
+        for (int i = 0; i < types.size(); i++) {
+            JSONObject type = types.getJSONObject(i);
+            String streamType = type.getString("stream_type");
+            long bytesPerMs = type.getLongValue("kBps");
+            JSONObject stream = new JSONObject();
+            stream.put("stream_type", streamType);
+            stream.put("media_type", "standard");
+            stream.put("audio_lang", "default");
+            stream.put("logo", "none");
+            stream.put("width", type.getIntValue("width"));
+            stream.put("height", type.getIntValue("height"));
+            stream.put("size", durationMs * bytesPerMs);
+            stream.put("milliseconds_video", durationMs);
+            stream.put("milliseconds_audio", durationMs);
+            stream.put("m3u8_url", getBaseUrl() + "/cdn/" + vid + "/" + streamType + ".m3u8");
+            JSONArray segs = new JSONArray();
+            List<String> urls = segmentUrls(vid, streamType);
+            for (int n = 0; n < urls.size(); n++) {
+                long length = Math.min(segmentMs, durationMs - n * segmentMs);
+                JSONObject seg = new JSONObject();
+                seg.put("fileid", vid + "_" + streamType + "_" + n);
+                seg.put("size", length * bytesPerMs);
+                seg.put("total_milliseconds_video", length);
+                seg.put("total_milliseconds_audio", length);
+                seg.put("cdn_url", urls.get(n));
+                segs.add(seg);
+            }
+            stream.put("segs", segs);
+            streams.add(stream);
+        }
+        info.put("stream", streams);
+    }
+
+    private void cdn(HttpExchange exchange) throws IOException {
+        // /cdn/<vid>/<type>.m3u8 or /cdn/<vid>/<type>/<n>.ts
+        String[] parts = exchange.getRequestURI().getPath().split("/");
+        String vid = parts.length > 2 ? parts[2] : "";
+        if (!titles.containsKey(vid) || parts.length < 4) {
+            send(exchange, 404, "text/plain", new byte[0]);
+            return;
+        }
+        long segmentMs = data.getIntValue("segmentSeconds") * 1000L;
+        long durationMs = durationMs(vid);
+        if (parts.length == 4 && parts[3].endsWith(".m3u8")) {
+            String streamType = parts[3].substring(0, parts[3].length() - ".m3u8".length());
+            StringBuilder list = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:")
+                    .append(segmentMs / 1000).append('\n');
+            List<String> urls = segmentUrls(vid, streamType);
+            for (int n = 0; n < urls.size(); n++) {
+                long length = Math.min(segmentMs, durationMs - n * segmentMs);
+                list.append("#EXTINF:").append(length / 1000.0).append(",\n").append(urls.get(n)).append('\n');
+            }
+            list.append("#EXT-X-ENDLIST\n");
+            send(exchange, 200, "application/vnd.apple.mpegurl", list.toString().getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        JSONArray types = data.getJSONArray("streams");
+        for (int i = 0; i < types.size() && parts.length == 5; i++) {
+            JSONObject type = types.getJSONObject(i);
+            if (type.getString("stream_type").equals(parts[3])) {
+                int n = Integer.parseInt(parts[4].replace(".ts", ""));
+                long length = Math.min(segmentMs, durationMs - n * segmentMs);
+                send(exchange, 200, "video/mp2t", new byte[(int) (length * type.getLongValue("kBps"))]);
+                return;
+            }
+        }
+        send(exchange, 404, "text/plain", new byte[0]);
+    }
+
+    private static String param(String query, String name) throws IOException {
+        if (query == null) {
+            return null;
+        }
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0 && pair.substring(0, eq).equals(name)) {
+                return URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
+            }
+        }
+        return null;
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    public static void main(String[] args) throws Exception {
+        UpsServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0,
+                new File("stubs/content/catalog.json"), new File("stubs/standin/ups/streams.json"));
+        System.out.println(server.getBaseUrl());
+    }
+}
