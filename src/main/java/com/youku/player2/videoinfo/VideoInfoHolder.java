@@ -149,16 +149,16 @@ public class VideoInfoHolder {
 
         Stream[] streams = playerInfo.getVideoInfo().getStream();
         for (Stream stream : streams) {
-            StreamTypeInfo streamInfo = PlayerDataUtils.getStreamTypeInfo(stream.stream_type);
+            StreamTypeInfo streamInfo = PlayerDataUtils.parseStreamType(stream.stream_type);
             // Streams of an unknown type are skipped, and the language check ignores case. A
             // stream with a null audio_lang throws NullPointerException here.
             if (streamInfo != null && stream.audio_lang.equalsIgnoreCase(currentLanguageCode)) {
                 // An exact quality match wins immediately and ends the search.
-                if (streamInfo.quality == quality) {
+                if (streamInfo.format == quality) {
                     url = stream.m3u8_url;
                     break;
                 } else {
-                    int diff = Math.abs(QualityLevel.forQuality(streamInfo.quality).score - QualityLevel.forQuality(quality).score);
+                    int diff = Math.abs(QualityLevel.fromType(streamInfo.format).weight - QualityLevel.fromType(quality).weight);
                     if (diff < score) {
                         score = diff;
                         url = stream.m3u8_url;
