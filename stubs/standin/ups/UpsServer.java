@@ -1,7 +1,8 @@
-// Stands in for the UPS play-info service (GET /ups/get.json?vid=...) and for its CDN. Plain JDK
-// HTTP server on 127.0.0.1. It answers every video id that the content catalog
-// (stubs/content/catalog.json) names in its episodes' "vid", with the episode's name as title and
-// the streams of its own data file (streams.json); an unknown id gets the answer's error node.
+// Stands in for the UPS play-info service (GET /ups/get.json?vid=...), for its CDN and for the
+// player config service's download permission (GET /player/custom?vid=...). Plain JDK HTTP server
+// on 127.0.0.1. It answers every video id that the content catalog (stubs/content/catalog.json)
+// names in its episodes' "vid", with the episode's name as title and the streams of its own data
+// file (streams.json); an unknown id gets the answer's error node.
 package standin.ups;
 
 import com.alibaba.fastjson.JSON;
@@ -23,6 +24,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * UPS stand-in.
@@ -35,11 +38,18 @@ import java.util.Map;
  *
  * <p>CDN: {@code /cdn/<vid>/<stream_type>.m3u8} (an HLS list of the segments) and
  * {@code /cdn/<vid>/<stream_type>/<n>.ts}: the segment, as many placeholder bytes as the answer
- * says it has (the stand-in has no media to serve).
+ * says it has (the stand-in has no media to serve). A "Range: bytes=<from>-" request gets the rest
+ * of the segment with status 206.
+ *
+ * <p>Config: {@code /player/custom?vid=<vid>}: the download permission {"ban", "passless"} of the
+ * episode's "ban" and "passless" in the catalog (0 when absent), for any vid.
  */
 public class UpsServer {
     private final HttpServer http;
     private final Map<String, String> titles = new HashMap<>();
+    private final Map<String, JSONObject> episodeByVid = new HashMap<>();
+    private boolean holding;
+    private final ExecutorService executor = Executors.newCachedThreadPool();
     private final JSONObject data;
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
@@ -53,6 +63,7 @@ public class UpsServer {
                 String vid = episode.getString("vid");
                 if (vid != null && !vid.isEmpty()) {
                     titles.put(vid, episode.getString("name"));
+                    episodeByVid.put(vid, episode);
                 }
             }
         }
@@ -60,6 +71,8 @@ public class UpsServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/ups/get.json", this::answer);
         http.createContext("/cdn/", this::cdn);
+        http.createContext("/player/custom", this::permission);
+        http.setExecutor(executor);
         http.start();
     }
 
@@ -73,7 +86,9 @@ public class UpsServer {
     }
 
     public void stop() {
+        holdSegments(false);
         http.stop(0);
+        executor.shutdown();
     }
 
     /** The query strings of the UPS requests so far. */
@@ -98,6 +113,38 @@ public class UpsServer {
             urls.add(getBaseUrl() + "/cdn/" + vid + "/" + streamType + "/" + n + ".ts");
         }
         return urls;
+    }
+
+    /**
+     * While on, a segment answer sends half its bytes and then waits until it is turned off, as a
+     * slow CDN does.
+     */
+    public synchronized void holdSegments(boolean hold) {
+        holding = hold;
+        notifyAll();
+    }
+
+    private synchronized void awaitRelease() {
+        while (holding) {
+            try {
+                wait();
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    private void permission(HttpExchange exchange) throws IOException {
+        String vid = param(exchange.getRequestURI().getRawQuery(), "vid");
+        if (vid == null || vid.isEmpty()) {
+            send(exchange, 400, "text/plain", "no vid".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        JSONObject episode = episodeByVid.get(vid);
+        JSONObject body = new JSONObject();
+        body.put("ban", episode == null ? 0 : episode.getIntValue("ban"));
+        body.put("passless", episode == null ? 0 : episode.getIntValue("passless"));
+        send(exchange, 200, "application/json; charset=utf-8", body.toJSONString().getBytes(StandardCharsets.UTF_8));
     }
 
     private void answer(HttpExchange exchange) throws IOException {
@@ -204,11 +251,37 @@ public class UpsServer {
             if (type.getString("stream_type").equals(parts[3])) {
                 int n = Integer.parseInt(parts[4].replace(".ts", ""));
                 long length = Math.min(segmentMs, durationMs - n * segmentMs);
-                send(exchange, 200, "video/mp2t", new byte[(int) (length * type.getLongValue("kBps"))]);
+                if (n < 0 || length <= 0) {
+                    break;
+                }
+                segment(exchange, (int) (length * type.getLongValue("kBps")));
                 return;
             }
         }
         send(exchange, 404, "text/plain", new byte[0]);
+    }
+
+    private void segment(HttpExchange exchange, int size) throws IOException {
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        int from = 0;
+        boolean partial = range != null && range.startsWith("bytes=") && range.endsWith("-");
+        if (partial) {
+            from = Integer.parseInt(range.substring("bytes=".length(), range.length() - 1));
+            if (from >= size) {
+                send(exchange, 416, "text/plain", new byte[0]);
+                return;
+            }
+            exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (size - 1) + "/" + size);
+        }
+        exchange.getResponseHeaders().set("Content-Type", "video/mp2t");
+        exchange.sendResponseHeaders(partial ? 206 : 200, size - from);
+        try (OutputStream out = exchange.getResponseBody()) {
+            int half = (size - from) / 2;
+            out.write(new byte[half]);
+            out.flush();
+            awaitRelease();
+            out.write(new byte[size - from - half]);
+        }
     }
 
     private static String param(String query, String name) throws IOException {

@@ -2,12 +2,14 @@
 package com.alibaba.motu.videoplayermonitor;
 
 import com.alibaba.motu.videoplayermonitor.model.MotuMediaBase;
+import com.alibaba.motu.videoplayermonitor.model.MotuMediaType;
+import com.alibaba.motu.videoplayermonitor.model.MotuVideoCode;
 
 import java.util.Map;
 
 public class MotuMediaInfo extends MotuMediaBase {
-    public String mediaType;
-    public String videoCode;
+    public MotuMediaType mediaType;
+    public MotuVideoCode videoCode;
     public String videoFormat;
     public String playType;
     public String playWay;
@@ -16,8 +18,8 @@ public class MotuMediaInfo extends MotuMediaBase {
 
     public Map<String, String> toMap() {
         Map<String, String> map = toBaseMap();
-        map.put("mediaType", mediaType);
-        map.put("videoCode", videoCode);
+        map.put("mediaType", mediaType == null ? null : String.valueOf(mediaType.getValue()));
+        map.put("videoCode", videoCode == null ? null : videoCode.name());
         map.put("videoFormat", videoFormat);
         map.put("playType", playType);
         map.put("playWay", playWay);

@@ -3,6 +3,8 @@
 // [event, dimensions, measures], where a test can read it. Nothing is sent.
 package com.alibaba.motu.videoplayermonitor;
 
+import com.alibaba.motu.videoplayermonitor.errorStatistics.MotuAdPlayErrStatisticsInfo;
+import com.alibaba.motu.videoplayermonitor.errorStatistics.MotuAdPlayErrorInfo;
 import com.alibaba.motu.videoplayermonitor.errorStatistics.MotuVideoPlayErrInfo;
 import com.alibaba.motu.videoplayermonitor.errorStatistics.MotuVideoPlayErrStatisticsInfo;
 import com.alibaba.motu.videoplayermonitor.impairmentStatistics.ImpairmentStatisticsInfo;
@@ -35,5 +37,9 @@ public class MotuVideoPlayerMonitor {
 
     public static void commitImpairmentStatistic(MotuMediaBase info, ImpairmentStatisticsInfo statistics) {
         add("impairment", info.toBaseMap(), statistics.toMap());
+    }
+
+    public static void commitAdPlayErrinfoStatistics(MotuAdPlayErrorInfo info, MotuAdPlayErrStatisticsInfo statistics) {
+        add("adPlayError", info.toMap(), statistics.toMap());
     }
 }

@@ -11,6 +11,7 @@ public class DownInfo implements Serializable {
     protected String vid;
     protected String name;
     protected String fileAbsPath;
+    protected String m3u8Path;
     protected int videoQuality;
     protected long totalByte;
     protected int totalSec;
@@ -27,6 +28,11 @@ public class DownInfo implements Serializable {
 
     public String getFileAbsPath() {
         return fileAbsPath;
+    }
+
+    /** The local play list of the downloaded segments. */
+    public String getM3u8Path() {
+        return m3u8Path;
     }
 
     public int getVideoQuality() {

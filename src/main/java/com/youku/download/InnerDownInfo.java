@@ -10,7 +10,6 @@ public class InnerDownInfo extends DownInfo {
     private static final long serialVersionUID = 1L;
 
     private String password;
-    private String m3u8Path;
     private String coverImage;
     private String vvid;
     private long hasdownByte;
@@ -42,10 +41,6 @@ public class InnerDownInfo extends DownInfo {
 
     public void setFileAbsPath(String fileAbsPath) {
         this.fileAbsPath = fileAbsPath;
-    }
-
-    public String getM3u8Path() {
-        return m3u8Path;
     }
 
     public void setM3u8Path(String m3u8Path) {

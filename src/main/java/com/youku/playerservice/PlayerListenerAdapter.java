@@ -21,15 +21,15 @@ public class PlayerListenerAdapter implements PlayerListener2 {
 	}
 
 	@Override
-	public void onPlayerError(PlayerError error) {
+	public void onGetVideoInfoFailed(PlayerError error) {
 	}
 
 	@Override
-	public void onStreamSelected(VideoStreamSelector selector) {
+	public void onGetVideoInfoSuccess(VideoStreamSelector selector) {
 	}
 
 	@Override
-	public void onPlayInfo(VideoPlayInfo playInfo) {
+	public void onNewRequest(VideoPlayInfo playInfo) {
 	}
 
 	@Override
@@ -41,7 +41,7 @@ public class PlayerListenerAdapter implements PlayerListener2 {
 	}
 
 	@Override
-	public void onBufferingStart() {
+	public void onPlayHeartTwentyInterval() {
 	}
 
 	@Override
@@ -49,7 +49,7 @@ public class PlayerListenerAdapter implements PlayerListener2 {
 	}
 
 	@Override
-	public void onBufferingEnd() {
+	public void onPlayHeartSixtyInterval() {
 	}
 
 	@Override

@@ -66,6 +66,6 @@ public class StatsReporter {
 		parms.put("pt", totalTime);
 		parms.put("clientid", YoukuProfile.CLIENT_ID);
 		HttpClient httpClient = HttpClient.getInstance();
-		httpClient.request("https://stats.example/yt/clb.beats.gif", parms, null);
+		httpClient.request(System.getProperty("youku.stats.host", "https://stats.example") + "/yt/clb.beats.gif", parms, null);
 	}
 }

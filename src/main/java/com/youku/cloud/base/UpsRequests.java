@@ -11,6 +11,7 @@ import com.youku.cloud.utils.DeviceInfo;
 import com.youku.cloud.utils.Encoder;
 import com.youku.cloud.utils.HttpClient;
 import com.youku.cloud.utils.http.async.AsyncCallback;
+import com.youku.player.util.OrangeConfigProxy;
 import com.youku.upsplayer.UpsClient;
 import com.youku.upsplayer.UpsCallback;
 import com.youku.upsplayer.parser.DefaultParser;
@@ -62,6 +63,8 @@ public class UpsRequests {
 
     public static void requestUps(String vid, String password, final UpsCallback callback) {
         UpsClient client = new UpsClient(AppContext.getContext(), new DefaultParser());
+        // The same UPS server as the player's requests.
+        client.setHost(OrangeConfigProxy.getInstance().getConfig("player_network_ups", "ups_domain", null));
         ReservedWords params = buildRequest(vid, password);
         // This replaces the prefix set in buildRequest. It must run before setVersion below copies
         // the value.

@@ -1,6 +1,7 @@
 package com.youku.cloud.base;
 
 import com.youku.cloud.player.YoukuProfile;
+import com.youku.player.util.OrangeConfigProxy;
 
 import java.net.URLEncoder;
 
@@ -19,7 +20,9 @@ public class UrlBuilder {
 
     /** The download permission ("custom" info) of a video. */
     public static String buildConfigUrl(String vid) throws Exception {
-        return configHost + "/player/custom?vid=" + URLEncoder.encode(vid, "UTF-8")
+        // Orange player_network_config.config_domain, else configHost.
+        String host = OrangeConfigProxy.getInstance().getConfig("player_network_config", "config_domain", configHost);
+        return host + "/player/custom?vid=" + URLEncoder.encode(vid, "UTF-8")
                 + "&client_id=" + URLEncoder.encode(String.valueOf(YoukuProfile.CLIENT_ID), "UTF-8")
                 + "&timestamp=" + serverTime();
     }

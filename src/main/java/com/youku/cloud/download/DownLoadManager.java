@@ -25,13 +25,13 @@ import java.util.List;
 public class DownLoadManager extends BaseDownLoader
 {
   /**
-   * Built when the class loads, so stored downloads are restored then, and AppContext must already
-   * be set.
+   * Built when the class loads, so stored downloads are restored then if AppContext is set;
+   * without it the lists start empty.
    */
   private static DownLoadManager instance = new DownLoadManager();
   DownLoaderListener listener;
   private String saveAbsolutePath;
-  private HashMap<String, InnerDownInfo> infosByVid;
+  private HashMap<String, InnerDownInfo> infosByVid = new HashMap();
   boolean startWhenPrepared = true;
   private TaskStateListener taskListener = new ManagerTaskListener(this);
   private List<InnerDownInfo> innerInfos = new ArrayList();
@@ -174,8 +174,8 @@ public class DownLoadManager extends BaseDownLoader
     if (ValidateUtil.isValid(downInfo))
     {
       DownLoadTask downLoadTask = downInfo.getDownLoadTask();
-      // The task is stopped only when it is running and retry is enabled.
-      if ((ValidateUtil.isValid(downLoadTask)) && (!downLoadTask.isStopped()) && (downLoadTask.isRetryEnabled()))
+      // The task is stopped only when it is running.
+      if ((ValidateUtil.isValid(downLoadTask)) && (!downLoadTask.isStopped()))
       {
         downLoadTask.stop();
       }
@@ -213,7 +213,8 @@ public class DownLoadManager extends BaseDownLoader
       this.downInfos.remove(downInfo);
       this.innerInfos.remove(innerInfo);
       saveInfos();
-      this.listener.onDelete(vid);
+      if (this.listener != null)
+        this.listener.onDelete(vid);
       bool = true;
     }
     else

@@ -218,6 +218,7 @@ public class M3u8DownloadTask extends BaseDownloadTask {
 			// "rwd" writes file content synchronously to storage. Writing starts at offset 0.
 			RandomAccessFile raf = new RandomAccessFile(file, "rwd");
 			raf.seek(0);
+			raf.write("#EXTM3U\r\n".getBytes());
 			List<InnerDownItem> items = downInfo.getDownLoadItems();
 			for (int inx = 0; inx < items.size(); inx++) {
 				totalSec = totalSec + items.get(inx).getIntSeconds();
@@ -232,6 +233,7 @@ public class M3u8DownloadTask extends BaseDownloadTask {
 					}
 				}
 			}
+			raf.write("#EXT-X-ENDLIST\r\n".getBytes());
 			raf.close();
 		} catch (Exception e) {
 			listener.onError(downInfo.getVid(), -13, new Exception("播放列表m3u8创建失败"));

@@ -33,6 +33,7 @@ public class CloudPlayerContext extends PlayerContext {
     VideoPlayInfo playInfo = new VideoPlayInfo(vid);
     playInfo.defaultQuality = quality;
     playInfo.offline = !online;
+    playInfo.localUrl = online ? null : com.youku.cloud.download.DownLoadManager.getInstance().getDownInfoByVid(vid).getM3u8Path();
     playInfo.getExtras().putString("playListId", playListId);
     getPlayerCallback().playVideo(playInfo);
   }

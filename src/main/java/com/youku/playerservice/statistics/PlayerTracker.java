@@ -34,11 +34,11 @@ public class PlayerTracker{
         this.host = host;
         this.activity = activity;
         this.context = activity.getApplicationContext();
-        this.host.addNetworkListener(listener);
-        this.host.registerNetworkListener(listener);
+        this.host.addPlayEventListener(listener);
+        this.host.addPlayerListener(listener);
         // Heartbeat reporting is on unless the config sets enable_heartbeat to something other
         // than "true". When it is off, heartbeat stays null and the heartbeat calls do nothing.
-        if (OrangeConfigProxy.getInstance().getConfig3("player_common_config",
+        if (OrangeConfigProxy.getInstance().getConfig("player_common_config",
                 "enable_heartbeat",
                 "true").equals("true")) {
             heartbeat = new HeartBeatReporter(this.host);

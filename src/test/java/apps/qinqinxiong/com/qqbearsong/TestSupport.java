@@ -30,6 +30,7 @@ import java.util.function.BooleanSupplier;
 
 import apps.qinqinxiong.com.qqbearsong.config.AppConfig;
 import standin.server.ContentServer;
+import standin.ups.UpsServer;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,6 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The stand-in server for the tests and the start, and waiting on the main looper. */
 public class TestSupport {
     private static ContentServer server;
+    private static UpsServer ups;
 
     /** Starts the content server stand-in once and points the app's server setting at it. */
     public static synchronized ContentServer startServer() {
@@ -114,5 +116,22 @@ public class TestSupport {
         Class<? extends Service> type = FileDownloadService.SeparateProcessService.class;
         IBinder binder = Robolectric.buildService(type).create().get().onBind(new Intent(app, type));
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type), binder);
+    }
+
+    /**
+     * Starts the UPS stand-in (also the CDN and the config service's download permission) once and
+     * points the player's Orange settings of the UPS and config servers at it.
+     */
+    public static synchronized UpsServer startUps() {
+        if (ups == null) {
+            try {
+                ups = UpsServer.start(0, new File("stubs/content/catalog.json"), new File("stubs/standin/ups/streams.json"));
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+        System.setProperty("orange.player_network_ups.ups_domain", ups.getBaseUrl());
+        System.setProperty("orange.player_network_config.config_domain", ups.getBaseUrl());
+        return ups;
     }
 }

@@ -3,8 +3,10 @@ package com.youku.playerservice.statistics.forward;
 import com.ut.mini.UTAnalytics;
 import com.ut.mini.internal.UTOriginalCustomHitBuilder;
 
-import java.util.HashMap;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -40,10 +42,13 @@ public class StatisticsTracker {
                 19999, arg1, arg2, String.valueOf(arg3), properties).build());
     }
 
-    /** The events committed while the tracker is not enabled, by module and event name. */
+    /**
+     * The events committed while the tracker is not enabled: the field names by module and event
+     * name, and every commit in arrival order as [module, event, dimensions, measures].
+     */
     public static class Forwarder {
         public final Map<String, Set<String>[]> fields = new LinkedHashMap<>();
-        public final Map<String, Object[]> lastCommit = new HashMap<>();
+        private final List<List<Object>> commits = new ArrayList<>();
 
         @SuppressWarnings("unchecked")
         public synchronized void setEventFields(String module, String event, Set<String> measures,
@@ -53,7 +58,12 @@ public class StatisticsTracker {
 
         public synchronized void commitDoubleEvent(String module, String event,
                 Map<String, String> dimensions, Map<String, Double> measures) {
-            lastCommit.put(module + "/" + event, new Object[] {dimensions, measures});
+            commits.add(Arrays.<Object>asList(module, event, dimensions, measures));
+        }
+
+        /** A copy of the commits so far. */
+        public synchronized List<List<Object>> commits() {
+            return new ArrayList<>(commits);
         }
     }
 }
