@@ -22,7 +22,7 @@ import java.util.zip.ZipInputStream;
  */
 public class AndroidPrep {
   static final String FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk";
-  static final String[] OWN_R = {"com.youku.cloud.player", "com.youku.oneplayer.core"};
+  static final String[] OWN_R = {"com.youku.cloud.player", "com.youku.oneplayer.core", "com.solmetec.apps.qqxbook"};
 
   public static void main(String[] args) throws Exception {
     Path target = Path.of(args[0]);

@@ -876,6 +876,16 @@ public class NativePlayerController implements StatsListener, PlayerListener2, P
     }
 
     @Override
+    public boolean isPaused() {
+        return this.currentState == 9;
+    }
+
+    @Override
+    public UserInfo getUserInfo() {
+        return new UserInfo(this.playRequest);
+    }
+
+    @Override
     public int getReleaseState() {
         return this.releaseState;
     }

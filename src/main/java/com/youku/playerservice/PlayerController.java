@@ -180,4 +180,9 @@ public interface PlayerController {
 	public abstract void prepare();
 
 	public abstract boolean isSeeking();
+
+	public abstract boolean isPaused();
+
+	/** The user of the play, for the statistics. */
+	public abstract UserInfo getUserInfo();
 }

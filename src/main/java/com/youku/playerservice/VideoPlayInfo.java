@@ -59,6 +59,8 @@ public class VideoPlayInfo {
 	public long timeOffset = 0;
 
 	public boolean isPreview = false;
+	/** A replay (look-back) or booked play; reported as the source identity "回看或预约". */
+	public boolean replayOrBooked;
 	@Deprecated
 	public boolean autoSelect = true;
 	@Deprecated

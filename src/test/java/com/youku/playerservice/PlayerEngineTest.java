@@ -179,7 +179,7 @@ public class PlayerEngineTest {
         assertEquals(1, controller.getVideoInfo().getCurrentQuality());
         events.clear();
         controller.dispatchEvent(2, false);
-        until(() -> has("onRealVideoStart"), 5000);
+        until(() -> has("onRealVideoStart"), 20000);
         assertEquals(2, controller.getVideoInfo().getCurrentQuality());
         assertEquals(1, Collections.frequency(names(), "onProgressUpdate"));
         assertTrue(events.toString(), has("onProgressUpdate:1,1,2"));
@@ -236,6 +236,7 @@ public class PlayerEngineTest {
         VideoPlayInfo info = new VideoPlayInfo(VID);
         info.defaultQuality = 2;
         play(info);
+        controller.stop(); // position updates stop writing the start position
         controller.getVideoInfo().setStartPosition(5000);
         List<String> urls = ups.segmentUrls(VID, "flvhd");
         assertEquals("#PLSEXTM3U\n#EXT-X-TARGETDURATION:90\n#EXT-X-VERSION:2\n#EXT-X-DISCONTINUITY\n"

@@ -45,6 +45,11 @@ public class StreamSegment {
         return cdnBackup;
     }
 
+    /** The first backup CDN URL, or null. */
+    public String getBackupUrl() {
+        return cdnBackup != null && cdnBackup.length > 0 ? cdnBackup[0] : null;
+    }
+
     public String getCdnUrl() {
         return cdnUrl;
     }

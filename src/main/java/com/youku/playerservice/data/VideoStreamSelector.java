@@ -1135,6 +1135,10 @@ public class VideoStreamSelector {
         return durationMs;
     }
 
+    public String getSubcategoryId() {
+        return subcategoryId;
+    }
+
     public String getVideoType() {
         return (getVideoInfo() != null && getVideoInfo().getVideo() != null) ? getVideoInfo().getVideo().ctype : "";
     }

@@ -289,6 +289,11 @@ public class AdPlayErrorTracker {
         PlayerLog.debugWithTag("NewAdTrack", "<-----onUpsError ----------------");
     }
 
+    /** The play is blocked when it is quit while an ad still plays. */
+    public boolean isPlayBlocked() {
+        return isInAd();
+    }
+
     public boolean isInAd(){
         return preAdPlaying || midAdPlaying;
     }

@@ -188,7 +188,7 @@ public class ErrorTracker {
         // A throw here skips the remaining keys of this block, but the track is still committed.
         try {
             motuVideoPlayErrInfo.extInfoData.put("isCDN", player.getCdnType(videoBuilderInfo));
-            motuVideoPlayErrInfo.extInfoData.put("URL", errorMsg != null ? errorMsg.URL : player.loadTracker.getLoadUrl(currentVideoStreamInfo));
+            motuVideoPlayErrInfo.extInfoData.put("URL", errorMsg != null ? errorMsg.URL : player.loadTracker.getPlayUrl(currentVideoStreamInfo));
             motuVideoPlayErrInfo.extInfoData.put("IP", motuVideoPlayErrInfo.cdnIP);
             motuVideoPlayErrInfo.extInfoData.put("via", errorMsg != null ? errorMsg.via : "");
             motuVideoPlayErrInfo.extInfoData.put("connList", errorMsg != null ? errorMsg.connList : "");
@@ -218,7 +218,7 @@ public class ErrorTracker {
         motuVideoPlayErrInfo.extInfoData.put("videoCode", videoBuilderInfo.getExtras().getString("videoCodec"));
 
         motuVideoPlayErrInfo.extInfoData.put("videoErrorCode", String.valueOf(videoerrorcode));
-        motuVideoPlayErrInfo.extInfoData.put("sourceIdentity", videoBuilderInfo.isLookbackOrReserve ? "回看或预约" : "");
+        motuVideoPlayErrInfo.extInfoData.put("sourceIdentity", videoBuilderInfo.replayOrBooked ? "回看或预约" : "");
 
         //MotuMediaStatistics
         MotuVideoPlayErrStatisticsInfo mediaStatistics = new MotuVideoPlayErrStatisticsInfo();

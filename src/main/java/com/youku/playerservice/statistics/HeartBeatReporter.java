@@ -5,7 +5,6 @@ import android.util.Log;
 import com.youku.player.util.PlayerLog;
 import com.youku.playerservice.PlayerController;
 import com.youku.playerservice.statistics.forward.PlayStatisticsCommitter;
-import com.youku.playerservice.util.QualityUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -51,28 +50,28 @@ public class HeartBeatReporter {
 		isVip = player.getUserInfo().getExtras().get("isVip").equalsIgnoreCase("1");
 		isLogin = player.getUserInfo().getExtras().get("isLogin").equalsIgnoreCase("1");
 		Log.d("HeartBeat", "beat!");
-		String vid = player.getVideoSelector().getVideoEncodeId();
+		String vid = player.getVideoInfo().getVideoEncodeId();
 		
 		Map<String, String> dimens = new HashMap<String, String>();
 		Map<String, Double> data = new HashMap<String, Double>();
 		
-		int definition = player.getVideoSelector().getCurrentQuality();
-		String definitionName = QualityUtil.getQualityName(definition);
+		int definition = player.getVideoInfo().getCurrentQuality();
+		String definitionName = StatisticsUtils.getDefinitionName(definition, player.getVideoInfo().getDolbyStreamType());
 		dimens.put("codeVersion", "1.0");
 		dimens.put("vid", vid);
-		dimens.put("psid", player.getVideoSelector().getPsid());
-        String playWay = player.getVideoSelector().isOfflinePlayable()?"local":"net";
+		dimens.put("psid", player.getVideoInfo().getPsid());
+        String playWay = player.getVideoInfo().isOfflinePlayable()?"local":"net";
 		dimens.put("playWay", playWay);
-		dimens.put("mediaType", player.getPlaybackState().isLive()?"1":"0");
-		dimens.put("isRTMPE", player.getVideoSelector().isRtmpMode()+"");
-		dimens.put("isPlayer", player.isPlayer()?"1":"0");
+		dimens.put("mediaType", player.getPlayRequest().isLive()?"1":"0");
+		dimens.put("isRTMPE", player.getVideoInfo().isRtmpMode()+"");
+		dimens.put("isPlayer", player.isPlaying()?"1":"0");
 		dimens.put("isP2P","false");
 		dimens.put("memberType", isVip ? "vip" : "n/a");
 		dimens.put("isLogin", isLogin+"");
 		// Falls back to the numeric quality code when no name is known.
 		dimens.put("format", "-1".equals(definitionName) ? definition + "" : definitionName);
 		
-		dimens.put("videoType", player.getVideoSelector().getVideoType());
+		dimens.put("videoType", player.getVideoInfo().getVideoType());
 		dimens.put("netWorkIncome", netWorkIncome+"");
 		dimens.put("AASC_Enabled", aascEnabled+"");
 		// Stays null until setNetWorkSpeed is called. A null argument there is stored as the text

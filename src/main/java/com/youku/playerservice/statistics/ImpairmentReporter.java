@@ -28,6 +28,8 @@ public class ImpairmentReporter {
 	public double totalImpairmentDuration = 0;
 	/** 卡顿次数*/
 	public int impairmentOrder = 0;
+	/** 丢帧总数*/
+	public int frameLossCount;
 	private PlayerController player;
 	private PlayerStatistics tracker;
 
@@ -45,7 +47,7 @@ public class ImpairmentReporter {
 		if(tracker.hasSwitchedVideo && !player.isPaused()){
 			PlaybackTimer t = new PlaybackTimer();
 			t.startTime = System.nanoTime() / 1000000;
-			t.elapsedOffset = player.getElapsedOffset();
+			t.elapsedOffset = player.getCurrentPosition();
 			// Gap from the end of the previous stall, e.g. previous end 10000 and start 25000 give
 			// 15000. The first stall leaves totalTime untouched.
 			if (impairmentOrder > 0  &&  currentImpairment != null) {
@@ -62,6 +64,13 @@ public class ImpairmentReporter {
 	 */
 	public void incrementImpairmentCounter(int impairment) {
 		impairmentCounter += 1;
+	}
+
+	/**
+	 * 丢帧总数更新
+	 */
+	public void reportDrop(int totalNum) {
+		frameLossCount = totalNum;
 	}
 
 	/**
@@ -138,7 +147,7 @@ public class ImpairmentReporter {
 		mediaInfo.extInfoData.put("videoCode", (selector != null) ? selector.getPlaybackRequest().getExtras().getString("videoCodec") : "0");
 		mediaInfo.extInfoData.put("multiCDN", (selector != null) ? String.valueOf(selector.checkCdnAvailability()) : null);
 		mediaInfo.extInfoData.put("shiftCDN", tracker.getShiftCdn(paramVideoRequest));
-		mediaInfo.extInfoData.put("sourceIdentity", player.getPlaybackState().replayOrBooking?"回看或预约":null);
+		mediaInfo.extInfoData.put("sourceIdentity", player.getPlayRequest().replayOrBooked?"回看或预约":null);
 		mediaInfo.extInfoData.put("isCDN", tracker.getCdnType(paramVideoRequest));
 
 		ImpairmentStatisticsInfo impairmentData = new ImpairmentStatisticsInfo();

@@ -8,7 +8,7 @@ import com.alibaba.motu.videoplayermonitor.MotuStatisticsInfo;
 import com.alibaba.motu.videoplayermonitor.model.MotuMediaType;
 import com.alibaba.motu.videoplayermonitor.model.MotuVideoCode;
 import com.youku.player.log.PlayerLogger;
-import com.youku.playerservice.PlayerContext;
+import com.youku.playerservice.PlayerController;
 import com.youku.playerservice.VideoPlayInfo;
 import com.youku.playerservice.data.StreamSegment;
 import com.youku.playerservice.data.VideoStreamSelector;
@@ -38,7 +38,7 @@ public class PlaybackStatistics {
     public PlaybackStatistics(PlayerTracker tracker, PlayerStatistics playbackSession) {
         playerContext = tracker.getHost(); // host
         sessionInfo = playbackSession; // session
-        cdnTimingStore = tracker.getHost().getPlayTimeStatistics(); // time
+        cdnTimingStore = tracker.getHost().getPlayStatistics(); // time
     }
 
     private double getAverageBitrate() {
@@ -104,7 +104,7 @@ public class PlaybackStatistics {
         mediaInfo.extInfoData.put("isVip", sessionInfo.isVip() ? "1" : "0"); // 是否是VIP
         mediaInfo.extInfoData.put("sourceIdentity", p.replayOrBooked ? "回看或预约" : null);
         mediaInfo.extInfoData.put("isPlayFromCache", p.getExtras().getString("isPlayFromCache"));
-        mediaInfo.beforeDurationAdtype = sessionInfo.eventReporter.getBeforeDurationAdType().getValue(); // 广告类型
+        mediaInfo.beforeDurationAdtype = sessionInfo.eventReporter.getAdTrackType().getValue(); // 广告类型
         mediaInfo.extInfoData.put("URL", getPlayUrl(streamSelector));
         mediaInfo.extInfoData.put("vvEndTime", streamSelector != null ? String.valueOf(streamSelector.getStartPosition()) : null);
 
@@ -115,8 +115,8 @@ public class PlaybackStatistics {
         statisticsInfo.avgVideoBitrate = this.avgVideoBitrate;
         statisticsInfo.bufferLatency = parseSafeDouble(buffLatenyStr);
         statisticsInfo.videoFirstFrameDuration = parseSafeDouble("0");
-        statisticsInfo.impairmentDuration = sessionInfo.playbackMonitor.impairmentDuration;
-        statisticsInfo.impairmentFrequency = sessionInfo.playbackMonitor.impairmentFrequency;
+        statisticsInfo.impairmentDuration = sessionInfo.playbackMonitor.totalImpairmentDuration;
+        statisticsInfo.impairmentFrequency = sessionInfo.playbackMonitor.impairmentOrder;
         statisticsInfo.videoFirstFrameDuration = parseSafeDouble("0");
 
         if (streamSelector != null) {
@@ -165,9 +165,9 @@ public class PlaybackStatistics {
         costs.put("netCost", 0d);
         costs.put("jsonParserCost", 0d);
         if (costInfo != null) {
-            costs.put("ckeyCost", (double) costInfo.ckeyTime);
-            costs.put("netCost", (double) costInfo.netTime);
-            costs.put("jsonParserCost", (double) costInfo.jsonParserTime);
+            costs.put("ckeyCost", (double) costInfo.ckeyCost);
+            costs.put("netCost", (double) costInfo.netCost);
+            costs.put("jsonParserCost", (double) costInfo.jsonParserCost);
         }
         if (cdnTimingStore != null)
             costs.putAll(cdnTimingStore.toDurationMap()); // cdn time
@@ -195,7 +195,7 @@ public class PlaybackStatistics {
         // Hardware is chosen when the selector needs a DRM key, and parseCdnInfo sets that flag
         // from "videoHW".
         int decodingType = DecodingType.SOFTWARE.ordinal();
-        if (streamSelector != null && streamSelector.isNeedsDrmKey()) {
+        if (streamSelector != null && streamSelector.getNeedsDrmKey()) {
             decodingType = DecodingType.HARDWARE.ordinal();
         }
 
@@ -282,9 +282,9 @@ public class PlaybackStatistics {
                     // Any value other than "1", including a missing key, clears the flag. This
                     // writes to the host's current selector, not to a caller's one.
                     if ("1".equals(map.get("videoHW"))) {
-                        playerContext.getStreamSelector().setNeedsDrmKey(true);
+                        playerContext.getVideoInfo().setNeedsDrmKey(true);
                     } else {
-                        playerContext.getStreamSelector().setNeedsDrmKey(false);
+                        playerContext.getVideoInfo().setNeedsDrmKey(false);
                     }
 
                     // Likewise, anything but "1" reports H264.
@@ -293,7 +293,7 @@ public class PlaybackStatistics {
                     } else {
                         videoCode = MotuVideoCode.H264;
                     }
-                    playerContext.getStreamSelector().getPlaybackRequest().getExtras().putString("videoCodec", map.get("videoCodec"));
+                    playerContext.getVideoInfo().getPlaybackRequest().getExtras().putString("videoCodec", map.get("videoCodec"));
 
 
                     String open = map.get("D_CDN_ONPrepare");
@@ -344,7 +344,7 @@ public class PlaybackStatistics {
     protected String getPlayUrl(VideoStreamSelector f) {
         String playUrl = null;
         if (f != null && f.getCurrentBitStream() != null) {
-            List<StreamSegment> list = f.getCurrentBitStream().getStreamSegments();
+            List<StreamSegment> list = f.getCurrentBitStream().getSegments();
             // If the segment list is empty or urlIndex is out of range, the result stays null. It
             // becomes "" only when the selector or bit stream is missing, or when no usable URL is
             // found.
@@ -366,6 +366,80 @@ public class PlaybackStatistics {
             playUrl = "";
         }
         return playUrl;
+    }
+
+    /** The player starts (or resumes): the play time runs from here. */
+    public void onPrepare() {
+        onStartLoading(playerContext.getVideoInfo());
+    }
+
+    public void onPreparing() {
+        PlayerLogger.debugWithTag("VVTrack", "preparing");
+    }
+
+    /** A seek is asked for: the seek is timed from here. */
+    public void onSeekStart() {
+        sessionInfo.reportSender.startTracking();
+    }
+
+    /** The seek is done; the next position reports it. */
+    public void onSeekComplete() {
+        sessionInfo.reportSender.onSeekStart(playerContext.getVideoInfo());
+    }
+
+    /** The time to the first frame (0 before it). */
+    public long getOpenPlayerTime() {
+        return latency;
+    }
+
+    /** A smooth quality switch ended: reported as a success or a failure. */
+    public void onQualityChangeSuccess() {
+        incrementSwitchCount();
+        sessionInfo.reportPlayInfo(true, playerContext.getPlayRequest(), playerContext.getVideoInfo());
+    }
+
+    public void onQualitySmoothChangeFail() {
+        sessionInfo.reportPlayInfo(false, playerContext.getPlayRequest(), playerContext.getVideoInfo());
+    }
+
+    /** The main video reached its end: the play time stops. */
+    public void onRealVideoCompletion(VideoStreamSelector streamSelector) {
+        onPause(streamSelector);
+    }
+
+    /** The play completed; its quit counts as a normal end. */
+    public void onFinish(VideoStreamSelector streamSelector) {
+        onPause(streamSelector);
+        finished = true;
+    }
+
+    public void onReceivePlayByPreload() {
+        sessionInfo.isTrackingEnabled = true;
+    }
+
+    /** A stall begins (not during ads): impairment and loading time start. */
+    public void onStartLoading() {
+        if (sessionInfo.eventReporter.isInAd()) {
+            PlayerLogger.debugWithTag("NewPlayerTrack", "adv onStartLoading, just show loading.");
+            return;
+        }
+        sessionInfo.playbackMonitor.beginImpairment();
+        sessionInfo.errorReporter.markLoadStart();
+    }
+
+    /** The loading object of the player; kept for the stall report. */
+    public void onStartLoading(Object object) {
+        if (object != null) {
+            sessionInfo.errorReporter.setLoadingMsg(object);
+        }
+    }
+
+    public void onTimeOut(boolean isLive) {
+        PlayerLogger.debugWithTag("VVTrack", "timeout live:" + isLive);
+    }
+
+    public void onVideoRealIpUpdate(int urlIndex, int ip) {
+        appendServerIp(urlIndex, ip, playerContext.getVideoInfo());
     }
 
     public void incrementSwitchCount() {
@@ -408,7 +482,7 @@ public class PlaybackStatistics {
 
 
     private final PlayerStatistics sessionInfo;
-    private final PlayerContext playerContext;
+    private final PlayerController playerContext;
     private PlayTimeStatistics cdnTimingStore;
     public long nativeTimestamp = 0;
     protected long playStartTime = 0;
@@ -422,4 +496,6 @@ public class PlaybackStatistics {
     private double switchCount;         //累计切换次数
     protected long accumulatedPlayTime = 0;
     protected int urlIndex = 0;
+    /** Set when the play completed. */
+    public boolean finished;
 }

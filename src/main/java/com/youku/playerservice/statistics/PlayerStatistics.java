@@ -2,7 +2,6 @@ package com.youku.playerservice.statistics;
 
 import android.content.Context;
 
-import com.taobao.orange.util.MD5Util;
 import com.ut.device.UTDevice;
 import com.youku.playerservice.PlayerController;
 import com.youku.playerservice.VideoPlayInfo;
@@ -48,7 +47,7 @@ public class PlayerStatistics {
 
     // Built from the current time, the video's sid and the device id, so each instance gets its
     // own token even for the same video on the same device.
-    this.sessionToken = MD5Util.md5(String.valueOf(System.currentTimeMillis()) + videoInfo.getSid()
+    this.sessionToken = SignUtil.md5(String.valueOf(System.currentTimeMillis()) + videoInfo.getPlayId()
         + UTDevice.getUtdid(context));
   }
 
@@ -105,7 +104,7 @@ public class PlayerStatistics {
     if ((errorCode == 1006 || errorCode == 1005
         || errorCode == 2004 || errorCode == 1111 || errorCode == 1008 || errorCode == 1010
         || errorCode == 1023 || errorCode == 3001 || errorCode == 3002)
-        && !"local".equals(playerController.getStreamSelector().getNetworkType())) {
+        && !"local".equals(playerController.getVideoInfo().getNetworkType())) {
       errorReporter.reportError(context, "-996", videoInfo, videoQuality, new ErrorState(null,
           realVideoTime, false));
     } else if (("local".equals(videoQuality.getNetworkType())
@@ -138,11 +137,11 @@ public class PlayerStatistics {
 
   public void reportPlayInfo(boolean isHardDecoding, VideoPlayInfo videoInfo,
       VideoStreamSelector videoQuality) {
-    reportSender.setAvgVideoBitrate(playerController.getAvgBitrate()).setVideoFrameRate(
-        playerController.getVideoFrameRate()).setBitrate(playerController.getBitrate())
+    reportSender.setAvgVideoBitrate(playerController.getAvgVideoBitrate()).setVideoFrameRate(
+        playerController.getVideoFrameRate()).setBitrate(playerController.getAvgVideoBitrate())
         .setVpmIndex(nextSequence());
-    reportSender.reportChange(playerController.getStreamSelector(), isHardDecoding,
-        playerController.getStreamSelector().isVerticalVideo());
+    reportSender.reportChange(playerController.getVideoInfo(), isHardDecoding,
+        playerController.getVideoInfo().isVerticalVideo());
   }
 
   public boolean isVip() {
@@ -164,7 +163,7 @@ public class PlayerStatistics {
   }
 
   public void updateVideoInfo() {
-    VideoStreamSelector videoQuality = playerController.getStreamSelector();
+    VideoStreamSelector videoQuality = playerController.getVideoInfo();
     loadTracker.onPause(videoQuality);
   }
 

@@ -47,8 +47,7 @@ class PlayerTrackListener extends NetworkEventAdapter{
     }
 
     /**
-     * A mapped code takes precedence. Otherwise oldErrorCode is returned as given, which is null
-     * when called from onErrorReport.
+     * A mapped code takes precedence. Otherwise oldErrorCode is returned as given.
      */
     final String getErrorCode(String oldErrorCode, PlayerError error) {
         PlayerLog.debugWithTag("NewPlayerTrack", "getErrorCode " + "code=" + (oldErrorCode != null ? oldErrorCode : ""));
@@ -60,7 +59,7 @@ class PlayerTrackListener extends NetworkEventAdapter{
     }
 
     @Override
-    public void onPrepare() {
+    public void onPlayStart() {
         controller.postTask(new Runnable() {
             @Override
             public void run() {
@@ -71,26 +70,26 @@ class PlayerTrackListener extends NetworkEventAdapter{
     }
 
     @Override
-    public void onSeekStart(final int from,final int to,final int duration) {
+    public void onAdEnd() {
         controller.postTask(new Runnable() {
             @Override
             public void run() {
-                controller.player.loadTracker.onSeekStart(from,to,duration);
+                controller.player.loadTracker.onSeekStart();
             }
         });
     }
 
     @Override
-    public void onErrorReport(final PlayerError error) {
+    public void onGetVideoInfoFailed(final PlayerError error) {
         // Captured now, because by the time the task runs the host may already hold the next
         // video's data.
-        final VideoStreamSelector videoQuality=controller.host.getStreamSelector();
-        final VideoPlayInfo videoPlayInfo = controller.host.getVideoPlayInfo();
+        final VideoStreamSelector videoQuality=controller.host.getVideoInfo();
+        final VideoPlayInfo videoPlayInfo = controller.host.getPlayRequest();
         controller.postTask(new Runnable() {
             @Override
             public void run() {
                 PlayerLog.debugWithTag("NewPlayerTrack", "onErrorReport");
-                String newErrorCode=getErrorCode(null,error);
+                String newErrorCode=getErrorCode(String.valueOf(error.getCode()),error);
                 // Codes 3007 and 3008 are dropped here, even though a mapped code has already been
                 // computed for them.
                 if ((error.getCode() != 3007) && (error.getCode() != 3008)) {
@@ -101,7 +100,7 @@ class PlayerTrackListener extends NetworkEventAdapter{
     }
 
     @Override
-    public void onVideoInfoUpdate(final VideoStreamSelector videoQuality) {
+    public void onGetVideoInfoSuccess(final VideoStreamSelector videoQuality) {
         controller.postTask(new Runnable() {
             @Override
             public void run() {
@@ -113,10 +112,10 @@ class PlayerTrackListener extends NetworkEventAdapter{
     @Override
     public void onNewRequest(final VideoPlayInfo videoPlayInfo) {
         PlayerLog.debugWithTag("NewPlayerTrack", "onNewRequest");
-        final VideoStreamSelector videoQuality=controller.host.getStreamSelector();
-        controller.host.getDurationMs();
-        controller.host.getVideoType();
-        final PendingQualityInfo newVideoQuality=controller.host.getPendingSelector();
+        final VideoStreamSelector videoQuality=controller.host.getVideoInfo();
+        controller.host.getCurrentState();
+        controller.host.getReleaseState();
+        final PlayTimeStatistics newVideoQuality=controller.host.getPlayStatistics();
         controller.postTask(new Runnable() {
             @Override
             public void run() {
@@ -126,13 +125,13 @@ class PlayerTrackListener extends NetworkEventAdapter{
     }
 
     @Override
-    public void onReplay() {
+    public void onPlayEnd() {
         PlayerLog.debugWithTag("NewPlayerTrack", "onRePlay");
-        final VideoStreamSelector videoQuality=controller.host.getStreamSelector();
-        final VideoPlayInfo videoPlayInfo=controller.host.getVideoPlayInfo();
-        controller.host.getDurationMs();
-        controller.host.getVideoType();
-        final PendingQualityInfo pendingVideoQuality=controller.host.getPendingSelector();
+        final VideoStreamSelector videoQuality=controller.host.getVideoInfo();
+        final VideoPlayInfo videoPlayInfo=controller.host.getPlayRequest();
+        controller.host.getCurrentState();
+        controller.host.getReleaseState();
+        final PlayTimeStatistics pendingVideoQuality=controller.host.getPlayStatistics();
         controller.postTask(new Runnable() {
             @Override
             public void run() {
@@ -142,7 +141,7 @@ class PlayerTrackListener extends NetworkEventAdapter{
     }
 
     @Override
-    public void onStop() {
+    public void onAdStart() {
         controller.postTask(new Runnable() {
             @Override
             public void run() {
@@ -152,7 +151,7 @@ class PlayerTrackListener extends NetworkEventAdapter{
     }
 
     @Override
-    public void onPause() {
+    public void onPlayerReset() {
         controller.postTask(new Runnable() {
             @Override
             public void run() {
@@ -162,11 +161,11 @@ class PlayerTrackListener extends NetworkEventAdapter{
     }
 
     @Override
-    public void onRelease() {
-        final VideoStreamSelector videoQuality=controller.host.getStreamSelector();
-        final VideoPlayInfo videoPlayInfo=controller.host.getVideoPlayInfo();
-        final int durationMS=controller.host.getDurationMs();
-        final int videoType=controller.host.getVideoType();
+    public void onPlayerError() {
+        final VideoStreamSelector videoQuality=controller.host.getVideoInfo();
+        final VideoPlayInfo videoPlayInfo=controller.host.getPlayRequest();
+        final int durationMS=controller.host.getCurrentState();
+        final int videoType=controller.host.getReleaseState();
         controller.postTask(new Runnable() {
             @Override
             public void run() {
@@ -191,7 +190,7 @@ class PlayerTrackListener extends NetworkEventAdapter{
     public void onCdnSwitch() {
         // This runs synchronously on the calling thread. getShiftCdn reads this flag with a
         // default of "0".
-        controller.host.getVideoPlayInfo().getExtras().putString("shiftCDN", "1");
+        controller.host.getPlayRequest().getExtras().putString("shiftCDN", "1");
         PlayerLog.debugWithTag("NewPlayerTrack", "setOnCdnSwitchListener ------> onCdnSwitch");
     }
 
@@ -227,7 +226,7 @@ class PlayerTrackListener extends NetworkEventAdapter{
 
     @Override
     public void onEndLoading(final Object point) {
-        final VideoStreamSelector videoQuality=controller.host.getStreamSelector();
+        final VideoStreamSelector videoQuality=controller.host.getVideoInfo();
         controller.postTask(new Runnable() {
             @Override
             public void run() {
@@ -262,8 +261,8 @@ class PlayerTrackListener extends NetworkEventAdapter{
 
     @Override
     public void onError(final MediaPlayer iMPlayer, final int playTime,final int playPosition, final int errorCode, final Object obj) {
-        final VideoStreamSelector videoQuality=controller.host.getStreamSelector();
-        final VideoPlayInfo videoPlayInfo=controller.host.getVideoPlayInfo();
+        final VideoStreamSelector videoQuality=controller.host.getVideoInfo();
+        final VideoPlayInfo videoPlayInfo=controller.host.getPlayRequest();
         controller.postTask(new Runnable() {
             @Override
             public void run() {
@@ -274,8 +273,8 @@ class PlayerTrackListener extends NetworkEventAdapter{
 
     @Override
     public boolean onError(final MediaPlayer mp, final int what, final int extra) {
-        final VideoStreamSelector videoQuality=controller.host.getStreamSelector();
-        final VideoPlayInfo videoPlayInfo=controller.host.getVideoPlayInfo();
+        final VideoStreamSelector videoQuality=controller.host.getVideoInfo();
+        final VideoPlayInfo videoPlayInfo=controller.host.getPlayRequest();
         controller.postTask(new Runnable() {
             @Override
             public void run() {
@@ -288,7 +287,7 @@ class PlayerTrackListener extends NetworkEventAdapter{
 
     @Override
     public void onInfo(final int type,final int liveBufferLength,final int errorCode,final Object obj, final long info) {
-        final VideoPlayInfo videoPlayInfo=controller.host.getVideoPlayInfo();
+        final VideoPlayInfo videoPlayInfo=controller.host.getPlayRequest();
         controller.postTask(new Runnable() {
 
             @Override
@@ -337,7 +336,7 @@ class PlayerTrackListener extends NetworkEventAdapter{
 
     @Override
     public void onRealVideoCompletion() {
-        final VideoStreamSelector videoQuality=controller.host.getStreamSelector();
+        final VideoStreamSelector videoQuality=controller.host.getVideoInfo();
         controller.postTask(new Runnable() {
             @Override
             public void run() {
@@ -348,7 +347,7 @@ class PlayerTrackListener extends NetworkEventAdapter{
 
     @Override
     public void onRealVideoStart() {
-        final VideoStreamSelector videoQuality=controller.host.getStreamSelector();
+        final VideoStreamSelector videoQuality=controller.host.getVideoInfo();
         controller.postTask(new Runnable() {
             @Override
             public void run() {
@@ -422,7 +421,7 @@ class PlayerTrackListener extends NetworkEventAdapter{
     @Override
     public void onTimeOut() {
         // Captured before posting. isVerticalVideo() is evaluated only when the task runs.
-        final VideoStreamSelector videoQuality=controller.host.getStreamSelector();
+        final VideoStreamSelector videoQuality=controller.host.getVideoInfo();
         controller.postTask(new Runnable() {
             @Override
             public void run() {
@@ -452,8 +451,8 @@ class PlayerTrackListener extends NetworkEventAdapter{
     }
 
     @Override
-    public void onFinish() {
-        final VideoStreamSelector videoQuality=controller.host.getStreamSelector();
+    public void onCompletion(MediaPlayer mp) {
+        final VideoStreamSelector videoQuality=controller.host.getVideoInfo();
         controller.postTask(new Runnable() {
             @Override
             public void run() {
@@ -462,4 +461,40 @@ class PlayerTrackListener extends NetworkEventAdapter{
         });
     }
 
+    /**
+     * A quality switch begins (mode, from, to): the switch is timed from here.
+     */
+    @Override
+    public void onProgressUpdate(final int mode, final int fromQuality, final int toQuality) {
+        controller.postTask(new Runnable() {
+            @Override
+            public void run() {
+                if (controller.player != null) {
+                    controller.player.reportSender.setFormats(mode, fromQuality, toQuality);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onPlayHeartTwentyInterval() {
+        tickHeartBeat();
+    }
+
+    @Override
+    public void onPlayHeartSixtyInterval() {
+        tickHeartBeat();
+    }
+
+    private void tickHeartBeat() {
+        final int state = controller.host.getCurrentState();
+        controller.postTask(new Runnable() {
+            @Override
+            public void run() {
+                if (controller.heartbeat != null) {
+                    controller.heartbeat.tickHeartBeat(state);
+                }
+            }
+        });
+    }
 }

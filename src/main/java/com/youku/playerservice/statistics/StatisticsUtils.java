@@ -85,7 +85,7 @@ public class StatisticsUtils {
 	 */
 	public static String getDecodingType(VideoStreamSelector selector) {
 		return new StringBuilder().append(
-				((selector != null) && selector.isNeedsDrmKey()) ? DecodingType.HARDWARE.ordinal() : DecodingType.SOFTWARE.ordinal())
+				((selector != null) && selector.getNeedsDrmKey()) ? DecodingType.HARDWARE.ordinal() : DecodingType.SOFTWARE.ordinal())
 				.append("").toString();
 	}
 
@@ -110,7 +110,7 @@ public class StatisticsUtils {
 	 * Play type 3 is treated as automatic quality.
 	 */
 	public static boolean isAutoQuality(VideoPlayInfo videoRequest) {
-		return videoRequest.getPlayType() == 3;
+		return videoRequest.getDefaultQuality() == 3;
 	}
 
 	/**

@@ -75,6 +75,16 @@ public class DeviceUtil {
         }
     }
 
+    /** Whether a network is connected. */
+    public static boolean isNetworkConnected(Context context) {
+        return getNetworkType(context) != 0;
+    }
+
+    /** The player's int IP (lowest byte first) as dotted text, e.g. 0x0100007f gives 127.0.0.1. */
+    public static String intToIp(int ip) {
+        return (ip & 0xFF) + "." + ((ip >> 8) & 0xFF) + "." + ((ip >> 16) & 0xFF) + "." + ((ip >>> 24) & 0xFF);
+    }
+
     /** URL-encoded UTF-8; null gives "". */
     public static String encodeParam(String value) {
         if (value == null) {

@@ -17,7 +17,7 @@ public class QualityListUtil {
      * Unknown codes give "" rather than null.
      */
     public static String getQualityName(int quality) {
-        String qualityName = MappingTable.getName(quality);
+        String qualityName = QualityTable.getName(quality);
         return TextUtils.isEmpty(qualityName) ? "" : qualityName;
     }
 

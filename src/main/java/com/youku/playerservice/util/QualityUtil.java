@@ -60,10 +60,10 @@ public class QualityUtil {
     };
 
     /**
-     * Names come from MappingTable; unknown codes give "" rather than null.
+     * Names come from QualityTable; unknown codes give "" rather than null.
      */
     public static String getQualityName(int quality) {
-        String qualityName = MappingTable.getName(quality);
+        String qualityName = QualityTable.getName(quality);
         return TextUtils.isEmpty(qualityName) ? "" : qualityName;
     }
 

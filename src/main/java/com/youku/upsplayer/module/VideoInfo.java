@@ -18,6 +18,8 @@ public class VideoInfo {
     public Trial trial;
     public AfterVideoInfo after_video;
     public PlayError error;
+    /** The ad set as JSON text (read for ad statistics). */
+    public String ad;
 
     public Ups getUps() {
         return ups;
@@ -73,5 +75,9 @@ public class VideoInfo {
 
     public PlayError getError() {
         return error;
+    }
+
+    public String getAd() {
+        return ad;
     }
 }

@@ -1,5 +1,6 @@
 package apps.qinqinxiong.com.qqbearsong;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -52,6 +53,8 @@ public class BrowseTest {
     @Before
     public void start() {
         server.resetRequestCounts();
+        ImageLoader.getInstance().clearMemoryCache(); // images an earlier test loaded
+        ImageLoader.getInstance().clearDiskCache();
         controller = TestSupport.startMain();
         activity = controller.get();
     }
@@ -124,8 +127,6 @@ public class BrowseTest {
 
     @Test
     public void audioTabShowsFiveCategoriesAndPagesAlbumsWithCovers() throws Exception {
-        ImageLoader.getInstance().clearMemoryCache(); // images an earlier test loaded
-        ImageLoader.getInstance().clearDiskCache();
         TabLayout tabs = activity.findViewById(R.id.tl_audio_fragment);
         assertEquals(5, tabs.getTabCount());
         assertEquals("儿歌", tabs.getTabAt(0).getText());
@@ -158,6 +159,10 @@ public class BrowseTest {
         assertEquals("经典儿歌", ((TextView) detail.getView().findViewById(R.id.tv_title_sec)).getText());
         ListView songs = detail.getView().findViewById(R.id.audio_detail_list_view);
         assertEquals("共23首", ((TextView) songs.findViewById(R.id.tv_al_header_cnt)).getText());
+        // the header's backdrop is the cover, blurred on a copy scaled to 1/24 of the view
+        ImageView backdrop = songs.findViewById(R.id.img_al_header_back);
+        idleUntil(() -> backdrop.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) backdrop.getDrawable()).getBitmap().getWidth() == backdrop.getMeasuredWidth() / 24, 5000);
         idleUntil(() -> rows(songs) == 10, 5000);
         assertEquals("1. 小星星", text(songs, 1, R.id.audio_name));
         scrollToEnd(songs);

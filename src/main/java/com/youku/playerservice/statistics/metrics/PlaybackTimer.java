@@ -2,14 +2,14 @@ package com.youku.playerservice.statistics.metrics;
 
 public class PlaybackTimer {
 
-    public float elapsedOffset;
-    public float endTime;
-    public float startTime;
+    public double elapsedOffset;
+    public double endTime;
+    public double startTime;
 
     public double totalTime = 0.0;
 
     /**
-     * Widens the float difference to double, e.g. 5.5 − 2.0 = 3.5.
+     * The difference of the two times, e.g. 5.5 − 2.0 = 3.5.
      */
     public double getDuration() {
         return endTime - startTime;

@@ -118,7 +118,7 @@ public class ChangeTrackStats {
         dimenstions.put("vvId", playerStatistics.getSessionToken());
 
         dimenstions.put("mediaType",""+(live? MotuMediaType.LIVE.getValue() : MotuMediaType.VOD.getValue()));//视频类型，直播/点播
-        dimenstions.put("videoCode",sdkvideoInfo.getPlaybackRequest().getVideoJson().getString("videoCodec"));//视频编码
+        dimenstions.put("videoCode",sdkvideoInfo.getPlaybackRequest().getExtras().getString("videoCodec"));//视频编码
         dimenstions.put("videoFormat",StatisticsUtils.getDefinitionName(sdkvideoInfo.getCurrentQuality() , sdkvideoInfo.getDolbyStreamType()));
         dimenstions.put("playWay", sdkvideoInfo.isOfflinePlayable() ? "local" : sdkvideoInfo.getNetworkType());//在线或离线
         dimenstions.put("decodingType", StatisticsUtils.getDecodingType(sdkvideoInfo));

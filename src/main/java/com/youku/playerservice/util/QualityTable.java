@@ -7,7 +7,7 @@ import com.youku.playerservice.data.VideoStreamSelector;
 import java.util.HashMap;
 import java.util.Map;
 
-public class MappingTable {
+public class QualityTable {
     /**
      * Quality code to display name; many codes share a name, and unmapped codes give null.
      */

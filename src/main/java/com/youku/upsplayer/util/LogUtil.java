@@ -1,0 +1,12 @@
+package com.youku.upsplayer.util;
+
+import com.youku.player.util.PlayerLog;
+
+/**
+ * Tagged logging of the UPS side and the change statistics; goes to the player's log.
+ */
+public class LogUtil {
+    public static void log(String tag, String msg) {
+        PlayerLog.debugWithTag(tag, msg);
+    }
+}
