@@ -9,6 +9,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Properties;
 
 public class OrangeConfig {
@@ -26,6 +28,23 @@ public class OrangeConfig {
             value = settings().getProperty(name);
         }
         return value != null ? value : defaultValue;
+    }
+
+    /** Every key of a namespace with its value, from the settings file and the JVM properties. */
+    public Map<String, String> getConfigs(String namespace) {
+        Map<String, String> configs = new HashMap<String, String>();
+        String prefix = namespace + ".";
+        for (String name : settings().stringPropertyNames()) {
+            if (name.startsWith(prefix)) {
+                configs.put(name.substring(prefix.length()), settings().getProperty(name));
+            }
+        }
+        for (String name : System.getProperties().stringPropertyNames()) {
+            if (name.startsWith("orange." + prefix)) {
+                configs.put(name.substring(prefix.length() + 7), System.getProperty(name));
+            }
+        }
+        return configs;
     }
 
     private synchronized Properties settings() {

@@ -1,6 +1,8 @@
 package com.youku.oneplayer;
 
 import android.media.MediaPlayer;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.KeyEvent;
 
 import com.youku.kubus.Event;
@@ -26,6 +28,7 @@ public class PlayerEventNotifier implements PlayerCallback, StatsListener, Playe
 
 
     private EventBus eventBus;
+    private Handler mainHandler = new Handler(Looper.getMainLooper());
 
     /**
      * The bus is not null-checked here, so a null bus only fails, with a NullPointerException, at
@@ -35,9 +38,39 @@ public class PlayerEventNotifier implements PlayerCallback, StatsListener, Playe
         this.eventBus = eventBus;
     }
 
+    /**
+     * The player calls back on its own thread as well as on the main one; the plugins touch their
+     * views from these events, so an event from another thread is posted on the main thread.
+     */
+    private void post(final Event event) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            eventBus.post(event);
+        } else {
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    eventBus.post(event);
+                }
+            });
+        }
+    }
+
+    private void postSticky(final Event event) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            eventBus.postSticky(event);
+        } else {
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    eventBus.postSticky(event);
+                }
+            });
+        }
+    }
+
     @Override
     public void onPlayStart() {
-        eventBus.post(new Event("kubus://player/notification/on_player_start"));
+        post(new Event("kubus://player/notification/on_player_start"));
     }
 
     @Override
@@ -49,7 +82,7 @@ public class PlayerEventNotifier implements PlayerCallback, StatsListener, Playe
         map.put("from_quality", from_quality);
         map.put("to_quality", to_quality);
         event.data = map;
-        eventBus.post(event);
+        post(event);
     }
 
     @Override
@@ -58,7 +91,7 @@ public class PlayerEventNotifier implements PlayerCallback, StatsListener, Playe
         Map<String, Object> map = new HashMap<>();
         map.put("go_play_exception", playerException);
         event.data = map;
-        eventBus.post(event);
+        post(event);
     }
 
     @Override
@@ -67,7 +100,7 @@ public class PlayerEventNotifier implements PlayerCallback, StatsListener, Playe
         Map<String, Object> map = new HashMap<>();
         map.put("video_url_info", videoInfo);
         event.data = map;
-        eventBus.post(event);
+        post(event);
     }
 
     @Override
@@ -78,7 +111,7 @@ public class PlayerEventNotifier implements PlayerCallback, StatsListener, Playe
         Map<String, Object> map = new HashMap<>();
         map.put("play_video_info", videoPlayInfo);
         event.data = map;
-        eventBus.postSticky(event);
+        postSticky(event);
     }
 
     @Override
@@ -88,13 +121,13 @@ public class PlayerEventNotifier implements PlayerCallback, StatsListener, Playe
         // Stored as a boxed Boolean under "value".
         map.put("value", value);
         event.data = map;
-        eventBus.post(event);
+        post(event);
     }
 
     @Override
     public boolean isActive() {
         Event event = new Event("kubus://activity/notification/on_activity_back_press");
-        eventBus.post(event);
+        post(event);
         return event.isConsumed();
     }
 
@@ -106,61 +139,61 @@ public class PlayerEventNotifier implements PlayerCallback, StatsListener, Playe
         map.put("key_code", keyCode);
         map.put("key_event", event);
         event1.data = map;
-        eventBus.post(event1);
+        post(event1);
         // Reports whether a subscriber marked the event consumed by the time post returned.
         return event1.isConsumed();
     }
 
     @Override
     public void onPlayEnd() {
-        eventBus.post(new Event("kubus://player/notification/on_player_replay"));
+        post(new Event("kubus://player/notification/on_player_replay"));
     }
 
     @Override
     public void onAdStart() {
-        eventBus.post(new Event("kubus://player/notification/on_player_release"));
+        post(new Event("kubus://player/notification/on_player_release"));
     }
 
     @Override
     public void onStart() {
         Event event = new Event("kubus://activity/notification/on_activity_start");
-        eventBus.post(event);
+        post(event);
 
     }
 
     @Override
     public void onPlayHeartTwentyInterval() {
         Event event = new Event("kubus://player/notification/on_play_heart_twenty_interval");
-        eventBus.post(event);
+        post(event);
     }
 
     @Override
     public void onLoadingStart() {
         // Same topic as onStartLoading, so subscribers cannot tell which callback fired.
         Event event = new Event("kubus://player/notification/on_loading_start");
-        eventBus.post(event);
+        post(event);
     }
 
     @Override
     public void onPlayHeartSixtyInterval() {
         Event event = new Event("kubus://player/notification/on_play_heart_sixty_interval");
-        eventBus.post(event);
+        post(event);
     }
 
     @Override
     public void onStop() {
         Event event = new Event("kubus://activity/notification/on_activity_destroy");
-        eventBus.post(event);
+        post(event);
     }
 
     @Override
     public void onAdEnd() {
-        eventBus.post(new Event("kubus://player/notification/on_player_seek_to"));
+        post(new Event("kubus://player/notification/on_player_seek_to"));
     }
 
     @Override
     public void onPlayerError() {
-        eventBus.post(new Event("kubus://player/notification/on_player_destroy"));
+        post(new Event("kubus://player/notification/on_player_destroy"));
     }
 
     @Override
@@ -170,7 +203,7 @@ public class PlayerEventNotifier implements PlayerCallback, StatsListener, Playe
         Map<String, Object> map = new HashMap<>();
         map.put("time", errorCode);
         event.data = map;
-        eventBus.post(event);
+        post(event);
     }
 
     @Override
@@ -180,7 +213,7 @@ public class PlayerEventNotifier implements PlayerCallback, StatsListener, Playe
         // The errorCode argument is stored under "time", the same key the ad 302 delay event uses.
         map.put("time", errorCode);
         event.data = map;
-        eventBus.post(event);
+        post(event);
     }
 
     @Override
@@ -190,7 +223,7 @@ public class PlayerEventNotifier implements PlayerCallback, StatsListener, Playe
         // Only the percent is forwarded; the MediaPlayer argument is not put in the payload.
         map.put("percent", percent);
         event.data = map;
-        eventBus.post(event);
+        post(event);
     }
 
     @Override
@@ -220,7 +253,7 @@ public class PlayerEventNotifier implements PlayerCallback, StatsListener, Playe
         // Unlike most events, data here is the MediaPlayer itself, not a Map, so subscribers must
         // not cast it to Map.
         event.data = mp;
-        eventBus.post(event);
+        post(event);
 
     }
 
@@ -230,7 +263,7 @@ public class PlayerEventNotifier implements PlayerCallback, StatsListener, Playe
         Map<String, Object> map = new HashMap<>();
         map.put("count", countMM);
         event.data = map;
-        eventBus.post(event);
+        post(event);
     }
 
     @Override
@@ -247,7 +280,7 @@ public class PlayerEventNotifier implements PlayerCallback, StatsListener, Playe
         map.put("currentPosition", position);
         map.put("buffer", buffer);
         event.data = map;
-        eventBus.post(event);
+        post(event);
 
     }
 
@@ -258,7 +291,7 @@ public class PlayerEventNotifier implements PlayerCallback, StatsListener, Playe
         // The dropped-frame count is stored under "index".
         map.put("index", droppedVideoFrames);
         event.data = map;
-        eventBus.post(event);
+        post(event);
 
     }
 
@@ -266,7 +299,7 @@ public class PlayerEventNotifier implements PlayerCallback, StatsListener, Playe
     public void onEndLoading(Object layer) {
         // Same topic as onLoadingEnd; the layer argument is not forwarded.
         Event event = new Event("kubus://player/notification/on_loading_end");
-        eventBus.post(event);
+        post(event);
 
     }
 
@@ -276,7 +309,7 @@ public class PlayerEventNotifier implements PlayerCallback, StatsListener, Playe
         Map<String, Object> map = new HashMap<>();
         map.put("index", index);
         event.data = map;
-        eventBus.post(event);
+        post(event);
         // Always returns false, whatever the subscribers do with the event.
         return false;
     }
@@ -287,7 +320,7 @@ public class PlayerEventNotifier implements PlayerCallback, StatsListener, Playe
         Map<String, Object> map = new HashMap<>();
         map.put("index", index);
         event.data = map;
-        eventBus.post(event);
+        post(event);
         return false;
     }
 
@@ -297,7 +330,7 @@ public class PlayerEventNotifier implements PlayerCallback, StatsListener, Playe
         Map<String, Object> map = new HashMap<>();
         map.put("index", index);
         event.data = map;
-        eventBus.post(event);
+        post(event);
 
         // Always returns false, like the other ad start and end callbacks.
         return false;
@@ -312,7 +345,7 @@ public class PlayerEventNotifier implements PlayerCallback, StatsListener, Playe
         map.put("extra", extra);
         map.put("msg", msg);
         event.data = map;
-        eventBus.post(event);
+        post(event);
     }
 
     @Override
@@ -322,7 +355,7 @@ public class PlayerEventNotifier implements PlayerCallback, StatsListener, Playe
         map.put("what", what);
         map.put("extra", extra);
         event.data = map;
-        eventBus.post(event);
+        post(event);
         // Always returns true, which tells the caller the error was handled, whether or not any
         // subscriber acted on it.
         return true;
@@ -342,7 +375,7 @@ public class PlayerEventNotifier implements PlayerCallback, StatsListener, Playe
         // ClassCastException.
         map.put("value", percent);
         event.data = map;
-        eventBus.post(event);
+        post(event);
     }
 
     @Override
@@ -352,14 +385,14 @@ public class PlayerEventNotifier implements PlayerCallback, StatsListener, Playe
     @Override
     public void onLoadingMidADStart() {
         Event event = new Event("kubus://player/notification/on_mid_ad_loading_start");
-        eventBus.post(event);
+        post(event);
 
     }
 
     @Override
     public void onNotifyChangeVideoQuality() {
         Event event = new Event("kubus://player/notification/on_notify_change_video_quality");
-        eventBus.post(event);
+        post(event);
 
     }
 
@@ -369,13 +402,13 @@ public class PlayerEventNotifier implements PlayerCallback, StatsListener, Playe
         // data is an empty map, not null, so subscribers that cast to Map and read keys get null
         // values, not an exception.
         event.data = new HashMap<String, Object>();
-        eventBus.post(event);
+        post(event);
     }
 
     @Override
     public void onPreparing() {
         Event event = new Event("kubus://player/notification/on_player_preparing");
-        eventBus.post(event);
+        post(event);
 
     }
 
@@ -392,14 +425,14 @@ public class PlayerEventNotifier implements PlayerCallback, StatsListener, Playe
     @Override
     public void onQualityChangeSuccess() {
         Event event = new Event("kubus://player/notification/on_quality_change_success");
-        eventBus.post(event);
+        post(event);
 
     }
 
     @Override
     public void onQualitySmoothChangeFail() {
         Event event = new Event("kubus://player/notification/on_quality_smooth_change_fail");
-        eventBus.post(event);
+        post(event);
 
     }
 
@@ -410,7 +443,7 @@ public class PlayerEventNotifier implements PlayerCallback, StatsListener, Playe
 
     @Override
     public void onRealVideoStart() {
-        eventBus.post(new Event("kubus://player/notification/on_real_video_start"));
+        post(new Event("kubus://player/notification/on_real_video_start"));
     }
 
     @Override
@@ -425,13 +458,13 @@ public class PlayerEventNotifier implements PlayerCallback, StatsListener, Playe
         // The error code is stored under "what", matching the error events.
         map.put("what", errorCode);
         event.data = map;
-        eventBus.post(event);
+        post(event);
     }
 
     @Override
     public void onScreenShotFinished() {
         Event event = new Event("kubus://player/notification/on_screenshot_finished");
-        eventBus.post(event);
+        post(event);
     }
 
     @Override
@@ -440,7 +473,7 @@ public class PlayerEventNotifier implements PlayerCallback, StatsListener, Playe
         Map<String, Object> map = new HashMap<>();
         map.put("progress", progress);
         event.data = map;
-        eventBus.post(event);
+        post(event);
     }
 
     @Override
@@ -449,7 +482,7 @@ public class PlayerEventNotifier implements PlayerCallback, StatsListener, Playe
         Map<String, Object> map = new HashMap<>();
         // data is the MediaPlayer itself; the map built above is never attached to the event.
         event.data = mp;
-        eventBus.post(event);
+        post(event);
     }
 
     @Override
@@ -459,14 +492,14 @@ public class PlayerEventNotifier implements PlayerCallback, StatsListener, Playe
         // The speed in kbps is stored under "count", the same key the ad count event uses.
         map.put("count", speedKbps);
         event.data = map;
-        eventBus.post(event);
+        post(event);
     }
 
     @Override
     public void onStartLoading() {
         // Shares on_loading_start with onLoadingStart.
         Event event = new Event("kubus://player/notification/on_loading_start");
-        eventBus.post(event);
+        post(event);
 
     }
 
@@ -481,7 +514,7 @@ public class PlayerEventNotifier implements PlayerCallback, StatsListener, Playe
         Map<String, Object> map = new HashMap<>();
         map.put("index", index);
         event.data = map;
-        eventBus.post(event);
+        post(event);
         return false;
     }
 
@@ -491,7 +524,7 @@ public class PlayerEventNotifier implements PlayerCallback, StatsListener, Playe
         Map<String, Object> map = new HashMap<>();
         map.put("index", index);
         event.data = map;
-        eventBus.post(event);
+        post(event);
         return false;
     }
 
@@ -501,7 +534,7 @@ public class PlayerEventNotifier implements PlayerCallback, StatsListener, Playe
         Map<String, Object> map = new HashMap<>();
         map.put("index", index);
         event.data = map;
-        eventBus.post(event);
+        post(event);
         return false;
     }
 
@@ -510,7 +543,7 @@ public class PlayerEventNotifier implements PlayerCallback, StatsListener, Playe
         Event event = new Event("kubus://player/notification/on_subtitle_update");
         // data is the AssSubtitle object itself, not a Map.
         event.data = subtitle;
-        eventBus.post(event);
+        post(event);
     }
 
     @Override
@@ -525,7 +558,7 @@ public class PlayerEventNotifier implements PlayerCallback, StatsListener, Playe
         // errorCode goes under "time", as in the ad delay callbacks.
         map.put("time", errorCode);
         event.data = map;
-        eventBus.post(event);
+        post(event);
     }
 
     @Override
@@ -534,7 +567,7 @@ public class PlayerEventNotifier implements PlayerCallback, StatsListener, Playe
         Map<String, Object> map = new HashMap<>();
         map.put("time", errorCode);
         event.data = map;
-        eventBus.post(event);
+        post(event);
     }
 
     @Override
@@ -560,7 +593,7 @@ public class PlayerEventNotifier implements PlayerCallback, StatsListener, Playe
         map.put("width", width);
         map.put("height", height);
         event.data = map;
-        eventBus.post(event);
+        post(event);
 
     }
 
@@ -573,7 +606,7 @@ public class PlayerEventNotifier implements PlayerCallback, StatsListener, Playe
         map.put("index", oldIndex);
         map.put("currentPosition", newIndex);
         event.data = map;
-        eventBus.post(event);
+        post(event);
     }
 
     @Override
@@ -585,45 +618,45 @@ public class PlayerEventNotifier implements PlayerCallback, StatsListener, Playe
         map.put("index", errorCode);
         map.put("currentPosition", currentPosition);
         event.data = map;
-        eventBus.post(event);
+        post(event);
 
     }
 
     @Override
     public void onResume() {
         Event event = new Event("kubus://activity/notification/on_activity_resume");
-        eventBus.post(event);
+        post(event);
     }
 
 
     @Override
     public void onPlayerReset() {
-        eventBus.post(new Event("kubus://player/notification/on_player_pause"));
+        post(new Event("kubus://player/notification/on_player_pause"));
     }
 
     @Override
     public void onPause() {
         Event event = new Event("kubus://activity/notification/on_activity_pause");
-        eventBus.post(event);
+        post(event);
     }
 
     @Override
     public void onLoadingEnd() {
         // Same topic as onEndLoading.
         Event event = new Event("kubus://player/notification/on_loading_end");
-        eventBus.post(event);
+        post(event);
     }
 
     @Override
     public void onDestroy() {
         Event event = new Event("kubus://activity/notification/on_activity_create");
-        eventBus.post(event);
+        post(event);
     }
 
     @Override
     public void onReset() {
         Event event = new Event("kubus://activity/notification/on_activity_stop");
-        eventBus.post(event);
+        post(event);
     }
 
 

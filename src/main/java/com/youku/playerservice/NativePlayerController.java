@@ -602,7 +602,7 @@ public class NativePlayerController implements StatsListener, PlayerListener2, P
     }
 
     public int getVideoWidth() {
-        return hasVideoInfo() ? getVideoInfo().getVrMode() : 0;
+        return this.mediaPlayer.getVideoWidth();
     }
 
     @Override
@@ -1383,5 +1383,53 @@ public class NativePlayerController implements StatsListener, PlayerListener2, P
         for (PlayerListener2 onVideoSliceStart : this.playEventListeners) {
             onVideoSliceStart.onVideoSliceStart(i, i2);
         }
+    }
+
+    private Object cloudConfig;
+    private Object adPluginManager;
+
+    @Override
+    public Object getCloudConfig() {
+        return cloudConfig;
+    }
+
+    @Override
+    public void setCloudConfig(Object config) {
+        this.cloudConfig = config;
+    }
+
+    @Override
+    public Object getAdPluginManager() {
+        return adPluginManager;
+    }
+
+    @Override
+    public void setAdPluginManager(Object adPluginManager) {
+        this.adPluginManager = adPluginManager;
+    }
+
+    @Override
+    public void setAutoPlay(int autoPlay) {
+        if (this.videoStreamSelector != null) {
+            this.videoStreamSelector.setAutoPlay(autoPlay == 1);
+        }
+    }
+
+    @Override
+    public void setStartPosition(int startPosition) {
+        if (this.videoStreamSelector != null) {
+            this.videoStreamSelector.setStartPosition(startPosition);
+        }
+    }
+
+    @Override
+    public boolean isRealVideoStart() {
+        return realVideoStarted;
+    }
+
+    @Override
+    public String getCurrentTimeText() {
+        int seconds = getCurrentPosition() / 1000;
+        return String.format("%02d:%02d", seconds / 60, seconds % 60);
     }
 }

@@ -185,4 +185,26 @@ public interface PlayerController {
 
 	/** The user of the play, for the statistics. */
 	public abstract UserInfo getUserInfo();
+
+	/** The host's settings of the current playback (the cloud player's config); null until set. */
+	public abstract Object getCloudConfig();
+
+	public abstract void setCloudConfig(Object config);
+
+	/** The holder of the pre-roll ads of the current playback; null until set. */
+	public abstract Object getAdPluginManager();
+
+	public abstract void setAdPluginManager(Object adPluginManager);
+
+	/** 1 lets the video go on by itself after its ads, 0 holds it. */
+	public abstract void setAutoPlay(int autoPlay);
+
+	/** Where the next start of the current video begins, in ms. */
+	public abstract void setStartPosition(int startPosition);
+
+	/** Whether the real video (not an ad) of the current playback has started. */
+	public abstract boolean isRealVideoStart();
+
+	/** The current position as "mm:ss". */
+	public abstract String getCurrentTimeText();
 }

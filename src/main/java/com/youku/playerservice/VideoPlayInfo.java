@@ -389,4 +389,15 @@ public class VideoPlayInfo {
 	public int getStreamType() {
 		return streamType;
 	}
+
+	/** The bit rate asked for; 0: any. */
+	public int bitrate;
+	/** A play URL to fall back on. */
+	public String backupUrl;
+
+	/** Marks a preview play (as tag names it, e.g. "tp" for a TV projection). */
+	public VideoPlayInfo isPreview(String tag) {
+		this.isPreview = tag != null;
+		return this;
+	}
 }

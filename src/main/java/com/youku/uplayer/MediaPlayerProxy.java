@@ -544,4 +544,29 @@ public class MediaPlayerProxy {
 
     public void setOnSubtitleListener(OnSubtitleListener l) {
     }
+
+    /** Total memory of the device in kB (MemTotal of /proc/meminfo); 0 when it can't be read. */
+    private static long totalMemoryKb() {
+        try (java.io.BufferedReader in = new java.io.BufferedReader(new java.io.FileReader("/proc/meminfo"))) {
+            for (String line = in.readLine(); line != null; line = in.readLine()) {
+                if (line.startsWith("MemTotal:")) {
+                    return Long.parseLong(line.replaceAll("[^0-9]", ""));
+                }
+            }
+        } catch (java.io.IOException | NumberFormatException e) {
+            // unknown memory
+        }
+        return 0;
+    }
+
+    /** A device of about 3 GB of memory (more than 2 GB, up to 3 GB). */
+    public static boolean is3GRAM() {
+        long kb = totalMemoryKb();
+        return kb > (2L << 20) && kb <= (3L << 20);
+    }
+
+    /** A device of 4 GB of memory or more. */
+    public static boolean is4GRAM() {
+        return totalMemoryKb() > (3L << 20);
+    }
 }

@@ -3,19 +3,23 @@ package com.youku.cloud.player;
 import android.app.Activity;
 import android.net.Uri;
 
+import com.youku.cloud.player.controls.ControlPluginCreator;
 import com.youku.oneplayer.PlayerContext;
 import com.youku.playerservice.PlayRequest;
 import com.youku.playerservice.VideoPlayInfo;
 
 /**
  * The player context of YoukuPlayer. It builds the layers of raw/default_layer_config and the
- * plugins of raw/player_plugin_config at once, on the calling (main) thread.
+ * plugins of raw/player_plugin_config at once, on the calling (main) thread: the controls' own
+ * plugins through ControlPluginCreator, the others through the default creator.
  */
 public class CloudPlayerContext extends PlayerContext {
   public CloudPlayerContext(Activity activity) {
     super(activity, new PlayRequest());
+    setPluginCreators(ControlPluginCreator.createCreators());
     setConfigUri(Uri.parse("android.resource://" + activity.getPackageName() + "/raw/player_plugin_config"));
     loadPlugins();
+    getPlayerCallback().setAdPluginManager(new AdPluginManager());
   }
 
   /**
@@ -35,6 +39,7 @@ public class CloudPlayerContext extends PlayerContext {
     playInfo.offline = !online;
     playInfo.localUrl = online ? null : com.youku.cloud.download.DownLoadManager.getInstance().getDownInfoByVid(vid).getM3u8Path();
     playInfo.getExtras().putString("playListId", playListId);
+    getPlayerCallback().setCloudConfig(new CloudPlayerConfig(vid));
     getPlayerCallback().playVideo(playInfo);
   }
 }

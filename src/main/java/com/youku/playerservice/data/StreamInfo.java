@@ -109,4 +109,23 @@ public class StreamInfo {
     public void setSegments(List<StreamSegment> segments) {
         this.segments = segments;
     }
+
+    private String drmType;
+
+    /** The container of the stream (UPS media_type). */
+    public String getFormat() {
+        return mediaType;
+    }
+
+    public int getSize() {
+        return (int) size;
+    }
+
+    public String getDrmType() {
+        return drmType;
+    }
+
+    public void setDrmType(String drmType) {
+        this.drmType = drmType;
+    }
 }

@@ -864,6 +864,7 @@ public class VideoStreamSelector {
                             streamInfo.setM3u8Url(stream.m3u8_url);
                             streamInfo.setAudioLang(stream.audio_lang);
                             streamInfo.setSubtitleLang(stream.subtitle_lang);
+                            streamInfo.setDrmType(stream.drm_type);
                             List<StreamSegment> streamSegments = new ArrayList<StreamSegment>();
                             for (Segs sg : stream.segs) {
                                 // Segments with neither a CDN nor an RTMP address are skipped, so
@@ -1441,4 +1442,23 @@ public class VideoStreamSelector {
         return retryLimit;
     }
 
+    /** Plays a downloaded copy. */
+    public boolean isCached() {
+        return localUrl != null;
+    }
+
+    /** Plays the head of a video whose download is still going on: this player never does. */
+    public boolean isDownloading() {
+        return false;
+    }
+
+    /** The request came with its own play URL. */
+    public boolean isExternalPlayUrl() {
+        return playbackRequest != null && playbackRequest.playUrl != null;
+    }
+
+    /** A lower-data stream (quality 5) can be switched to. */
+    public boolean isSavingAllowed() {
+        return hasQuality(5) && getCurrentQuality() != 5;
+    }
 }

@@ -7,4 +7,6 @@ public class Dvd {
     public String head;
     public String tail;
     public AudioLang[] audiolang;
+    /** Marked points of the video (head, tail, highlights). */
+    public Point[] point;
 }

@@ -13,4 +13,6 @@ public class Show {
     public boolean exclusive;
     public String copyright;
     public String video_pay;
+    public String youku_register_num;
+    public String license_num;
 }

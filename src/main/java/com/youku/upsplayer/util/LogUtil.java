@@ -9,4 +9,16 @@ public class LogUtil {
     public static void log(String tag, String msg) {
         PlayerLog.debugWithTag(tag, msg);
     }
+
+    public static void d(String tag, String msg) {
+        PlayerLog.debugWithTag(tag, msg);
+    }
+
+    public static void debugWithTag(String tag, String msg) {
+        PlayerLog.debugWithTag(tag, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        PlayerLog.errorWithTag(tag, msg);
+    }
 }

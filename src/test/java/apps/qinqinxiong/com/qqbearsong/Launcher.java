@@ -14,13 +14,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
 import java.io.FileOutputStream;
 
-import standin.server.ContentServer;
+import standin.server.LogServer;
+import standin.stats.StatsServer;
 
 /**
- * Starts the program as the host does: the content server stand-in, then App and MainActivity
- * under Robolectric. Prints the launcher screen's view tree and writes target/launcher.png.
+ * Starts the program as the host does: the stand-ins (content, UPS/config/CDN, log task gateway,
+ * stats), then App and MainActivity under Robolectric. Prints the launcher screen's view tree and writes target/launcher.png.
  * Not a test (Surefire's patterns don't match it): run through README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -31,28 +33,30 @@ public class Launcher {
         System.exit(JUnitCore.runClasses(Launcher.class).wasSuccessful() ? 0 : 1);
     }
 
+    /** Every stand-in the program talks to, each pointed at by its setting, before App starts. */
     @BeforeClass
-    public static void server() {
+    public static void servers() throws Exception {
         TestSupport.startServer();
+        TestSupport.startUps();
+        LogServer log = LogServer.start(0, new File("stubs/tlog/commands.json"));
+        System.setProperty("mtop.gateway", log.getBaseUrl() + "/gw");
+        System.setProperty("uploader.server", log.getBaseUrl());
+        System.setProperty("tlog.realtime.url", log.getBaseUrl() + "/push2.do");
+        System.setProperty("youku.stats.host", StatsServer.start(0).getBaseUrl());
     }
 
     @Test
     public void launch() throws Exception {
-        ContentServer server = TestSupport.startServer();
-        try {
-            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-            TestSupport.idleUntil(() -> TestSupport.countRows(activity) > 0, 10000);
-            View root = activity.getWindow().getDecorView();
-            print(root, "");
-            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bitmap));
-            try (FileOutputStream out = new FileOutputStream("target/launcher.png")) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            System.out.println("screenshot: target/launcher.png");
-        } finally {
-            server.stop();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSupport.idleUntil(() -> TestSupport.countRows(activity) > 0, 10000);
+        View root = activity.getWindow().getDecorView();
+        print(root, "");
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream("target/launcher.png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        System.out.println("screenshot: target/launcher.png");
     }
 
     private static void print(View v, String indent) {

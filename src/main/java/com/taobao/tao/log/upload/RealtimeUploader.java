@@ -27,7 +27,7 @@ import java.util.zip.GZIPOutputStream;
 public class RealtimeUploader {
 
 	final static String TAG = RealtimeUploader.class.getName();
-	private String url = System.getProperty("tlog.realtime.url", "https://upload.example/push2.do");
+	private String url = "https://upload.example/push2.do";
 	int sendCount = 0;
 	private boolean initialized = false;
 	private long lastSendTime = -1;
@@ -84,7 +84,8 @@ public class RealtimeUploader {
 	private void openConnection() {
 		connection = null;
 		try {
-			URL u = new URL(url);
+			// the JVM setting tlog.realtime.url points the endpoint elsewhere (read at each post)
+			URL u = new URL(System.getProperty("tlog.realtime.url", url));
 			connection = (HttpURLConnection) u.openConnection();
 			connection.setDoInput(true);
 			connection.setDoOutput(true);

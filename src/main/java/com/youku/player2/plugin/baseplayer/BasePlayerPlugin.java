@@ -154,6 +154,7 @@ public class BasePlayerPlugin extends AbsPlugin {
 
   @Subscribe(eventType = "kubus://activity/notification/on_activity_destroy", priority = 1, threadMode = ThreadMode.POSTING)
   public void onActivityDestroy(Event event) {
+    playerController.release();
     playerController.destroy();
   }
 

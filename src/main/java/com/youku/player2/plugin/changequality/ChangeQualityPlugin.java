@@ -60,8 +60,8 @@ public class ChangeQualityPlugin extends AbsPlugin implements OnInflateListener 
     }
 
     public void onQualityItemSelected(TimeSegment item) {
-        // Switches to the chosen segment's source tag, then closes the list.
-        player.switchSource(item.getSourceTag(), true);
+        // Switches to the chosen segment's quality, then closes the list.
+        player.dispatchEvent(item.getQuality(), true);
         qualityView.hide();
     }
 

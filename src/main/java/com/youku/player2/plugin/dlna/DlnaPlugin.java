@@ -112,7 +112,7 @@ public class DlnaPlugin extends AbsPlugin implements DlnaPanelPresenter {
         PlayerLog.verboseWithTag(TAG, "onShowDlnaPanel");
 
         panel.show();
-        playerState.enterDlnaMode();
+        playerState.pausePlayback();
         // Here show_control goes out before the sticky mode change; hidePanel posts them in the
         // reverse order.
         mPlayerContext.getEventBus().post(new Event("kubus://player/request/show_control"));
@@ -131,7 +131,7 @@ public class DlnaPlugin extends AbsPlugin implements DlnaPanelPresenter {
         PlayerLog.verboseWithTag(TAG, "onHideDlnaPanel");
 
         panel.hide();
-        playerState.exitDlnaMode();
+        playerState.start();
         dlnaOn = false;
         Event event7 = new Event("kubus://dlna/notification/on_dlna_mode_change");
         event7.data = dlnaOn;

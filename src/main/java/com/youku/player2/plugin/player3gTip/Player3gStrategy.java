@@ -82,9 +82,9 @@ public class Player3gStrategy implements IPlayerService, Task<Void> {
     private void replayForUps() {
         PlayerLog.debugWithTag("Player3gStrategy", "replayForUPS");
 
-        // The replay position is read before prepareReplay is called.
-        int positionForReplay = playerController.getReplayPosition();
-        playerController.prepareReplay();
+        // The replay position is read before the player is stopped.
+        int positionForReplay = playerController.getCurrentPosition();
+        playerController.stop();
 
         Event event = new Event("kubus://player/request/request_player_replay");
         HashMap<String, Object> data = new HashMap<>();
@@ -129,7 +129,7 @@ public class Player3gStrategy implements IPlayerService, Task<Void> {
             pendingInterceptCallback.finish();
             pendingInterceptCallback = null;
         } else {
-            playerController.resumePlayback();
+            playerController.start();
         }
     }
 

@@ -51,7 +51,7 @@ public class WatermarkPlugin extends AbsPlugin {
 
   @Subscribe(eventType = "kubus://player/notification/on_real_video_start", priority = 1, threadMode = ThreadMode.POSTING)
   public void onRealVideoStart(Event event) {
-    if (getPlayerContext().getPlayerCallback().getCallbacks().isRealVideoStart()) {
+    if (getPlayerContext().getPlayerCallback().isRealVideoStart()) {
       VideoInfoHolder videoInfo = (VideoInfoHolder) EventRequester.sendRequest(getPlayerContext(), new Event("kubus://player/request/getyouku_video_info"));
       // DRM videos and player type 2 never get a watermark; the view stays as it was.
       if (videoInfo.hasDrm() || videoInfo.getPlayerInfo().getSourceType() == 2) {
