@@ -2,7 +2,9 @@
 // player config service's download permission (GET /player/custom?vid=...). Plain JDK HTTP server
 // on 127.0.0.1. It answers every video id that the content catalog (stubs/content/catalog.json)
 // names in its episodes' "vid", with the episode's name as title and the streams of its own data
-// file (streams.json); an unknown id gets the answer's error node.
+// file (streams.json); an unknown id gets the answer's error node. It also stands in for the ad
+// server: the pre-roll ads of a video in its play info, the pause-ad request (GET /adv/pause) and the
+// ads' videos, images and monitor URLs, from its ads file (ads.json, next to streams.json).
 package standin.ups;
 
 import com.alibaba.fastjson.JSON;
@@ -43,6 +45,12 @@ import java.util.concurrent.Executors;
  *
  * <p>Config: {@code /player/custom?vid=<vid>}: the download permission {"ban", "passless"} of the
  * episode's "ban" and "passless" in the catalog (0 when absent), for any vid.
+ *
+ * <p>Ads (ads.json): a vid of "preroll" gets "ad" in its play info, the JSON text {"P": "7",
+ * "VAL": [ads]}. {@code /adv/pause?vid=...}: {"VAL": [the "pause" ads]}. {@code /ad/video/<name>.ts}:
+ * placeholder bytes for the ad's AL seconds; {@code /ad/img/<file>}: the file from ad/;
+ * {@code /ad/monitor/...} and {@code /ad/landing/...}: an empty 200, the path kept in hits().
+ * Paths in the ads file are given this server's address.
  */
 public class UpsServer {
     private final HttpServer http;
@@ -52,6 +60,9 @@ public class UpsServer {
     private final ExecutorService executor = Executors.newCachedThreadPool();
     private final JSONObject data;
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+    private final JSONObject ads;
+    private final File adDir;
+    private final List<String> adHits = Collections.synchronizedList(new ArrayList<String>());
 
     private UpsServer(int port, File catalogFile, File dataFile) throws IOException {
         JSONObject catalog = JSON.parseObject(new String(Files.readAllBytes(catalogFile.toPath()), StandardCharsets.UTF_8));
@@ -68,10 +79,15 @@ public class UpsServer {
             }
         }
         data = JSON.parseObject(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8));
+        File adsFile = new File(dataFile.getAbsoluteFile().getParentFile(), "ads.json");
+        ads = adsFile.exists() ? JSON.parseObject(new String(Files.readAllBytes(adsFile.toPath()), StandardCharsets.UTF_8)) : new JSONObject();
+        adDir = new File(adsFile.getParentFile(), "ad");
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/ups/get.json", this::answer);
         http.createContext("/cdn/", this::cdn);
         http.createContext("/player/custom", this::permission);
+        http.createContext("/adv/pause", this::pauseAd);
+        http.createContext("/ad/", this::ad);
         http.setExecutor(executor);
         http.start();
     }
@@ -132,6 +148,75 @@ public class UpsServer {
                 return;
             }
         }
+    }
+
+    /** The paths of the ad monitor and landing requests so far. */
+    public List<String> hits() {
+        synchronized (adHits) {
+            return new ArrayList<>(adHits);
+        }
+    }
+
+    /** The ads of a list of the ads file, with its paths on this server. */
+    private JSONArray adList(JSONArray list) {
+        JSONArray out = new JSONArray();
+        for (int i = 0; list != null && i < list.size(); i++) {
+            JSONObject ad = new JSONObject();
+            for (Map.Entry<String, Object> e : list.getJSONObject(i).entrySet()) {
+                Object value = e.getValue();
+                if (value instanceof JSONArray) {
+                    JSONArray urls = new JSONArray();
+                    for (Object url : (JSONArray) value) {
+                        urls.add(local(url));
+                    }
+                    value = urls;
+                }
+                ad.put(e.getKey(), local(value));
+            }
+            out.add(ad);
+        }
+        return out;
+    }
+
+    private Object local(Object value) {
+        return value instanceof String && ((String) value).startsWith("/") ? getBaseUrl() + value : value;
+    }
+
+    private void pauseAd(HttpExchange exchange) throws IOException {
+        String vid = param(exchange.getRequestURI().getRawQuery(), "vid");
+        if (vid == null || vid.isEmpty()) {
+            send(exchange, 400, "text/plain", "no vid".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        JSONObject body = new JSONObject();
+        body.put("VAL", adList(ads.getJSONArray("pause")));
+        send(exchange, 200, "application/json; charset=utf-8", body.toJSONString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private void ad(HttpExchange exchange) throws IOException {
+        // /ad/video/<name>.ts, /ad/img/<file>, /ad/monitor/..., /ad/landing/...
+        String path = exchange.getRequestURI().getPath();
+        String[] parts = path.split("/");
+        String kind = parts.length > 3 ? parts[2] : "";
+        if (kind.equals("monitor") || kind.equals("landing")) {
+            adHits.add(path);
+            send(exchange, 200, "text/plain", new byte[0]);
+            return;
+        }
+        if (kind.equals("img") && parts.length == 4 && new File(adDir, parts[3]).isFile()) {
+            send(exchange, 200, "image/png", Files.readAllBytes(new File(adDir, parts[3]).toPath()));
+            return;
+        }
+        JSONObject preroll = ads.getJSONObject("preroll");
+        for (String vid : preroll == null ? Collections.<String>emptySet() : preroll.keySet()) {
+            for (Object ad : preroll.getJSONArray(vid)) {
+                if (kind.equals("video") && path.equals(((JSONObject) ad).getString("RS"))) {
+                    segment(exchange, ((JSONObject) ad).getIntValue("AL") * 40000);
+                    return;
+                }
+            }
+        }
+        send(exchange, 404, "text/plain", new byte[0]);
     }
 
     private void permission(HttpExchange exchange) throws IOException {
@@ -220,6 +305,13 @@ public class UpsServer {
             streams.add(stream);
         }
         info.put("stream", streams);
+        JSONObject preroll = ads.getJSONObject("preroll");
+        if (preroll != null && preroll.containsKey(vid)) {
+            JSONObject ad = new JSONObject();
+            ad.put("P", "7");
+            ad.put("VAL", adList(preroll.getJSONArray(vid)));
+            info.put("ad", ad.toJSONString());
+        }
     }
 
     private void cdn(HttpExchange exchange) throws IOException {

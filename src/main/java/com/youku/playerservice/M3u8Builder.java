@@ -3,6 +3,9 @@ package com.youku.playerservice;
 import android.text.TextUtils;
 
 import com.youku.player.util.PlayerLog;
+import com.youku.playerservice.ad.AdvInfo;
+import com.youku.playerservice.ad.VideoAdvInfo;
+import com.youku.playerservice.ad.VideoAdvInfoParser;
 import com.youku.playerservice.data.StreamSegment;
 import com.youku.playerservice.data.VideoStreamSelector;
 
@@ -40,6 +43,7 @@ public class M3u8Builder implements StreamUrlResolver {
     public static String buildM3u8(VideoStreamSelector videoInfo, List<StreamSegment> segments, long targetDuration) {
         StringBuffer sb = new StringBuffer();
         sb.append("#PLSEXTM3U\n").append("#EXT-X-TARGETDURATION:").append(targetDuration).append("\n#EXT-X-VERSION:2\n").append("#EXT-X-DISCONTINUITY\n");
+        appendAds(sb, videoInfo);
         // Null segments give a playlist with only the header and end tag.
         for (int i = 0; segments != null && i < segments.size(); i++) {
             StreamSegment seg = segments.get(i);
@@ -74,5 +78,25 @@ public class M3u8Builder implements StreamUrlResolver {
         PlayerLog.debug("DefaultDataSourceProcessor", "构建m3u8列表stream type:" + videoInfo.getCurrentQuality() + " vid:" + videoInfo.getVideoEncodeId());
         PlayerLog.debug("DefaultDataSourceProcessor", sb.toString());
         return sb.toString();
+    }
+
+    /**
+     * The pre-roll ads of the play info (VAL entries with a video RS and a length AL in seconds),
+     * ahead of the video, each marked AD; none when the request skips ads or plays offline.
+     */
+    private static void appendAds(StringBuffer sb, VideoStreamSelector videoInfo) {
+        if (videoInfo.getVideoInfo() == null || videoInfo.getPlaybackRequest() == null
+                || videoInfo.getPlaybackRequest().skipAd || videoInfo.getSourceType() == 2) {
+            return;
+        }
+        VideoAdvInfo advInfo = VideoAdvInfoParser.parseVideoAdvInfo(videoInfo.getVideoInfo().getAd());
+        if (advInfo == null || advInfo.VAL == null) {
+            return;
+        }
+        for (AdvInfo ad : advInfo.VAL) {
+            if (!TextUtils.isEmpty(ad.RS) && ad.AL > 0) {
+                sb.append("#EXTINF:").append(ad.AL).append(" AD\n").append(ad.RS).append("\n#EXT-X-DISCONTINUITY\n");
+            }
+        }
     }
 }

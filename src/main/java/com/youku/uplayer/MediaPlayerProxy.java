@@ -3,6 +3,8 @@ package com.youku.uplayer;
 import android.media.MediaCodecInfo;
 import android.media.MediaCodecList;
 import android.media.MediaPlayer;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
@@ -16,7 +18,10 @@ import java.util.Map;
  * Player engine facade. It hands playback on to the host's android.media.MediaPlayer; the native
  * engine is not part of this build. A data source is a URL, or the playlist text M3u8Builder makes
  * (#PLSEXTM3U): its segments play one after another as one video, from the first segment's
- * START_TIME. Options only the native engine knows are kept and not acted on. Listeners the caller
+ * START_TIME. Segments marked AD ahead of the video are its pre-roll ads: they play first, with the
+ * ad start, count (seconds of ad left, each second) and end callbacks, then the video starts at
+ * START_TIME and the real-video start is reported; positions and the duration are the video's.
+ * Options only the native engine knows are kept and not acted on. Listeners the caller
  * leaves unset are this class's own loggers (MediaPlayerProxy$N).
  */
 public class MediaPlayerProxy {
@@ -34,6 +39,24 @@ public class MediaPlayerProxy {
     /** Segment URLs and durations (ms) of the data source; one entry for a plain URL. */
     private List<String> segmentUrls = new ArrayList<>();
     private List<Integer> segmentDurations = new ArrayList<>();
+    /** Number of AD segments at the head of the data source, and the one whose start was told. */
+    private int adSegments;
+    private int adAnnounced = -1;
+    private OnADPlayListener adPlayListener;
+    private OnADCountListener adCountListener = new MediaPlayerProxy$21(this);
+    private OnRealVideoStartListener realVideoStartListener;
+    private final Handler handler = new Handler(Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper());
+    private final Runnable adCounter = new Runnable() {
+        @Override
+        public void run() {
+            if (released || segmentIndex >= adSegments) {
+                return;
+            }
+            int left = offsetOf(adSegments) - offsetOf(segmentIndex) - player.getCurrentPosition();
+            adCountListener.onCountUpdate((left + 999) / 1000);
+            handler.postDelayed(this, 1000);
+        }
+    };
     private int segmentIndex;
     private int startTime;
     private boolean switching;
@@ -70,7 +93,7 @@ public class MediaPlayerProxy {
                     }
                     return;
                 }
-                if (startTime > 0) {
+                if (startTime > 0 && adSegments == 0) {
                     seekTo(startTime);
                     startTime = 0;
                 }
@@ -82,6 +105,10 @@ public class MediaPlayerProxy {
         player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
+                if (segmentIndex < adSegments) {
+                    endAd();
+                    return;
+                }
                 // The next segment goes on where this one ended; the last one completes the video.
                 if (segmentIndex + 1 < segmentUrls.size()) {
                     openSegment(segmentIndex + 1, 0, true);
@@ -162,6 +189,9 @@ public class MediaPlayerProxy {
         segmentUrls = new ArrayList<>();
         segmentDurations = new ArrayList<>();
         startTime = 0;
+        adSegments = 0;
+        adAnnounced = -1;
+        boolean ad = false;
         if (!dataSource.startsWith("#PLSEXTM3U")) {
             segmentUrls.add(dataSource);
             segmentDurations.add(0);
@@ -173,6 +203,7 @@ public class MediaPlayerProxy {
             if (line.startsWith("#EXTINF:")) {
                 String[] words = line.substring("#EXTINF:".length()).split(" ");
                 duration = (int) (Double.parseDouble(words[0]) * 1000);
+                ad = words.length > 1 && "AD".equals(words[1]);
                 for (int i = 1; i + 1 < words.length; i++) {
                     if ("START_TIME".equals(words[i])) {
                         startTime = Integer.parseInt(words[i + 1]);
@@ -182,8 +213,57 @@ public class MediaPlayerProxy {
                 // Backup addresses follow the first one after ';'.
                 segmentUrls.add(line.split(";")[0]);
                 segmentDurations.add(duration);
+                if (ad && adSegments == segmentUrls.size() - 1) {
+                    adSegments++;
+                }
             }
         }
+    }
+
+    /** Whether the data source begins with pre-roll ads, whose end this class reports as the real start. */
+    public boolean hasAds() {
+        return adSegments > 0;
+    }
+
+    /** An ad segment ended: the next ad starts, or the video from START_TIME. */
+    private void endAd() {
+        int ended = segmentIndex;
+        if (adPlayListener != null) {
+            adPlayListener.onEndPlayAD(ended);
+        }
+        if (ended + 1 < adSegments) {
+            openSegment(ended + 1, 0, true);
+            announceAd();
+            return;
+        }
+        int position = startTime;
+        startTime = 0;
+        int index = indexOf(position);
+        openSegment(index, position + offsetOf(adSegments) - offsetOf(index), true);
+        if (realVideoStartListener != null) {
+            realVideoStartListener.onRealVideoStart();
+        }
+    }
+
+    /** Tells the start of the ad now playing, once, and counts its seconds down. */
+    private void announceAd() {
+        if (segmentIndex < adSegments && adAnnounced != segmentIndex) {
+            adAnnounced = segmentIndex;
+            if (adPlayListener != null) {
+                adPlayListener.onStartPlayAD(segmentIndex);
+            }
+        }
+        handler.removeCallbacks(adCounter);
+        adCounter.run();
+    }
+
+    /** The segment holding a position of the video (ads not counted). */
+    private int indexOf(int position) {
+        int index = adSegments;
+        while (index + 1 < segmentUrls.size() && offsetOf(index + 1) - offsetOf(adSegments) <= position) {
+            index++;
+        }
+        return index;
     }
 
     /** Milliseconds of the segments before index. */
@@ -229,10 +309,10 @@ public class MediaPlayerProxy {
         int position = getCurrentPosition();
         try {
             parse(dataSource);
-            int index = 0;
-            while (index + 1 < segmentUrls.size() && offsetOf(index + 1) <= position) {
-                index++;
-            }
+            // The ads of the new source have been played already.
+            int index = indexOf(position);
+            position += offsetOf(adSegments);
+            adAnnounced = adSegments - 1;
             segmentIndex = index;
             player.reset();
             player.setDataSource(segmentUrls.get(index));
@@ -257,6 +337,9 @@ public class MediaPlayerProxy {
 
     public void start() {
         player.start();
+        if (segmentIndex < adSegments) {
+            announceAd();
+        }
     }
 
     public void pause() {
@@ -269,6 +352,7 @@ public class MediaPlayerProxy {
 
     public void release() {
         released = true;
+        handler.removeCallbacks(adCounter);
         player.release();
     }
 
@@ -276,12 +360,17 @@ public class MediaPlayerProxy {
         return released;
     }
 
-    /** Position in the whole video, across segments. */
+    /** Position in the whole video, across segments; during the ads, where the video will start. */
     public void seekTo(int msec) {
-        int index = 0;
-        while (index + 1 < segmentUrls.size() && offsetOf(index + 1) <= msec) {
-            index++;
+        if (segmentIndex < adSegments) {
+            startTime = msec;
+            if (seekCompleteListener != null) {
+                seekCompleteListener.onSeekComplete(player);
+            }
+            return;
         }
+        int index = indexOf(msec);
+        msec += offsetOf(adSegments);
         if (index != segmentIndex) {
             openSegment(index, msec - offsetOf(index), true);
             if (seekCompleteListener != null) {
@@ -293,12 +382,15 @@ public class MediaPlayerProxy {
     }
 
     public int getCurrentPosition() {
-        return offsetOf(segmentIndex) + player.getCurrentPosition();
+        if (segmentIndex < adSegments) {
+            return 0;
+        }
+        return offsetOf(segmentIndex) + player.getCurrentPosition() - offsetOf(adSegments);
     }
 
     /** The playlist's length; for a plain URL the host player's. */
     public int getDuration() {
-        int total = offsetOf(segmentUrls.size());
+        int total = offsetOf(segmentUrls.size()) - offsetOf(adSegments);
         return total > 0 ? total : player.getDuration();
     }
 
@@ -404,7 +496,7 @@ public class MediaPlayerProxy {
     public void switchPlayerMode(int mode, int vrType) {
     }
 
-    // Ads are not played by this build's engine.
+    // Mid and post ads are not played by this build's engine.
     public void setMidADDataSource(String url) {
     }
 
@@ -471,6 +563,7 @@ public class MediaPlayerProxy {
     }
 
     public void setOnADPlayListener(OnADPlayListener l) {
+        adPlayListener = l;
     }
 
     public void setOnPostADPlayListener(OnPostADPlayListener l) {
@@ -483,6 +576,7 @@ public class MediaPlayerProxy {
     }
 
     public void setOnADCountListener(OnADCountListener l) {
+        adCountListener = l != null ? l : new MediaPlayerProxy$21(this);
     }
 
     public void setOnNetworkSpeedListener(OnNetworkSpeedListener l) {
@@ -498,6 +592,7 @@ public class MediaPlayerProxy {
     }
 
     public void setOnRealVideoStartListener(OnRealVideoStartListener l) {
+        realVideoStartListener = l;
     }
 
     public void setOnCurrentPositionUpdateListener(OnCurrentPositionUpdateListener l) {

@@ -30,7 +30,9 @@ public class UrlBuilder {
     /** The pause ad of a video at a quality, full screen or not. */
     public static String buildPlayUrl(String vid, String videoSeconds, int seg, boolean tvPlay, int playTime)
             throws Exception {
-        return adHost + "/adv/pause?vid=" + URLEncoder.encode(vid, "UTF-8")
+        // Orange player_network_ad.ad_domain, else adHost.
+        String host = OrangeConfigProxy.getInstance().getConfig("player_network_ad", "ad_domain", adHost);
+        return host + "/adv/pause?vid=" + URLEncoder.encode(vid, "UTF-8")
                 + "&sec=" + URLEncoder.encode(videoSeconds, "UTF-8") + "&quality=" + seg
                 + "&fullscreen=" + (tvPlay ? 1 : 0) + "&ps=" + playTime
                 + "&client_id=" + URLEncoder.encode(String.valueOf(YoukuProfile.CLIENT_ID), "UTF-8")

@@ -19,7 +19,7 @@ public class CloudPlayerContext extends PlayerContext {
     setPluginCreators(ControlPluginCreator.createCreators());
     setConfigUri(Uri.parse("android.resource://" + activity.getPackageName() + "/raw/player_plugin_config"));
     loadPlugins();
-    getPlayerCallback().setAdPluginManager(new AdPluginManager());
+    getPlayerCallback().setAdPluginManager(new AdPluginManager(getPlayerCallback()));
   }
 
   /**

@@ -742,7 +742,8 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
             // handler is dereferenced without a check, so this assumes the player thread is still
             // alive when the proxy reports prepared.
             handler.sendEmptyMessage(MSG_START);
-            if (!isUsingUMediaPlayer()) {
+            // A data source with pre-roll ads tells the real start itself, when they end.
+            if (!isUsingUMediaPlayer() && !player.hasAds()) {
                 if (this.realVideoStartListener != null) {
                     this.realVideoStartListener.onRealVideoStart();
                 }

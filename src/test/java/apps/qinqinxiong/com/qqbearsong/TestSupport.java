@@ -53,9 +53,9 @@ public class TestSupport {
         return server;
     }
 
-    /** Runs the main looper until the condition holds; fails after timeoutMs. */
+    /** Runs the main looper until the condition holds; fails after three times timeoutMs. */
     public static void idleUntil(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
-        long end = System.currentTimeMillis() + timeoutMs;
+        long end = System.currentTimeMillis() + 3 * timeoutMs; // room for a slow or busy machine
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {

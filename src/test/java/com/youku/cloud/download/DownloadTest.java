@@ -1,5 +1,10 @@
 package com.youku.cloud.download;
 
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.widget.FrameLayout;
+
+import com.youku.cloud.player.YoukuPlayer;
 import com.youku.cloud.utils.AppContext;
 import com.youku.download.DownInfo;
 import com.youku.download.DownLoaderListener;
@@ -10,13 +15,17 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -29,6 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** DownLoadManager against the config, UPS and CDN stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -170,6 +180,25 @@ public class DownloadTest {
         assertTrue(info.isDone());
         assertEquals(file(VID, "play.m3u8").getPath(), info.getM3u8Path());
         assertEquals(List.of(info), manager.getDownInfos());
+    }
+
+    @Test
+    public void aDownloadedVideoPlaysOfflineWithoutUps() throws Exception {
+        manager.addNewTask(VID, "", "", 2);
+        idleUntil(() -> has("onFinshed:" + VID), 10000);
+        // the host's part: the media player knows the local play list
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(manager.getDownInfoByVid(VID).getM3u8Path()),
+                new ShadowMediaPlayer.MediaInfo(95000, 0));
+        int asked = ups.requests().size();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        YoukuPlayer player = new YoukuPlayer(activity);
+        player.setDisplayContainer(new FrameLayout(activity));
+        player.playLocalVideo(VID, null);
+        idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return player.getCurrentPosition() > 0;
+        }, 5000);
+        assertEquals(asked, ups.requests().size());
     }
 
     @Test

@@ -109,8 +109,8 @@ public class AdControlPlugin extends AbsPlugin implements OnInflateListener {
         try {
             AdInfoList adInfoList = getAdInfo();
             AdTracker.reportAdPlay(adInfoList.VAL.get(index));
-            if ((adInfoList.VAL.get(index) != null && adInfoList.VAL.get(index).VSC == null)
-                    || adInfoList.VAL.get(index).VSC.equalsIgnoreCase("")) {
+            if (adInfoList.VAL.get(index) != null && adInfoList.VAL.get(index).VSC != null
+                    && !adInfoList.VAL.get(index).VSC.equalsIgnoreCase("")) {
                 AdTracker.reportAdVsc(adInfoList.VAL.get(index));
             }
         } catch (Throwable e) {

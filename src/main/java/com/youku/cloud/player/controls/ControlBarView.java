@@ -138,7 +138,8 @@ public class ControlBarView extends LazyInflatedView implements View.OnClickList
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
-        controller.startSeek(seekBar.getProgress());
+        // The bar works in seconds; the seek events carry milliseconds.
+        controller.startSeek(seekBar.getProgress() * 1000);
     }
 
     @Override

@@ -6,12 +6,15 @@ import com.youku.kubus.ThreadMode;
 import com.youku.oneplayer.PlayerContext;
 import com.youku.oneplayer.layer.PluginConfig;
 import com.youku.oneplayer.plugin.AbsPlugin;
+import com.youku.playerservice.VideoPlayInfo;
 
 /**
  * Shows loading, error and completion states in response to player bus events.
  */
 public class LoadingStatePlugin extends AbsPlugin {
     private NoPlayingView loadingIndicator;
+    /** The video has played to its end: the button plays it from the start. */
+    private boolean completed;
 
     public LoadingStatePlugin(PlayerContext context, PluginConfig config) {
         super(context, config);
@@ -24,11 +27,13 @@ public class LoadingStatePlugin extends AbsPlugin {
     }
 
     /**
-     * Stores the current position as the player's start position.
+     * The overlay's button: the video is asked for again, from the current position after an
+     * error ("重试") and from the start after the end ("重新播放").
      */
     public void syncPlayState() {
-        getPlayerContext().getPlayerCallback().setStartPosition(getPlayerContext().
-                                                                        getPlayerCallback().getCurrentPosition());
+        VideoPlayInfo request = getPlayerContext().getPlayerCallback().getPlayRequest();
+        request.startPosition = completed ? 0 : getPlayerContext().getPlayerCallback().getCurrentPosition();
+        getPlayerContext().getPlayerCallback().playVideo(request);
     }
 
     @Subscribe(eventType = {"kubus://player/notification/on_get_video_info_failed"}, priority = 1, threadMode = ThreadMode.POSTING)
@@ -46,6 +51,8 @@ public class LoadingStatePlugin extends AbsPlugin {
         // on_player_pause is subscribed but falls to default, so the indicator is left as it is.
         switch (event.type) {
         case "kubus://player/notification/on_new_request":
+            completed = false;
+            // and on to the spinner
         case "kubus://player/notification/on_player_preparing":
         case "kubus://player/notification/on_loading_start":
             loadingIndicator.show();
@@ -60,6 +67,7 @@ public class LoadingStatePlugin extends AbsPlugin {
             loadingIndicator.showReplay();
             break;
         case "kubus://player/notification/on_player_completion":
+            completed = true;
             loadingIndicator.show();
             loadingIndicator.showReplayAgain();
             break;

@@ -3,7 +3,7 @@ package com.youku.cloud.player.controls;
 import android.view.View;
 
 /**
- * Click listener that toggles playback.
+ * Click listener of the back button.
  */
 class PlayButtonListener implements View.OnClickListener {
     final FullPlayerTopView owner;

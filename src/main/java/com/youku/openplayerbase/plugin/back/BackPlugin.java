@@ -20,9 +20,17 @@ public class BackPlugin extends AbsPlugin {
         getPlayerContext().getEventBus().register(this);
     }
 
-    @Subscribe(eventType = {"kubus://player/notification/on_player_back_click"}, priority = 1, threadMode = ThreadMode.POSTING)
+    /**
+     * The player's back button. From full screen it returns to the small screen and goes no
+     * further; in the small screen the host hears it too.
+     */
+    @Subscribe(eventType = {"kubus://player/notification/on_player_back_click", "kubus://button/back/"}, priority = 1, threadMode = ThreadMode.POSTING)
     public void back(Event event) {
+        boolean fullScreen = ModeManager.isFullScreen(mPlayerContext) || ModeManager.isVerticalFullScreen(mPlayerContext);
         handleBack();
+        if (fullScreen) {
+            mPlayerContext.getEventBus().release(event);
+        }
     }
 
     public void handleBack() {

@@ -60,9 +60,9 @@ public class ChangeQualityTipPlugin extends AbsPlugin
   public void hideTip()
   {
     // Acts only while the tip is visible. It swaps in a finished-switch message, which hides
-    // itself after 1.5 s. -1 matches no quality case, so no quality name is appended.
+    // itself after 1.5 s, naming the quality now current.
     if (this.tipView.isShow())
-      showQualityTip(false, -1, -1);
+      showQualityTip(false, -1, this.qualityInfo.getVideoInfo().getCurrentQuality());
   }
 
   public void showQualityTip(boolean switchingNow, int fromQuality, int toQuality)
@@ -104,6 +104,10 @@ public class ChangeQualityTipPlugin extends AbsPlugin
       case 5:
         builder.append("<font color=#2fb3ff>");
         builder.append("省流");
+        break;
+      case 4:
+        builder.append("<font color=#2fb3ff>");
+        builder.append("1080P");
         break;
       default:
         break;

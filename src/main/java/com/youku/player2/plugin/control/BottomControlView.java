@@ -118,7 +118,7 @@ public class BottomControlView extends LazyInflatedView
   @Override
   public void onStartTrackingTouch(SeekBar bar)
   {
-    this.controller.startSeek(bar.getProgress());
+    this.controller.startSeek(bar.getProgress() * 1000);
   }
 
   @Override

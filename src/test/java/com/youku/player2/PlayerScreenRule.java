@@ -1,0 +1,94 @@
+package com.youku.player2;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import com.youku.cloud.player.YoukuPlayer;
+import com.youku.oneplayer.PlayerContext;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import apps.qinqinxiong.com.qqbearsong.TestSupport;
+import apps.qinqinxiong.com.qqbearsong.ui.base.video.BaseSinglePlayerActivity;
+import apps.qinqinxiong.com.qqbearsong.ui.base.video.YKVideoPlayerActivity;
+import standin.ups.UpsServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The video screen of one video against the UPS stand-in, for the player plugins' tests. */
+class PlayerScreenRule {
+    final UpsServer ups = TestSupport.startUps();
+    ActivityController<YKVideoPlayerActivity> screen;
+    YoukuPlayer player;
+    PlayerContext context;
+
+    /** The host's part: media info for the segments of a video and for ad videos. */
+    void mediaInfo(String vid) {
+        for (String type : new String[] {"3gphd", "flvhd", "mp4hd"}) {
+            for (String url : ups.segmentUrls(vid, type)) {
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(90000, 0));
+            }
+        }
+    }
+
+    static void network(int type) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                type, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** Opens the video screen on a video, as the app starts it. */
+    void open(String vid) throws Exception {
+        TestSupport.startServer();
+        mediaInfo(vid);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), YKVideoPlayerActivity.class).putExtra("vId", vid);
+        screen = Robolectric.buildActivity(YKVideoPlayerActivity.class, intent).setup();
+        Field field = BaseSinglePlayerActivity.class.getDeclaredField("player");
+        field.setAccessible(true);
+        player = (YoukuPlayer) field.get(screen.get());
+        field = YoukuPlayer.class.getDeclaredField("playerContext");
+        field.setAccessible(true);
+        context = (PlayerContext) field.get(player);
+    }
+
+    void close() {
+        if (screen != null && !screen.get().isDestroyed()) {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    /** Runs the main looper, letting the clock go on a second at a time, until the condition holds. */
+    static void until(BooleanSupplier condition, long clockMs) throws InterruptedException {
+        for (long t = 0; t <= clockMs; t += 1000) {
+            for (int i = 0; i < 20; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.getAsBoolean()) {
+                    return;
+                }
+                Thread.sleep(5);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        fail("timed out");
+    }
+
+    /** Lets the player's own thread carry out what it was told. */
+    static void settle() throws InterruptedException {
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

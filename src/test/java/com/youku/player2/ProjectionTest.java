@@ -1,0 +1,83 @@
+package com.youku.player2;
+
+import android.app.AlertDialog;
+import android.net.ConnectivityManager;
+
+import com.youku.kubus.Event;
+import com.youku.multiscreen.Client;
+import com.yunos.tvhelper.youku.dlna.api.DlnaApiBu;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Projection of the playing video to a TV of the DLNA stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ProjectionTest {
+    private static final String VID = "XMTAwMDAx";
+    private PlayerScreenRule s;
+
+    @Before
+    public void setUp() throws Exception {
+        s = new PlayerScreenRule();
+        PlayerScreenRule.network(ConnectivityManager.TYPE_WIFI);
+        ShadowAlertDialog.reset();
+    }
+
+    @After
+    public void tearDown() {
+        s.close();
+        System.clearProperty("dlna.devices");
+    }
+
+    private AlertDialog openPicker() throws Exception {
+        s.open(VID);
+        PlayerScreenRule.until(() -> s.player.getCurrentPosition() >= 2000, 8000);
+        s.context.getEventBus().post(new Event("kubus://dlna/notification/request_dlna_show_small"));
+        PlayerScreenRule.settle();
+        return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+    }
+
+    @Test
+    public void chosenTvPlaysTheStreamAndFollowsASeek() throws Exception {
+        System.setProperty("dlna.devices", "Living room TV");
+        AlertDialog picker = openPicker();
+        assertEquals(1, picker.getListView().getCount());
+        shadowOf(picker).clickOnItem(0);
+        Client tv = DlnaApiBu.api().devs().devs().get(0);
+        PlayerScreenRule.until(() -> !tv.received.isEmpty(), 5000);
+        assertTrue(tv.received.get(0), tv.received.get(0).matches("play " + s.ups.getBaseUrl() + "/cdn/" + VID + "/\\w+\\.m3u8 \\d+"));
+        // the local player steps aside: it does not play on
+        PlayerScreenRule.settle();
+        int position = s.player.getCurrentPosition();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertEquals(position, s.player.getCurrentPosition());
+        Map<String, Object> seek = new HashMap<>();
+        seek.put("progress", 60000);
+        seek.put("is_gesture", false);
+        s.context.getEventBus().post(new Event("kubus://player/notification/on_seek_stop", seek));
+        PlayerScreenRule.until(() -> tv.received.contains("seek 60000"), 3000);
+
+    }
+
+    @Test
+    public void noDeviceFoundProjectsNothing() throws Exception {
+        System.setProperty("dlna.devices", "");
+        AlertDialog picker = openPicker();
+        assertEquals(0, picker.getListView() == null ? 0 : picker.getListView().getCount());
+        List<Client> devs = DlnaApiBu.api().devs().devs();
+        assertTrue(devs.isEmpty());
+        assertTrue(s.player.getCurrentPosition() >= 2000);
+    }
+}
