@@ -428,7 +428,7 @@ public class MediaPlayerProxy {
     }
 
     public void setPlaySpeed(double speed) {
-        player.setPlaybackParams(player.getPlaybackParams().setSpeed((float) speed));
+        player.setPlaybackParams(new android.media.PlaybackParams().setSpeed((float) speed));
     }
 
     public void setIsLoopPlay(boolean loopPlay) {

@@ -37,7 +37,7 @@ public class Launcher {
     @BeforeClass
     public static void servers() throws Exception {
         TestSupport.startServer();
-        TestSupport.startUps();
+        System.setProperty("orange.player_network_ad.ad_domain", TestSupport.startUps().getBaseUrl());
         LogServer log = LogServer.start(0, new File("stubs/tlog/commands.json"));
         System.setProperty("mtop.gateway", log.getBaseUrl() + "/gw");
         System.setProperty("uploader.server", log.getBaseUrl());
