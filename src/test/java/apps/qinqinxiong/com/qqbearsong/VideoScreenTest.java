@@ -41,6 +41,8 @@ import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import apps.qinqinxiong.com.qqbearsong.bootstrap.AudioPlayer;
+import apps.qinqinxiong.com.qqbearsong.model.MediaModel;
 import apps.qinqinxiong.com.qqbearsong.ui.base.video.BaseSinglePlayerActivity;
 import apps.qinqinxiong.com.qqbearsong.ui.base.video.YKVideoPlayerActivity;
 import standin.ups.UpsServer;
@@ -179,6 +181,20 @@ public class VideoScreenTest {
         assertEquals(1, MobclickAgent.events.size());
         assertEquals("UM_PLAY", MobclickAgent.events.get(0).eventId);
         assertEquals("video", MobclickAgent.events.get(0).label);
+    }
+
+    @Test
+    public void leavingForAVideoPausesTheSong() throws Exception {
+        MediaModel song = new MediaModel();
+        song.nRid = 60001;
+        song.strUrl = TestSupport.startServer().getBaseUrl() + "/media/audio/a1.aac";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.strUrl), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        AudioPlayer audio = AudioPlayer.getInstance(RuntimeEnvironment.getApplication());
+        audio.play(song);
+        assertTrue(audio.isPlaying());
+        openRow(0);
+        assertFalse(audio.isPlaying());
+        assertFalse(audio.isStopped());
     }
 
     @Test
