@@ -36,6 +36,8 @@ import java.util.concurrent.Executors;
  * seconds}, stream: [{stream_type, media_type "standard", audio_lang "default", width, height,
  * size, milliseconds_video/audio, m3u8_url, segs: [{fileid, size, total_milliseconds_video/audio,
  * cdn_url}]}]}}. An id the catalog does not name: {"data": {"error": {"code": -6001, "note"}}}.
+ * A vid named in "shows" of the data file also gets that node as "show" (register/licence numbers);
+ * one named in its "noM3u8" gets streams without m3u8_url.
  * No vid at all: HTTP 400.
  *
  * <p>CDN: {@code /cdn/<vid>/<stream_type>.m3u8} (an HLS list of the segments) and
@@ -272,6 +274,10 @@ public class UpsServer {
         video.put("seconds", durationMs / 1000.0);
         video.put("transfer_mode", "http");
         info.put("video", video);
+        JSONObject shows = data.getJSONObject("shows");
+        if (shows != null && shows.containsKey(vid)) {
+            info.put("show", shows.getJSONObject(vid));
+        }
         JSONArray streams = new JSONArray();
         JSONArray types = data.getJSONArray("streams");
         for (int i = 0; i < types.size(); i++) {
@@ -288,7 +294,10 @@ public class UpsServer {
             stream.put("size", durationMs * bytesPerMs);
             stream.put("milliseconds_video", durationMs);
             stream.put("milliseconds_audio", durationMs);
-            stream.put("m3u8_url", getBaseUrl() + "/cdn/" + vid + "/" + streamType + ".m3u8");
+            JSONArray noM3u8 = data.getJSONArray("noM3u8");
+            if (noM3u8 == null || !noM3u8.contains(vid)) {
+                stream.put("m3u8_url", getBaseUrl() + "/cdn/" + vid + "/" + streamType + ".m3u8");
+            }
             JSONArray segs = new JSONArray();
             List<String> urls = segmentUrls(vid, streamType);
             for (int n = 0; n < urls.size(); n++) {

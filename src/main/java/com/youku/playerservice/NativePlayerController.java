@@ -30,6 +30,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class NativePlayerController implements StatsListener, PlayerListener2, PlayerController {
     public static String TAG = NativePlayerController.class.getSimpleName();
@@ -39,11 +40,11 @@ public class NativePlayerController implements StatsListener, PlayerListener2, P
     VideoStreamSelector videoStreamSelector;
 
     /**
-     * Listener lists are iterated directly during dispatch. Adding or removing a listener from
-     * inside a callback throws ConcurrentModificationException.
+     * Listener lists are dispatched on the player's thread while release clears them on the main
+     * thread, so each dispatch walks a snapshot.
      */
-    List<PlayerListener2> playEventListeners = new ArrayList();
-    List<StatsListener> statsListeners = new ArrayList();
+    List<PlayerListener2> playEventListeners = new CopyOnWriteArrayList();
+    List<StatsListener> statsListeners = new CopyOnWriteArrayList();
     boolean isSeeking;
     PlayTimeStatistics playTimeStatistics;
     private Handler mainHandler = new Handler(Looper.getMainLooper());

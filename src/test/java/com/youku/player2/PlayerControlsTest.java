@@ -402,6 +402,20 @@ public class PlayerControlsTest {
     }
 
     @Test
+    public void watermarkShowsTheLogoAndTheNumbersForTheFirstSeconds() throws Exception {
+        play(VID);
+        until(() -> engine().isRealVideoStart() && player.getCurrentPosition() > 0, 8000);
+        TextView register = (TextView) find(com.youku.oneplayer.core.R.id.youku_register_num);
+        TextView license = (TextView) find(com.youku.oneplayer.core.R.id.license_num);
+        until(() -> register.getText().length() > 0, 3000);
+        assertTrue(shown(find(com.youku.oneplayer.core.R.id.water_mark)) && shown(register) && shown(license));
+        assertEquals("备案号 A-0001", register.getText().toString());
+        assertEquals("许可证号 B-0002", license.getText().toString());
+        until(() -> !shown(register) && !shown(license), 8000);
+        assertTrue(shown(find(com.youku.oneplayer.core.R.id.water_mark)));
+    }
+
+    @Test
     public void overlayOffersRetryAfterAnErrorAndRetries() throws Exception {
         play("XNoSuchVideo");
         TextView button = (TextView) find(R.id.ycloud_player_replay_btn);

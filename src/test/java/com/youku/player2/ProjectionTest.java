@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.HashMap;
 import java.util.List;
@@ -41,8 +42,8 @@ public class ProjectionTest {
         System.clearProperty("dlna.devices");
     }
 
-    private AlertDialog openPicker() throws Exception {
-        s.open(VID);
+    private AlertDialog openPicker(String vid) throws Exception {
+        s.open(vid);
         PlayerScreenRule.until(() -> s.player.getCurrentPosition() >= 2000, 8000);
         s.context.getEventBus().post(new Event("kubus://dlna/notification/request_dlna_show_small"));
         PlayerScreenRule.settle();
@@ -52,7 +53,7 @@ public class ProjectionTest {
     @Test
     public void chosenTvPlaysTheStreamAndFollowsASeek() throws Exception {
         System.setProperty("dlna.devices", "Living room TV");
-        AlertDialog picker = openPicker();
+        AlertDialog picker = openPicker(VID);
         assertEquals(1, picker.getListView().getCount());
         shadowOf(picker).clickOnItem(0);
         Client tv = DlnaApiBu.api().devs().devs().get(0);
@@ -74,10 +75,22 @@ public class ProjectionTest {
     @Test
     public void noDeviceFoundProjectsNothing() throws Exception {
         System.setProperty("dlna.devices", "");
-        AlertDialog picker = openPicker();
+        AlertDialog picker = openPicker(VID);
         assertEquals(0, picker.getListView() == null ? 0 : picker.getListView().getCount());
         List<Client> devs = DlnaApiBu.api().devs().devs();
         assertTrue(devs.isEmpty());
         assertTrue(s.player.getCurrentPosition() >= 2000);
+    }
+
+    @Test
+    public void aStreamWithNoUrlForTheDeviceIsNotProjected() throws Exception {
+        System.setProperty("dlna.devices", "Living room TV");
+        AlertDialog picker = openPicker("XMTAwMDAz"); // its streams have no m3u8 address
+        Client tv = DlnaApiBu.api().devs().devs().get(0);
+        int told = tv.received.size();
+        shadowOf(picker).clickOnItem(0);
+        PlayerScreenRule.until(() -> ShadowLog.getLogsForTag("DlnaOpreater").stream()
+                .anyMatch(log -> log.type == android.util.Log.ERROR && "invalid proj url".equals(log.msg)), 5000);
+        assertEquals(tv.received.toString(), told, tv.received.size());
     }
 }

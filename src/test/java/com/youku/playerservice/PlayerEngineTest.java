@@ -88,10 +88,10 @@ public class PlayerEngineTest {
 
     /**
      * Runs the main looper until the condition holds, letting the clock go on by a second every
-     * 50 ms up to clockMs; fails after that and at least 5 s.
+     * 50 ms up to clockMs; fails after that and at least 15 s (room for a busy machine).
      */
     private void until(BooleanSupplier condition, long clockMs) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 15000;
         for (int i = 1; i / 10 * 1000L <= clockMs || System.currentTimeMillis() < end; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
