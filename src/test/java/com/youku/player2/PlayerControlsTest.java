@@ -43,17 +43,16 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import apps.qinqinxiong.com.qqbearsong.TestSupport;
 import apps.qinqinxiong.com.qqbearsong.ui.base.video.BaseSinglePlayerActivity;
 import apps.qinqinxiong.com.qqbearsong.ui.base.video.YKVideoPlayerActivity;
 import standin.ups.UpsServer;
 
+import static com.youku.player2.PlayerScreenRule.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The player's controls and plugins on a playing video in the player screen, against the stand-ins. */
@@ -112,21 +111,6 @@ public class PlayerControlsTest {
 
     private PlayerController engine() {
         return context.getPlayerCallback();
-    }
-
-    /** Runs the main looper, letting the clock go on a second at a time, until the condition holds. */
-    private static void until(BooleanSupplier condition, long clockMs) throws InterruptedException {
-        for (long t = 0; t <= clockMs; t += 1000) {
-            for (int i = 0; i < 10; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                if (condition.getAsBoolean()) {
-                    return;
-                }
-                Thread.sleep(5);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        }
-        fail("timed out");
     }
 
     private static void idle(long ms) {
