@@ -298,6 +298,9 @@ public class MediaPlayerProxy {
     public void setDataSource(String dataSource) throws java.io.IOException {
         parse(dataSource);
         segmentIndex = 0;
+        // A used player starts over; the prepared event of an earlier segment or switch goes with it.
+        player.reset();
+        nextSegment = switching = false;
         player.setDataSource(segmentUrls.get(0));
     }
 

@@ -3,6 +3,8 @@ package com.youku.player2;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -35,6 +37,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
@@ -383,6 +387,7 @@ public class PlayerControlsTest {
         assertFalse(shown(button));
         until(() -> ups.requests().size() > requests && engine().isPlaying(), 5000);
         assertFalse(shown(spinner));
+        assertTrue(player.getCurrentPosition() < 10000);
     }
 
     @Test
@@ -449,7 +454,7 @@ public class PlayerControlsTest {
         assertEquals(Math.round(parent.getWidth() * 9 / 16f) & ~1, video.getLayoutParams().height);
     }
 
-    /** Quality list: by rank (高清, 标清, 省流); 超清 and 1080P only where a decoder plays them (none here); 9 never. */
+    /** Quality list: by rank (1080P, 超清, 高清, 标清, 省流); 超清 and 1080P only where a decoder plays them; 9 never. */
     @Test
     public void qualityListOrderAndTheHdGates() throws Exception {
         playing();
@@ -460,10 +465,33 @@ public class PlayerControlsTest {
             stream.setAudioLang(lang);
             selector.getBitStreams().add(stream);
         }
+        assertEquals(java.util.Arrays.asList(1, 2, 5), qualities(selector));
+        avcDecoder(MediaCodecInfo.CodecProfileLevel.AVCLevel31);
+        assertEquals(java.util.Arrays.asList(0, 1, 2, 5), qualities(selector));
+        avcDecoder(MediaCodecInfo.CodecProfileLevel.AVCLevel4);
+        assertEquals(java.util.Arrays.asList(4, 0, 1, 2, 5), qualities(selector));
+    }
+
+    private static List<Integer> qualities(VideoStreamSelector selector) {
         List<Integer> order = new ArrayList<>();
         for (TimeSegment t : QualityListBuilder.buildQualityList(selector)) {
             order.add(t.getQuality());
         }
-        assertEquals(java.util.Arrays.asList(1, 2, 5), order);
+        return order;
+    }
+
+    /** The host's part: its one H.264 decoder, up to a level (3.1 plays 720p, 4 plays 1080p). */
+    private static void avcDecoder(int level) {
+        ShadowMediaCodecList.reset();
+        MediaFormat format = new MediaFormat();
+        format.setString(MediaFormat.KEY_MIME, "video/avc");
+        MediaCodecInfo.CodecProfileLevel profileLevel = new MediaCodecInfo.CodecProfileLevel();
+        profileLevel.profile = MediaCodecInfo.CodecProfileLevel.AVCProfileHigh;
+        profileLevel.level = level;
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("avc" + level)
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format)
+                        .setProfileLevels(new MediaCodecInfo.CodecProfileLevel[] {profileLevel})
+                        .setColorFormats(new int[] {MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible}).build())
+                .build());
     }
 }

@@ -43,6 +43,8 @@ public class PlayerEngineTest {
     private NativePlayerController controller;
     /** Listener calls in order: "name" or "name:arg,arg". */
     private final List<String> events = Collections.synchronizedList(new ArrayList<String>());
+    /** The engine's state when the listeners heard an error: a stall tick may follow it. */
+    private int stateAtError;
 
     @BeforeClass
     public static void startUps() throws Exception {
@@ -71,6 +73,9 @@ public class PlayerEngineTest {
         controller.setSurfaceView(new SurfaceView(app));
         controller.addPlayEventListener((PlayerListener2) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[] {PlayerListener2.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onError")) {
+                        stateAtError = controller.getCurrentState();
+                    }
                     events.add(method.getName() + (args == null || method.getName().equals("onGetVideoInfoSuccess")
                             || method.getName().equals("onNewRequest") ? "" : ":" + join(args)));
                     return method.getReturnType() == boolean.class ? false : null;
@@ -207,7 +212,7 @@ public class PlayerEngineTest {
         info.defaultQuality = 1;
         play(info);
         until(() -> has("onError:null,1,-1004"), 5000);
-        assertEquals(11, controller.getCurrentState());
+        assertEquals(11, stateAtError);
     }
 
     @Test

@@ -1577,9 +1577,10 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
         }
         synchronized (BaseMediaPlayer.this) {
             PlayerLog.debugWithTag("BaseMediaPlayer_Handler", "internalRelease, 4");
-            // start() ran during this release. The proxy is gone, but the thread and handler are
-            // kept so the already-queued MSG_START can run on them.
-            if (cancelQuitLooper) {
+            // start() ran during this release, also after MSG_RELEASE left the queue and before
+            // released was set. The proxy is gone, but the thread and handler are kept so the
+            // already-queued MSG_START can run on them.
+            if (cancelQuitLooper || handler.hasMessages(MSG_START)) {
                 PlayerLog.debugWithTag("BaseMediaPlayer_Handler", "internalRelease, cancelQuitLooper is true, return");
                 cancelQuitLooper = false;
                 released = false;

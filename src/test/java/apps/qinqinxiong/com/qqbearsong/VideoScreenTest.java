@@ -165,17 +165,24 @@ public class VideoScreenTest {
         return query.replaceAll(".*\\bvid=([^&]*).*", "$1");
     }
 
-    private void playsOn(String vid) throws InterruptedException {
-        until(() -> !ups.requests().isEmpty() && lastRequestedVid().equals(vid) && player.getCurrentPosition() >= 2000, 8000);
+    private PlayerContext context() throws Exception {
+        Field field = YoukuPlayer.class.getDeclaredField("playerContext");
+        field.setAccessible(true);
+        return (PlayerContext) field.get(player);
+    }
+
+    /** The video plays: a stopped player still tells the last video's position. */
+    private void playsOn(String vid) throws Exception {
+        PlayerContext context = context();
+        until(() -> !ups.requests().isEmpty() && lastRequestedVid().equals(vid)
+                && context.getPlayerCallback().isPlaying() && player.getCurrentPosition() >= 2000, 8000);
     }
 
     @Test
     public void tappedRowPlaysInThePlayerScreen() throws Exception {
         String vid = openRow(1);
         // every plugin the config names is on the screen
-        Field field = YoukuPlayer.class.getDeclaredField("playerContext");
-        field.setAccessible(true);
-        PlayerContext context = (PlayerContext) field.get(player);
+        PlayerContext context = context();
         Matcher names = Pattern.compile("<plugin name=\"([a-z0-9_]+)\"").matcher(new String(Files.readAllBytes(
                 new File("src/main/res/raw/player_plugin_config.xml").toPath()), StandardCharsets.UTF_8));
         int plugins = 0;
@@ -261,9 +268,7 @@ public class VideoScreenTest {
         screen.get().onWindowFocusChanged(true);
         until(() -> player.getCurrentPosition() >= paused + 2000, 5000);
         // leaving the screen releases the player
-        Field field = YoukuPlayer.class.getDeclaredField("playerContext");
-        field.setAccessible(true);
-        PlayerContext context = (PlayerContext) field.get(player);
+        PlayerContext context = context();
         screen.pause().stop().destroy();
         assertTrue(context.getPlayerCallback().isReleased());
     }
