@@ -1,12 +1,10 @@
 package com.youku.player2;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -30,26 +28,18 @@ import com.youku.uplayer.AssSubtitle;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowMediaCodecList;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import apps.qinqinxiong.com.qqbearsong.TestSupport;
-import apps.qinqinxiong.com.qqbearsong.ui.base.video.BaseSinglePlayerActivity;
 import apps.qinqinxiong.com.qqbearsong.ui.base.video.YKVideoPlayerActivity;
 import standin.ups.UpsServer;
 
@@ -63,49 +53,30 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PlayerControlsTest {
     private static final String VID = "XMTAwMDAx";
-    private static UpsServer ups;
+    private final PlayerScreenRule rule = new PlayerScreenRule();
+    private final UpsServer ups = rule.ups;
     private ActivityController<YKVideoPlayerActivity> screen;
     private YoukuPlayer player;
     private PlayerContext context;
 
-    @BeforeClass
-    public static void servers() {
-        TestSupport.startServer();
-        ups = TestSupport.startUps();
-    }
-
     @Before
     public void setUp() {
-        for (String type : new String[] {"3gphd", "flvhd", "mp4hd"}) {
-            for (String url : ups.segmentUrls(VID, type)) {
-                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(90000, 0));
-            }
-        }
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        PlayerScreenRule.network(ConnectivityManager.TYPE_WIFI);
     }
 
     @After
     public void tearDown() {
-        if (screen != null && !screen.get().isDestroyed()) {
-            screen.pause().stop().destroy();
-        }
+        rule.close();
     }
 
-    /** Opens the player screen on a video the way the app does, and waits until it plays. */
+    /** Opens the player screen on a video the way the app does. */
     private void play(String vid) throws Exception {
         // a screen opened on its own: no queue to go on with at the end
         apps.qinqinxiong.com.qqbearsong.model.PlaybackQueue.getInstance().setList(new ArrayList<>(), 0);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), YKVideoPlayerActivity.class).putExtra("vId", vid);
-        screen = Robolectric.buildActivity(YKVideoPlayerActivity.class, intent).setup();
-        Field field = BaseSinglePlayerActivity.class.getDeclaredField("player");
-        field.setAccessible(true);
-        player = (YoukuPlayer) field.get(screen.get());
-        field = YoukuPlayer.class.getDeclaredField("playerContext");
-        field.setAccessible(true);
-        context = (PlayerContext) field.get(player);
+        rule.open(vid);
+        screen = rule.screen;
+        player = rule.player;
+        context = rule.context;
     }
 
     private void playing() throws Exception {
