@@ -330,10 +330,14 @@ public class PlayerTracker{
         }
     }
 
-    /** The real start of the video: the view report ("begin") is sent. */
+    /**
+     * The real start of the video: the play time runs from here, and the view report ("begin") is
+     * sent.
+     */
     final void onRealVideoStart(VideoStreamSelector videoInfo) {
         PlayerLog.debugWithTag("NewPlayerTrack", "onRealVideoStart");
         player.onPlayStarted(videoInfo);
+        player.loadTracker.onPrepare();
         player.reportEnd(2, videoInfo);
     }
 

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -53,6 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
  * the PlayerTracker wired as BasePlayerPlugin.initPlayer wires it.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.youku.playerservice.statistics.PlaybackStatistics") // its clock follows the player's
 public class StatisticsTest {
     static final String VID = "XMTAwMDAy"; // 95 s: segments of 90 s and 5 s
     private static StatsServer stats;
@@ -186,6 +188,22 @@ public class StatisticsTest {
         assertEquals("返回", quit.get(0)[0].get("quitType"));
         assertEquals(begin[0].get("vvId"), quit.get(0)[0].get("vvId"));
         assertTrue(motu("beforePlay").isEmpty());
+    }
+
+    /** The end report's time played (ms): from the real start to the end, without a pause. */
+    @Test
+    public void timePlayedLeavesOutThePause() throws InterruptedException {
+        play(-1);
+        until(() -> controller.getCurrentPosition() >= 20000, 25000);
+        controller.pausePlayback();
+        Thread.sleep(200); // the engine and the tracker take the pause before the clock goes on
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        controller.start();
+        until(() -> controller.getCurrentState() == 11, 100000);
+        controller.destroy();
+        until(() -> playTypes().contains("end"), 0);
+        double played = (Double) motu("onePlay").get(1)[1].get("duration");
+        assertTrue("played " + played, Math.abs(played - 95000) < 3000);
     }
 
     /** A UPS error: "beforePlay" with the mapped code (200/-6001 gives 26001), and the failed ad request. */
