@@ -135,7 +135,9 @@ public class AdsAndTipsTest {
     public void mobileNetworkHoldsTheStartUntilContinueThenTellsTheDataUse() throws Exception {
         PlayerScreenRule.network(ConnectivityManager.TYPE_MOBILE);
         s.open(VID);
-        PlayerScreenRule.until(() -> text(R.id.plugin_3g_tip_watch_txt).matches("(\\d+(\\.\\d+)?M 流量|继续观看)"), 5000);
+        PlayerScreenRule.until(() -> !text(R.id.plugin_3g_tip_watch_txt).isEmpty(), 5000);
+        // the whole of the 3gphd stream: 180 s at 40 kB/s, 7,200,000 bytes, 6.9 MB
+        assertEquals("6M 流量", text(R.id.plugin_3g_tip_watch_txt));
         PlayerScreenRule.settle();
         assertEquals(0, s.player.getCurrentPosition());
         view(R.id.plugin_3g_tip_watch_layout).performClick();

@@ -259,8 +259,8 @@ public abstract class TipPluginBase<V extends TipView> extends AbsPlugin impleme
     protected void updateTipContent() {
         // Needs non-null video info; unlike isSavingAllowed, there is no null check here.
         int currentQuality = playerInfo.getVideoInfo().getCurrentQuality();
-        int progress = playerInfo.getCurrentPosition();
-        int duration = playerInfo.getVideoInfo().getDurationMs();
+        int progress = playerInfo.getCurrentPosition() / 1000;
+        int duration = playerInfo.getVideoInfo().getDurationMs() / 1000;
         String currentLangCode = playerInfo.getVideoInfo().getCurrentLanguage();
         PlayerLog.debugWithTag("Player3gTipPluginBase", "on3gPlay show3GTipsView currentQuality=" + currentQuality + " progress=" + progress + " duration=" + duration
                 + " currentLangCode=" + currentLangCode);
