@@ -37,7 +37,9 @@ import java.util.concurrent.Executors;
  * size, milliseconds_video/audio, m3u8_url, segs: [{fileid, size, total_milliseconds_video/audio,
  * cdn_url}]}]}}. An id the catalog does not name: {"data": {"error": {"code": -6001, "note"}}}.
  * A vid named in "shows" of the data file also gets that node as "show" (register/licence numbers);
- * one named in its "noM3u8" gets streams without m3u8_url.
+ * one named in its "noM3u8" gets streams without m3u8_url. A vid in "videoStreams" is offered in
+ * the stream types given there instead of "streams"; one named in "mp4" is offered as mp4: each
+ * stream has stream_ext {type "mp4", one_seg_flag 1} and one segment, {@code <stream_type>/0.mp4}.
  * No vid at all: HTTP 400.
  *
  * <p>CDN: {@code /cdn/<vid>/<stream_type>.m3u8} (an HLS list of the segments) and
@@ -126,11 +128,27 @@ public class UpsServer {
     /** The segment URLs of a stream of a video, in play order. */
     public List<String> segmentUrls(String vid, String streamType) {
         List<String> urls = new ArrayList<>();
-        long segmentMs = data.getIntValue("segmentSeconds") * 1000L;
+        long segmentMs = segmentMs(vid);
         for (int n = 0; n * segmentMs < durationMs(vid); n++) {
-            urls.add(getBaseUrl() + "/cdn/" + vid + "/" + streamType + "/" + n + ".ts");
+            urls.add(getBaseUrl() + "/cdn/" + vid + "/" + streamType + "/" + n + (isMp4(vid) ? ".mp4" : ".ts"));
         }
         return urls;
+    }
+
+    private boolean isMp4(String vid) {
+        JSONArray mp4 = data.getJSONArray("mp4");
+        return mp4 != null && mp4.contains(vid);
+    }
+
+    /** Length of a segment in ms: a video offered as mp4 has one segment. */
+    private long segmentMs(String vid) {
+        return isMp4(vid) ? durationMs(vid) : data.getIntValue("segmentSeconds") * 1000L;
+    }
+
+    /** The stream types of a video: its own in "videoStreams", else "streams". */
+    private JSONArray streamTypes(String vid) {
+        JSONObject own = data.getJSONObject("videoStreams");
+        return own != null && own.containsKey(vid) ? own.getJSONArray(vid) : data.getJSONArray("streams");
     }
 
     /**
@@ -258,7 +276,7 @@ public class UpsServer {
 
     private void fill(JSONObject info, String vid) {
         long durationMs = durationMs(vid);
-        long segmentMs = data.getIntValue("segmentSeconds") * 1000L;
+        long segmentMs = segmentMs(vid);
         JSONObject ups = new JSONObject();
         ups.put("psid", Integer.toHexString(vid.hashCode()) + Long.toHexString(System.nanoTime()));
         ups.put("ups_client_netip", "127.0.0.1");
@@ -279,7 +297,7 @@ public class UpsServer {
             info.put("show", shows.getJSONObject(vid));
         }
         JSONArray streams = new JSONArray();
-        JSONArray types = data.getJSONArray("streams");
+        JSONArray types = streamTypes(vid);
         for (int i = 0; i < types.size(); i++) {
             JSONObject type = types.getJSONObject(i);
             String streamType = type.getString("stream_type");
@@ -297,6 +315,12 @@ public class UpsServer {
             JSONArray noM3u8 = data.getJSONArray("noM3u8");
             if (noM3u8 == null || !noM3u8.contains(vid)) {
                 stream.put("m3u8_url", getBaseUrl() + "/cdn/" + vid + "/" + streamType + ".m3u8");
+            }
+            if (isMp4(vid)) {
+                JSONObject ext = new JSONObject();
+                ext.put("type", "mp4");
+                ext.put("one_seg_flag", 1);
+                stream.put("stream_ext", ext);
             }
             JSONArray segs = new JSONArray();
             List<String> urls = segmentUrls(vid, streamType);
@@ -331,7 +355,7 @@ public class UpsServer {
             send(exchange, 404, "text/plain", new byte[0]);
             return;
         }
-        long segmentMs = data.getIntValue("segmentSeconds") * 1000L;
+        long segmentMs = segmentMs(vid);
         long durationMs = durationMs(vid);
         if (parts.length == 4 && parts[3].endsWith(".m3u8")) {
             String streamType = parts[3].substring(0, parts[3].length() - ".m3u8".length());
@@ -346,11 +370,11 @@ public class UpsServer {
             send(exchange, 200, "application/vnd.apple.mpegurl", list.toString().getBytes(StandardCharsets.UTF_8));
             return;
         }
-        JSONArray types = data.getJSONArray("streams");
+        JSONArray types = streamTypes(vid);
         for (int i = 0; i < types.size() && parts.length == 5; i++) {
             JSONObject type = types.getJSONObject(i);
             if (type.getString("stream_type").equals(parts[3])) {
-                int n = Integer.parseInt(parts[4].replace(".ts", ""));
+                int n = Integer.parseInt(parts[4].replaceAll("\\.(ts|mp4)$", ""));
                 long length = Math.min(segmentMs, durationMs - n * segmentMs);
                 if (n < 0 || length <= 0) {
                     break;

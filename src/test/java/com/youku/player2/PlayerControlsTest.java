@@ -3,7 +3,6 @@ package com.youku.player2;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.media.MediaCodecInfo;
-import android.media.MediaFormat;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -33,8 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.MediaCodecInfoBuilder;
-import org.robolectric.shadows.ShadowMediaCodecList;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -437,9 +434,9 @@ public class PlayerControlsTest {
             selector.getBitStreams().add(stream);
         }
         assertEquals(java.util.Arrays.asList(1, 2, 5), qualities(selector));
-        avcDecoder(MediaCodecInfo.CodecProfileLevel.AVCLevel31);
+        PlayerScreenRule.avcDecoder(MediaCodecInfo.CodecProfileLevel.AVCLevel31);
         assertEquals(java.util.Arrays.asList(0, 1, 2, 5), qualities(selector));
-        avcDecoder(MediaCodecInfo.CodecProfileLevel.AVCLevel4);
+        PlayerScreenRule.avcDecoder(MediaCodecInfo.CodecProfileLevel.AVCLevel4);
         assertEquals(java.util.Arrays.asList(4, 0, 1, 2, 5), qualities(selector));
     }
 
@@ -449,20 +446,5 @@ public class PlayerControlsTest {
             order.add(t.getQuality());
         }
         return order;
-    }
-
-    /** The host's part: its one H.264 decoder, up to a level (3.1 plays 720p, 4 plays 1080p). */
-    private static void avcDecoder(int level) {
-        ShadowMediaCodecList.reset();
-        MediaFormat format = new MediaFormat();
-        format.setString(MediaFormat.KEY_MIME, "video/avc");
-        MediaCodecInfo.CodecProfileLevel profileLevel = new MediaCodecInfo.CodecProfileLevel();
-        profileLevel.profile = MediaCodecInfo.CodecProfileLevel.AVCProfileHigh;
-        profileLevel.level = level;
-        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("avc" + level)
-                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format)
-                        .setProfileLevels(new MediaCodecInfo.CodecProfileLevel[] {profileLevel})
-                        .setColorFormats(new int[] {MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible}).build())
-                .build());
     }
 }

@@ -2,6 +2,8 @@ package com.youku.player2;
 
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -12,6 +14,8 @@ import com.youku.oneplayer.PlayerContext;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
@@ -37,7 +41,7 @@ class PlayerScreenRule {
 
     /** The host's part: media info for the segments of a video and for ad videos. */
     void mediaInfo(String vid) {
-        for (String type : new String[] {"3gphd", "flvhd", "mp4hd"}) {
+        for (String type : new String[] {"3gphd", "flvhd", "mp4hd", "mp4hd2"}) {
             for (String url : ups.segmentUrls(vid, type)) {
                 ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(90000, 0));
             }
@@ -97,5 +101,20 @@ class PlayerScreenRule {
     static void settle() throws InterruptedException {
         Thread.sleep(100);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The host's part: its one H.264 decoder, up to a level (3.1 plays 720p, 4 plays 1080p). */
+    static void avcDecoder(int level) {
+        ShadowMediaCodecList.reset();
+        MediaFormat format = new MediaFormat();
+        format.setString(MediaFormat.KEY_MIME, "video/avc");
+        MediaCodecInfo.CodecProfileLevel profileLevel = new MediaCodecInfo.CodecProfileLevel();
+        profileLevel.profile = MediaCodecInfo.CodecProfileLevel.AVCProfileHigh;
+        profileLevel.level = level;
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("avc" + level)
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format)
+                        .setProfileLevels(new MediaCodecInfo.CodecProfileLevel[] {profileLevel})
+                        .setColorFormats(new int[] {MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible}).build())
+                .build());
     }
 }

@@ -1,6 +1,7 @@
 package com.youku.player2;
 
 import android.app.AlertDialog;
+import android.media.MediaCodecInfo;
 import android.net.ConnectivityManager;
 
 import com.youku.kubus.Event;
@@ -27,6 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ProjectionTest {
     private static final String VID = "XMTAwMDAx";
+    private static final String HD2_VID = "XMTAwMDIx"; // offered in 超清 too, and as mp4
     private PlayerScreenRule s;
 
     @Before
@@ -70,6 +72,31 @@ public class ProjectionTest {
         s.context.getEventBus().post(new Event("kubus://player/notification/on_seek_stop", seek));
         PlayerScreenRule.until(() -> tv.received.contains("seek 60000"), 3000);
 
+    }
+
+    @Test
+    public void aQualityAskedForIsProjected() throws Exception {
+        System.setProperty("dlna.devices", "Living room TV");
+        AlertDialog picker = openPicker(HD2_VID);
+        PlayerScreenRule.avcDecoder(MediaCodecInfo.CodecProfileLevel.AVCLevel31); // 超清 is offered
+        Client tv = DlnaApiBu.api().devs().devs().get(0);
+        int told = tv.received.size();
+        shadowOf(picker).clickOnItem(0);
+        PlayerScreenRule.until(() -> tv.received.size() > told, 5000);
+        s.context.getEventBus().post(new Event("kubus://dlna/notification/on_change_dlna_quality", 0));
+        PlayerScreenRule.until(() -> tv.received.size() > told + 1, 5000);
+        assertTrue(tv.received.toString(), tv.received.get(told + 1).matches("play .*/cdn/" + HD2_VID + "/mp4hd2\\.m3u8 \\d+"));
+    }
+
+    @Test
+    public void anMp4OnlyTvGetsTheMp4Address() throws Exception {
+        System.setProperty("dlna.devices", "Living room TV,Bedroom TV:mp4");
+        AlertDialog picker = openPicker(HD2_VID);
+        Client tv = DlnaApiBu.api().devs().devs().get(1);
+        int told = tv.received.size();
+        shadowOf(picker).clickOnItem(1);
+        PlayerScreenRule.until(() -> tv.received.size() > told, 5000);
+        assertTrue(tv.received.toString(), tv.received.get(told).matches("play .*/cdn/" + HD2_VID + "/\\w+/0\\.mp4 \\d+"));
     }
 
     @Test

@@ -130,6 +130,6 @@ public class QualityUtil {
             // The order comes from QualityOption's own natural ordering.
             Collections.sort(qualityItems);
         }
-        return list;
+        return qualityItems;
     }
 }
