@@ -4,7 +4,8 @@
 // names in its episodes' "vid", with the episode's name as title and the streams of its own data
 // file (streams.json); an unknown id gets the answer's error node. It also stands in for the ad
 // server: the pre-roll ads of a video in its play info, the pause-ad request (GET /adv/pause) and the
-// ads' videos, images and monitor URLs, from its ads file (ads.json, next to streams.json).
+// ads' videos, images and monitor URLs, from its ads file (ads.json, next to streams.json). A video
+// of "subtitles" in streams.json has a subtitle track: an ASS file next to it, served as well.
 package standin.ups;
 
 import com.alibaba.fastjson.JSON;
@@ -37,7 +38,9 @@ import java.util.concurrent.Executors;
  * size, milliseconds_video/audio, m3u8_url, segs: [{fileid, size, total_milliseconds_video/audio,
  * cdn_url}]}]}}. An id the catalog does not name: {"data": {"error": {"code": -6001, "note"}}}.
  * A vid named in "shows" of the data file also gets that node as "show" (register/licence numbers);
- * one named in its "noM3u8" gets streams without m3u8_url.
+ * one named in its "noM3u8" gets streams without m3u8_url. One named in its "subtitles" gets
+ * "subtitle": [{url, subtitle_lang "chs"}], the url {@code /subtitle/<file>} serving the ASS file
+ * of that name from beside the data file.
  * No vid at all: HTTP 400.
  *
  * <p>CDN: {@code /cdn/<vid>/<stream_type>.m3u8} (an HLS list of the segments) and
@@ -64,6 +67,7 @@ public class UpsServer {
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
     private final JSONObject ads;
     private final File adDir;
+    private final File dataDir;
     private final List<String> adHits = Collections.synchronizedList(new ArrayList<String>());
 
     private UpsServer(int port, File catalogFile, File dataFile) throws IOException {
@@ -84,12 +88,14 @@ public class UpsServer {
         File adsFile = new File(dataFile.getAbsoluteFile().getParentFile(), "ads.json");
         ads = adsFile.exists() ? JSON.parseObject(new String(Files.readAllBytes(adsFile.toPath()), StandardCharsets.UTF_8)) : new JSONObject();
         adDir = new File(adsFile.getParentFile(), "ad");
+        dataDir = dataFile.getAbsoluteFile().getParentFile();
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/ups/get.json", this::answer);
         http.createContext("/cdn/", this::cdn);
         http.createContext("/player/custom", this::permission);
         http.createContext("/adv/pause", this::pauseAd);
         http.createContext("/ad/", this::ad);
+        http.createContext("/subtitle/", this::subtitle);
         http.setExecutor(executor);
         http.start();
     }
@@ -221,6 +227,16 @@ public class UpsServer {
         send(exchange, 404, "text/plain", new byte[0]);
     }
 
+    private void subtitle(HttpExchange exchange) throws IOException {
+        // /subtitle/<file>
+        String[] parts = exchange.getRequestURI().getPath().split("/");
+        if (parts.length == 3 && new File(dataDir, parts[2]).isFile()) {
+            send(exchange, 200, "text/plain; charset=utf-8", Files.readAllBytes(new File(dataDir, parts[2]).toPath()));
+            return;
+        }
+        send(exchange, 404, "text/plain", new byte[0]);
+    }
+
     private void permission(HttpExchange exchange) throws IOException {
         String vid = param(exchange.getRequestURI().getRawQuery(), "vid");
         if (vid == null || vid.isEmpty()) {
@@ -277,6 +293,13 @@ public class UpsServer {
         JSONObject shows = data.getJSONObject("shows");
         if (shows != null && shows.containsKey(vid)) {
             info.put("show", shows.getJSONObject(vid));
+        }
+        JSONObject subtitles = data.getJSONObject("subtitles");
+        if (subtitles != null && subtitles.containsKey(vid)) {
+            JSONObject subtitle = new JSONObject();
+            subtitle.put("url", getBaseUrl() + "/subtitle/" + subtitles.getString(vid));
+            subtitle.put("subtitle_lang", "chs");
+            info.put("subtitle", new JSONArray(Collections.<Object>singletonList(subtitle)));
         }
         JSONArray streams = new JSONArray();
         JSONArray types = data.getJSONArray("streams");

@@ -1,7 +1,8 @@
 package com.youku.uplayer;
 
 /**
- * One subtitle event handed to OnSubtitleListener; the engine issue fills in its content.
+ * One subtitle event handed to OnSubtitleListener: the header of a track (its styles) or one of its
+ * dialogue lines.
  */
 public class AssSubtitle {
     public int trackIndex;

@@ -10,6 +10,10 @@ import android.view.SurfaceHolder;
 
 import com.youku.player.util.PlayerLog;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -21,6 +25,8 @@ import java.util.Map;
  * START_TIME. Segments marked AD ahead of the video are its pre-roll ads: they play first, with the
  * ad start, count (seconds of ad left, each second) and end callbacks, then the video starts at
  * START_TIME and the real-video start is reported; positions and the duration are the video's.
+ * When the video starts, its ASS subtitle files (first and second track) are read: each track's
+ * header is reported at once, and each dialogue line at its time in the video.
  * Options only the native engine knows are kept and not acted on. Listeners the caller
  * leaves unset are this class's own loggers (MediaPlayerProxy$N).
  */
@@ -55,6 +61,27 @@ public class MediaPlayerProxy {
             int left = offsetOf(adSegments) - offsetOf(segmentIndex) - player.getCurrentPosition();
             adCountListener.onCountUpdate((left + 999) / 1000);
             handler.postDelayed(this, 1000);
+        }
+    };
+    /**
+     * Subtitle addresses (first and second track); once read, their dialogue lines and start times
+     * (ms) in time order.
+     */
+    private final String[] subtitleUrls = new String[2];
+    private OnSubtitleListener subtitleListener;
+    private List<AssSubtitle> subtitles;
+    private List<Integer> subtitleTimes;
+    private int nextSubtitle;
+    private final Runnable subtitleReporter = new Runnable() {
+        @Override
+        public void run() {
+            int position = getCurrentPosition();
+            while (nextSubtitle < subtitles.size() && subtitleTimes.get(nextSubtitle) <= position) {
+                subtitleListener.onSubtitleUpdate(subtitles.get(nextSubtitle++));
+            }
+            if (nextSubtitle < subtitles.size()) {
+                handler.postDelayed(this, Math.min(1000, subtitleTimes.get(nextSubtitle) - position));
+            }
         }
     };
     private int segmentIndex;
@@ -243,6 +270,94 @@ public class MediaPlayerProxy {
         if (realVideoStartListener != null) {
             realVideoStartListener.onRealVideoStart();
         }
+        reportSubtitles();
+    }
+
+    /** Reports the subtitles from the position on; the files are read at the video's first start. */
+    private void reportSubtitles() {
+        if (subtitles == null && subtitleListener != null && subtitleUrls[0] != null) {
+            readSubtitles();
+        }
+        handler.removeCallbacks(subtitleReporter);
+        if (subtitles != null) {
+            handler.post(subtitleReporter);
+        }
+    }
+
+    /** Reads the ASS files: a track's header (its styles) is reported at once, its dialogue lines kept. */
+    private void readSubtitles() {
+        subtitles = new ArrayList<>();
+        subtitleTimes = new ArrayList<>();
+        for (int track = 0; track < subtitleUrls.length; track++) {
+            if (subtitleUrls[track] == null) {
+                continue;
+            }
+            List<AssSubtitle.AssStyle> styles = new ArrayList<>();
+            String[] format = {};
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(new URL(subtitleUrls[track]).openStream(), StandardCharsets.UTF_8))) {
+                for (String line = in.readLine(); line != null; line = in.readLine()) {
+                    int colon = line.indexOf(':');
+                    String key = colon < 0 ? line : line.substring(0, colon);
+                    String[] values = line.substring(colon + 1).split(",", key.equals("Format") ? 0 : format.length);
+                    if (key.equals("Format")) {
+                        format = values;
+                    } else if (key.equals("Style")) {
+                        AssSubtitle.AssStyle style = new AssSubtitle.AssStyle();
+                        style.name = assField(format, values, "Name");
+                        style.font = assField(format, values, "Fontname");
+                        style.primaryColor = assField(format, values, "PrimaryColour");
+                        style.backColor = assField(format, values, "BackColour");
+                        styles.add(style);
+                    } else if (key.equals("Dialogue")) {
+                        AssSubtitle subtitle = new AssSubtitle();
+                        subtitle.trackIndex = track;
+                        subtitle.styleType = assField(format, values, "Style");
+                        subtitle.text = assField(format, values, "Text");
+                        int start = assTime(assField(format, values, "Start"));
+                        subtitle.duration = assTime(assField(format, values, "End")) - start;
+                        int at = 0;
+                        while (at < subtitleTimes.size() && subtitleTimes.get(at) <= start) {
+                            at++;
+                        }
+                        subtitleTimes.add(at, start);
+                        subtitles.add(at, subtitle);
+                    }
+                }
+            } catch (Exception e) {
+                PlayerLog.errorWithTag(TAG, "readSubtitles " + e);
+            }
+            AssSubtitle header = new AssSubtitle();
+            header.trackIndex = track;
+            header.isHeader = true;
+            header.style = styles.toArray(new AssSubtitle.AssStyle[0]);
+            subtitleListener.onSubtitleUpdate(header);
+        }
+        nextSubtitle = firstSubtitle(getCurrentPosition());
+    }
+
+    /** The value of a field named in the section's Format line. */
+    private static String assField(String[] format, String[] values, String name) {
+        for (int i = 0; i < format.length && i < values.length; i++) {
+            if (format[i].trim().equals(name)) {
+                return values[i].trim();
+            }
+        }
+        return null;
+    }
+
+    /** An ASS time, H:MM:SS.cc, in ms. */
+    private static int assTime(String time) {
+        String[] parts = time.split(":");
+        return (int) Math.round((Integer.parseInt(parts[0]) * 3600 + Integer.parseInt(parts[1]) * 60 + Double.parseDouble(parts[2])) * 1000);
+    }
+
+    /** The first dialogue line not over at a position of the video. */
+    private int firstSubtitle(int position) {
+        int index = 0;
+        while (index < subtitles.size() && subtitleTimes.get(index) + subtitles.get(index).duration <= position) {
+            index++;
+        }
+        return index;
     }
 
     /** Tells the start of the ad now playing, once, and counts its seconds down. */
@@ -342,6 +457,8 @@ public class MediaPlayerProxy {
         player.start();
         if (segmentIndex < adSegments) {
             announceAd();
+        } else {
+            reportSubtitles();
         }
     }
 
@@ -349,13 +466,18 @@ public class MediaPlayerProxy {
         player.pause();
     }
 
+    /** The subtitles go with the video: a next one sets its own. */
     public void stop() {
         player.stop();
+        handler.removeCallbacks(subtitleReporter);
+        subtitles = null;
+        subtitleUrls[0] = subtitleUrls[1] = null;
     }
 
     public void release() {
         released = true;
         handler.removeCallbacks(adCounter);
+        handler.removeCallbacks(subtitleReporter);
         player.release();
     }
 
@@ -371,6 +493,10 @@ public class MediaPlayerProxy {
                 seekCompleteListener.onSeekComplete(player);
             }
             return;
+        }
+        if (subtitles != null) {
+            nextSubtitle = firstSubtitle(msec);
+            reportSubtitles();
         }
         int index = indexOf(msec);
         msec += offsetOf(adSegments);
@@ -446,6 +572,14 @@ public class MediaPlayerProxy {
         this.properties = properties;
     }
 
+    public void setFirstSubtitleUrl(String url) {
+        subtitleUrls[0] = url;
+    }
+
+    public void setSecondSubtitleUrl(String url) {
+        subtitleUrls[1] = url;
+    }
+
     // Options of the native engine: kept in the log only.
     public void changeVideoSize(int width, int height) {
         PlayerLog.debugWithTag(TAG, "changeVideoSize " + width + "x" + height);
@@ -488,12 +622,6 @@ public class MediaPlayerProxy {
     }
 
     public void setSubtitleNativeRender(boolean nativeRender) {
-    }
-
-    public void setFirstSubtitleUrl(String url) {
-    }
-
-    public void setSecondSubtitleUrl(String url) {
     }
 
     public void switchPlayerMode(int mode, int vrType) {
@@ -553,6 +681,10 @@ public class MediaPlayerProxy {
 
     public void setOnLodingStatusListener(OnLoadingStatusListener l) {
         loadingStatusListener = l != null ? l : new MediaPlayerProxy$17(this);
+    }
+
+    public void setOnSubtitleListener(OnSubtitleListener l) {
+        subtitleListener = l;
     }
 
     // The native engine's own events; the host player sends none of them.
@@ -638,9 +770,6 @@ public class MediaPlayerProxy {
     }
 
     public void setOnSliceUpdateListener(OnSliceUpdateListener l) {
-    }
-
-    public void setOnSubtitleListener(OnSubtitleListener l) {
     }
 
     /** Total memory of the device in kB (MemTotal of /proc/meminfo); 0 when it can't be read. */

@@ -402,6 +402,22 @@ public class PlayerControlsTest {
     }
 
     @Test
+    public void subtitleTrackOfTheVideoIsShownAtItsTimes() throws Exception {
+        // its subtitle file erge.ass: the first line from 0:02 to 0:04, the next from 0:08
+        play("XMTAwMDQx");
+        ViewGroup video = layer("layer_video");
+        int single = com.youku.oneplayer.core.R.id.subtitle_single;
+        until(() -> video.findViewById(single) != null && ((TextView) video.findViewById(single)).getText().length() > 0, 10000);
+        int at = engine().getCurrentPosition();
+        assertTrue(at + " ms", at >= 2000 && at < 4000);
+        TextView line = (TextView) video.findViewById(single);
+        assertEquals("小鸭子，摇呀摇，排好队伍过小桥", line.getText().toString());
+        until(() -> line.getText().length() == 0, 5000);
+        at = engine().getCurrentPosition();
+        assertTrue(at + " ms", at >= 4000 && at < 8000);
+    }
+
+    @Test
     public void losingAudioFocusPausesAndTheVideoFitsItsView() throws Exception {
         playing();
         android.media.AudioManager audio = (android.media.AudioManager) screen.get().getSystemService(Context.AUDIO_SERVICE);
