@@ -54,7 +54,8 @@ import static org.robolectric.Shadows.shadowOf;
  * the PlayerTracker wired as BasePlayerPlugin.initPlayer wires it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.youku.playerservice.statistics.PlaybackStatistics") // its clock follows the player's
+// PlaybackStatistics' clock (System.nanoTime) then follows the player's, the shadow clock
+@Config(instrumentedPackages = "com.youku.playerservice.statistics.PlaybackStatistics")
 public class StatisticsTest {
     static final String VID = "XMTAwMDAy"; // 95 s: segments of 90 s and 5 s
     private static StatsServer stats;
@@ -196,7 +197,7 @@ public class StatisticsTest {
         play(-1);
         until(() -> controller.getCurrentPosition() >= 20000, 25000);
         controller.pausePlayback();
-        Thread.sleep(200); // the engine and the tracker take the pause before the clock goes on
+        Thread.sleep(500); // the engine and the tracker take the pause before the clock goes on
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         controller.start();
         until(() -> controller.getCurrentState() == 11, 100000);
