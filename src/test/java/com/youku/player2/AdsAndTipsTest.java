@@ -23,6 +23,8 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import apps.qinqinxiong.com.qqbearsong.TestSupport;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,12 +74,12 @@ public class AdsAndTipsTest {
     public void preRollAdCountsDownOpensItsLinkAndHidesWhenTheVideoStarts() throws Exception {
         browserFor(s.ups.getBaseUrl() + "/ad/landing/preroll1");
         s.open(AD_VID);
-        PlayerScreenRule.until(() -> view(R.id.ycloud_ad_countdown_txt_tv) != null
+        TestSupport.until(() -> view(R.id.ycloud_ad_countdown_txt_tv) != null
                 && view(R.id.ycloud_ad_countdown_txt_tv).isShown()
                 && ((TextView) view(R.id.ycloud_ad_countdown_txt_tv)).getText().toString().matches("[1-5] 秒"), 5000);
         assertEquals(0, s.player.getCurrentPosition());
         // the view monitor of the ad is called
-        PlayerScreenRule.until(() -> s.ups.hits().contains("/ad/monitor/view/preroll1"), 2000);
+        TestSupport.until(() -> s.ups.hits().contains("/ad/monitor/view/preroll1"), 2000);
         // a tap on the ad opens its page
         view(R.id.ycloud_ad_countdown_txt_tv).getRootView();
         View overlay = (View) view(R.id.ycloud_ad_back_btn).getParent();
@@ -85,22 +87,22 @@ public class AdsAndTipsTest {
         Intent opened = shadowOf(s.screen.get()).getNextStartedActivity();
         assertEquals(s.ups.getBaseUrl() + "/ad/landing/preroll1", opened.getDataString());
         // the count goes down and the overlay goes when the video starts
-        PlayerScreenRule.until(() -> ((TextView) view(R.id.ycloud_ad_countdown_txt_tv)).getText().toString().equals("1 秒"), 6000);
-        PlayerScreenRule.until(() -> s.player.getCurrentPosition() >= 2000, 8000);
+        TestSupport.until(() -> ((TextView) view(R.id.ycloud_ad_countdown_txt_tv)).getText().toString().equals("1 秒"), 6000);
+        TestSupport.until(() -> s.player.getCurrentPosition() >= 2000, 8000);
         assertTrue(!view(R.id.ycloud_ad_countdown_txt_tv).isShown());
     }
 
     private void pauseAfterPlaying() throws Exception {
         s.open(VID);
-        PlayerScreenRule.until(() -> s.player.getCurrentPosition() >= 2000, 8000);
+        TestSupport.until(() -> s.player.getCurrentPosition() >= 2000, 8000);
         s.player.pause();
-        PlayerScreenRule.settle();
+        TestSupport.settle();
     }
 
     @Test
     public void pauseAdShowsOverThePausedVideoAndCloses() throws Exception {
         pauseAfterPlaying();
-        PlayerScreenRule.until(() -> view(R.id.ycloud_layout_ad_pause_root) != null
+        TestSupport.until(() -> view(R.id.ycloud_layout_ad_pause_root) != null
                 && view(R.id.ycloud_layout_ad_pause_root).isShown(), 5000);
         // a tap opens its page and calls its click monitor
         browserFor(s.ups.getBaseUrl() + "/ad/landing/pause1");
@@ -112,7 +114,7 @@ public class AdsAndTipsTest {
         // playback goes on
         int paused = s.player.getCurrentPosition();
         s.player.start();
-        PlayerScreenRule.until(() -> s.player.getCurrentPosition() >= paused + 1000, 3000);
+        TestSupport.until(() -> s.player.getCurrentPosition() >= paused + 1000, 3000);
     }
 
     @Test
@@ -120,7 +122,7 @@ public class AdsAndTipsTest {
         System.setProperty("orange.player_network_ad.ad_domain", s.ups.getBaseUrl() + "/none");
         ShadowLog.clear();
         pauseAfterPlaying();
-        PlayerScreenRule.until(() -> ShadowLog.getLogsForTag("AdStats").stream()
+        TestSupport.until(() -> ShadowLog.getLogsForTag("AdStats").stream()
                 .anyMatch(l -> l.msg.equals("stage=2 type=10 code=205")), 5000);
         View root = view(R.id.ycloud_layout_ad_pause_root);
         assertTrue(root == null || root.getVisibility() == View.GONE);
@@ -135,14 +137,14 @@ public class AdsAndTipsTest {
     public void mobileNetworkHoldsTheStartUntilContinueThenTellsTheDataUse() throws Exception {
         PlayerScreenRule.network(ConnectivityManager.TYPE_MOBILE);
         s.open(VID);
-        PlayerScreenRule.until(() -> !text(R.id.plugin_3g_tip_watch_txt).isEmpty(), 5000);
+        TestSupport.until(() -> !text(R.id.plugin_3g_tip_watch_txt).isEmpty(), 5000);
         // the whole of the 3gphd stream: 180 s at 40 kB/s, 7,200,000 bytes, 6.9 MB
         assertEquals("6M 流量", text(R.id.plugin_3g_tip_watch_txt));
-        PlayerScreenRule.settle();
+        TestSupport.settle();
         assertEquals(0, s.player.getCurrentPosition());
         view(R.id.plugin_3g_tip_watch_layout).performClick();
-        PlayerScreenRule.until(() -> text(R.id.tip_3g_data_text).matches("正在使用移动流量,当前视频消耗\\d+(\\.\\d+)?M"), 5000);
-        PlayerScreenRule.until(() -> s.player.getCurrentPosition() >= 2000, 8000);
+        TestSupport.until(() -> text(R.id.tip_3g_data_text).matches("正在使用移动流量,当前视频消耗\\d+(\\.\\d+)?M"), 5000);
+        TestSupport.until(() -> s.player.getCurrentPosition() >= 2000, 8000);
         assertTrue(!view(R.id.plugin_3g_tip_watch_layout).isShown());
     }
 
@@ -150,9 +152,9 @@ public class AdsAndTipsTest {
     public void mobileDataTipGoesWhenWifiComesBack() throws Exception {
         PlayerScreenRule.network(ConnectivityManager.TYPE_MOBILE);
         s.open(VID);
-        PlayerScreenRule.until(() -> view(R.id.plugin_3g_tip_watch_layout) != null && view(R.id.plugin_3g_tip_watch_layout).isShown(), 5000);
+        TestSupport.until(() -> view(R.id.plugin_3g_tip_watch_layout) != null && view(R.id.plugin_3g_tip_watch_layout).isShown(), 5000);
         PlayerScreenRule.network(ConnectivityManager.TYPE_WIFI);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        PlayerScreenRule.until(() -> !view(R.id.plugin_3g_tip_watch_layout).isShown(), 3000);
+        TestSupport.until(() -> !view(R.id.plugin_3g_tip_watch_layout).isShown(), 3000);
     }
 }

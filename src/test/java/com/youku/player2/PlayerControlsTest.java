@@ -40,7 +40,7 @@ import java.util.List;
 import apps.qinqinxiong.com.qqbearsong.ui.base.video.YKVideoPlayerActivity;
 import standin.ups.UpsServer;
 
-import static com.youku.player2.PlayerScreenRule.until;
+import static apps.qinqinxiong.com.qqbearsong.TestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -6,7 +6,6 @@ import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 
 import com.youku.cloud.player.YoukuPlayer;
 import com.youku.oneplayer.PlayerContext;
@@ -21,15 +20,12 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import apps.qinqinxiong.com.qqbearsong.TestSupport;
 import apps.qinqinxiong.com.qqbearsong.ui.base.video.BaseSinglePlayerActivity;
 import apps.qinqinxiong.com.qqbearsong.ui.base.video.YKVideoPlayerActivity;
 import standin.ups.UpsServer;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The video screen of one video against the UPS stand-in, for the player plugins' tests. */
@@ -73,34 +69,6 @@ class PlayerScreenRule {
         if (screen != null && !screen.get().isDestroyed()) {
             screen.pause().stop().destroy();
         }
-    }
-
-    /** Runs the main looper, letting the clock go on a second at a time, until the condition holds. */
-    static void until(BooleanSupplier condition, long clockMs) throws InterruptedException {
-        for (long t = 0; t <= clockMs; t += 1000) {
-            for (int i = 0; i < 20; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                if (condition.getAsBoolean()) {
-                    return;
-                }
-                Thread.sleep(5);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        }
-        // the player's own thread may still be busy on a slow machine: wait for it on real time
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-        }
-        fail("timed out");
-    }
-
-    /** Lets the player's own thread carry out what it was told. */
-    static void settle() throws InterruptedException {
-        Thread.sleep(100);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The host's part: its one H.264 decoder, up to a level (3.1 plays 720p, 4 plays 1080p). */

@@ -20,6 +20,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import apps.qinqinxiong.com.qqbearsong.TestSupport;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,9 +48,9 @@ public class ProjectionTest {
 
     private AlertDialog openPicker(String vid) throws Exception {
         s.open(vid);
-        PlayerScreenRule.until(() -> s.player.getCurrentPosition() >= 2000, 8000);
+        TestSupport.until(() -> s.player.getCurrentPosition() >= 2000, 8000);
         s.context.getEventBus().post(new Event("kubus://dlna/notification/request_dlna_show_small"));
-        PlayerScreenRule.settle();
+        TestSupport.settle();
         return (AlertDialog) ShadowAlertDialog.getLatestDialog();
     }
 
@@ -59,10 +61,10 @@ public class ProjectionTest {
         assertEquals(1, picker.getListView().getCount());
         shadowOf(picker).clickOnItem(0);
         Client tv = DlnaApiBu.api().devs().devs().get(0);
-        PlayerScreenRule.until(() -> !tv.received.isEmpty(), 5000);
+        TestSupport.until(() -> !tv.received.isEmpty(), 5000);
         assertTrue(tv.received.get(0), tv.received.get(0).matches("play " + s.ups.getBaseUrl() + "/cdn/" + VID + "/\\w+\\.m3u8 \\d+"));
         // the local player steps aside: it does not play on
-        PlayerScreenRule.settle();
+        TestSupport.settle();
         int position = s.player.getCurrentPosition();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         assertEquals(position, s.player.getCurrentPosition());
@@ -70,7 +72,7 @@ public class ProjectionTest {
         seek.put("progress", 60000);
         seek.put("is_gesture", false);
         s.context.getEventBus().post(new Event("kubus://player/notification/on_seek_stop", seek));
-        PlayerScreenRule.until(() -> tv.received.contains("seek 60000"), 3000);
+        TestSupport.until(() -> tv.received.contains("seek 60000"), 3000);
 
     }
 
@@ -82,9 +84,9 @@ public class ProjectionTest {
         Client tv = DlnaApiBu.api().devs().devs().get(0);
         int told = tv.received.size();
         shadowOf(picker).clickOnItem(0);
-        PlayerScreenRule.until(() -> tv.received.size() > told, 5000);
+        TestSupport.until(() -> tv.received.size() > told, 5000);
         s.context.getEventBus().post(new Event("kubus://dlna/notification/on_change_dlna_quality", 0));
-        PlayerScreenRule.until(() -> tv.received.size() > told + 1, 5000);
+        TestSupport.until(() -> tv.received.size() > told + 1, 5000);
         assertTrue(tv.received.toString(), tv.received.get(told + 1).matches("play .*/cdn/" + HD2_VID + "/mp4hd2\\.m3u8 \\d+"));
     }
 
@@ -95,7 +97,7 @@ public class ProjectionTest {
         Client tv = DlnaApiBu.api().devs().devs().get(1);
         int told = tv.received.size();
         shadowOf(picker).clickOnItem(1);
-        PlayerScreenRule.until(() -> tv.received.size() > told, 5000);
+        TestSupport.until(() -> tv.received.size() > told, 5000);
         assertTrue(tv.received.toString(), tv.received.get(told).matches("play .*/cdn/" + HD2_VID + "/\\w+/0\\.mp4 \\d+"));
     }
 
@@ -116,7 +118,7 @@ public class ProjectionTest {
         Client tv = DlnaApiBu.api().devs().devs().get(0);
         int told = tv.received.size();
         shadowOf(picker).clickOnItem(0);
-        PlayerScreenRule.until(() -> ShadowLog.getLogsForTag("DlnaOpreater").stream()
+        TestSupport.until(() -> ShadowLog.getLogsForTag("DlnaOpreater").stream()
                 .anyMatch(log -> log.type == android.util.Log.ERROR && "invalid proj url".equals(log.msg)), 5000);
         assertEquals(tv.received.toString(), told, tv.received.size());
     }

@@ -66,6 +66,34 @@ public class TestSupport {
         fail("timed out");
     }
 
+    /** Runs the main looper, letting the clock go on a second at a time, until the condition holds. */
+    public static void until(BooleanSupplier condition, long clockMs) throws InterruptedException {
+        for (long t = 0; t <= clockMs; t += 1000) {
+            for (int i = 0; i < 20; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.getAsBoolean()) {
+                    return;
+                }
+                Thread.sleep(5);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        // the player's own thread may still be busy on a slow machine: wait for it on real time
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+        }
+        fail("timed out");
+    }
+
+    /** Lets the player's own thread carry out what it was told. */
+    public static void settle() throws InterruptedException {
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Rows of the recommended list, its header left out. */
     public static int countRows(Activity activity) {
         ListView list = activity.findViewById(R.id.reco_video_list_view);

@@ -47,6 +47,8 @@ import apps.qinqinxiong.com.qqbearsong.ui.base.video.BaseSinglePlayerActivity;
 import apps.qinqinxiong.com.qqbearsong.ui.base.video.YKVideoPlayerActivity;
 import standin.ups.UpsServer;
 
+import static apps.qinqinxiong.com.qqbearsong.TestSupport.settle;
+import static apps.qinqinxiong.com.qqbearsong.TestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -122,34 +124,6 @@ public class VideoScreenTest {
         field.setAccessible(true);
         player = (YoukuPlayer) field.get(screen.get());
         return intent.getStringExtra("vId");
-    }
-
-    /** Runs the main looper, letting the clock go on a second at a time, until the condition holds. */
-    private static void until(BooleanSupplier condition, long clockMs) throws InterruptedException {
-        for (long t = 0; t <= clockMs; t += 1000) {
-            for (int i = 0; i < 10; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                if (condition.getAsBoolean()) {
-                    return;
-                }
-                Thread.sleep(5);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        }
-        // the player's own thread may still be busy on a slow machine: wait for it on real time
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-        }
-        fail("timed out");
-    }
-
-    /** Lets the player's own thread carry out what it was told. */
-    private static void settle() throws InterruptedException {
-        Thread.sleep(100);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The device turns: the screen, which handles its configuration changes, is told. */
