@@ -78,7 +78,9 @@ public class AndroidPrep {
       }
       Files.writeString(classes.resolve(".aars-" + name), aar);
       Path res = dir.resolve("res");
-      if (Files.isDirectory(res) && Files.list(res).findAny().isPresent()) resDirs.add(res);
+      if (Files.isDirectory(res)) {
+        try (var s = Files.list(res)) { if (s.findAny().isPresent()) resDirs.add(res); }
+      }
       Path rtxt = dir.resolve("R.txt");
       if (Files.exists(rtxt) && Files.size(rtxt) > 0) {
         Matcher m = Pattern.compile("package=\"([^\"]+)\"")
