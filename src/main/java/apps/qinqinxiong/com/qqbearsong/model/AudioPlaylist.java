@@ -33,7 +33,7 @@ public class AudioPlaylist {
             index = newIndex;
         }
         else {
-            index = newIndex % items.size();
+            index = ((newIndex % items.size()) + items.size()) % items.size();
         }
     }
 
@@ -72,7 +72,7 @@ public class AudioPlaylist {
         switch (mode) {
             // Repeats the current item without moving the index.
             case SINGLE:
-                if (items.size() == 0) {
+                if (items.size() == 0 || index >= items.size()) {
                     break;
                 }
 
