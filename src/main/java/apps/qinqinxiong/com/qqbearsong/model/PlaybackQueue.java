@@ -35,6 +35,7 @@ public class PlaybackQueue {
     public void setList(final List<MediaModel> newList, final long newId) {
         playlistId = newId;
         list = newList;
+        position = 0;
     }
 
     public MediaModel previous() {
