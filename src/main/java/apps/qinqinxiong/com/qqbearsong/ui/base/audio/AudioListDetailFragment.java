@@ -89,7 +89,7 @@ public class AudioListDetailFragment extends Fragment implements AdapterView.OnI
 
     /**
      * Expects {"status":{"page":int,"hasmore":bool},"list":[...]}. Null entries in list are
-     * skipped. loading is reset only after a response parses fully.
+     * skipped. loading is reset after a response parses fully or fails to parse.
      */
     private void parseResult(JSONObject obj) {
         try {
@@ -97,6 +97,7 @@ public class AudioListDetailFragment extends Fragment implements AdapterView.OnI
             // Only the page after the one shown is appended: a page from the expired cache comes
             // again from the network and is not added twice
             if (status.getInt("page") > 1 && status.getInt("page") != page + 1) {
+                loading = false;
                 return;
             }
             JSONArray array = obj.getJSONArray("list");
@@ -105,7 +106,7 @@ public class AudioListDetailFragment extends Fragment implements AdapterView.OnI
 
             List<MediaModel> list = new ArrayList<MediaModel>();
             for (int i = 0; i < array.length(); i++) {
-                JSONObject item = array.getJSONObject(i);
+                JSONObject item = array.optJSONObject(i);
                 if (null != item) {
                     list.add(ModelParser.parseMedia(item));
                 }
@@ -122,6 +123,8 @@ public class AudioListDetailFragment extends Fragment implements AdapterView.OnI
 
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(App.getAppInstance(), "获取列表失败", Toast.LENGTH_SHORT).show();
+            loading = false;
         }
     }
 
@@ -153,7 +156,7 @@ public class AudioListDetailFragment extends Fragment implements AdapterView.OnI
                     // 请求失败返回
                     @Override
                     public void run() {
-                        Toast.makeText(App.getAppInstance(), "获取列表失败", 2).show();
+                        Toast.makeText(App.getAppInstance(), "获取列表失败", Toast.LENGTH_SHORT).show();
                         // Clearing the flag lets a later scroll to the end retry the request.
                         loading = false;
                     }
