@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
 public class AudioPagerAdapter extends FragmentPagerAdapter {
-    private static int pageCount = 5;
+    private int pageCount = 5;
     private String titles[];
 
     public AudioPagerAdapter(FragmentManager fm, String[] titles) {
