@@ -72,6 +72,7 @@ public class CollectionListFragment extends Fragment implements AdapterView.OnIt
             // Only the page after the one shown is appended: a page from the expired cache comes
             // again from the network and is not added twice
             if (status.getInt("page") > 1 && status.getInt("page") != currentPage + 1) {
+                loading = false;
                 return;
             }
             JSONArray videos = response.getJSONArray("list");
@@ -82,7 +83,7 @@ public class CollectionListFragment extends Fragment implements AdapterView.OnIt
 
             List<CollectionModel> temp = new ArrayList<>();
             for (int i = 0; i < videos.length(); i++) {
-                JSONObject json = videos.getJSONObject(i);
+                JSONObject json = videos.optJSONObject(i);
                 // Null entries in the list are skipped.
                 if(null == json) {
                     continue;
