@@ -84,6 +84,7 @@ public class VideoListFragment extends Fragment implements AdapterView.OnItemCli
             // Only the page after the one shown is appended: a page from the expired cache comes
             // again from the network and is not added twice
             if (status.getInt("page") > 1 && status.getInt("page") != page + 1) {
+                loading = false;
                 return;
             }
             JSONArray mediaJson = json.getJSONArray("list");
@@ -92,7 +93,7 @@ public class VideoListFragment extends Fragment implements AdapterView.OnItemCli
 
             List<MediaModel> medias = new ArrayList<>();
             for (int i = 0; i < mediaJson.length(); i++) {
-                JSONObject j = mediaJson.getJSONObject(i);
+                JSONObject j = mediaJson.optJSONObject(i);
                 if (null == j) continue;
                 medias.add(ModelParser.parseMedia(j));
             }
@@ -104,6 +105,7 @@ public class VideoListFragment extends Fragment implements AdapterView.OnItemCli
             loading = false;
         } catch (JSONException e) {
             e.printStackTrace();
+            loading = false;
         }
     }
 
@@ -129,7 +131,7 @@ public class VideoListFragment extends Fragment implements AdapterView.OnItemCli
         }, new Callbacks.VoidCallback() {
             @Override
             public void run() {
-                Toast.makeText(App.getAppInstance(), "获取列表失败", 2).show();
+                Toast.makeText(App.getAppInstance(), "获取列表失败", Toast.LENGTH_SHORT).show();
                 loading = false;
             }
         }, false);
