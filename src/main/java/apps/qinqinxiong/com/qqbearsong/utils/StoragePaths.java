@@ -85,7 +85,7 @@ public class StoragePaths {
             case PLAYDATA:     				dir = externalStorageRoot+appDirName+"PlayData"+File.separator; break;
         }
         if (dir != null) {
-            File dirFile = new File(dir);
+            File dirFile = dirType == DB_PLAYLIST ? new File(dir).getParentFile() : new File(dir);
             if (!dirFile.exists()) {
                 dirFile.mkdirs();
             }
