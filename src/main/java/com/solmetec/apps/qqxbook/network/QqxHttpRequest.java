@@ -121,10 +121,11 @@ public class QqxHttpRequest
                         JSONObject jsonObj = new JSONObject(new String(responseBody));
                         deliverResult(jsonObj);
                         // Only bodies that parse as JSON are delivered and cached. Invalid ones
-                        // are silently dropped, and no error is reported.
+                        // are reported to the error handler.
                         CacheManager.getInstance().put("HTTP_DADA", 86400, 1, url, responseBody);
                     }catch (JSONException e)
                     {
+                        deliverError();
                     }
                 }
             }
