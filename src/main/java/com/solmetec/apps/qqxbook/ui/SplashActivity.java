@@ -183,6 +183,8 @@ public class SplashActivity extends Activity {
 			// Milliseconds divided by 3,600,000 give hours. For example, a gap of 82,800,000 ms is
 			// 23.0 hours, which is under 24, so no dialog.
 			if (((double) (current_time - prior_time)) / (1000 * 3600) < 24) {
+				App.getInstance().initAfterPermission();
+				
 				if (AppConfig.adEnabled && AppConfig.splashAdEnabled && App.getInstance().isAdAllowed()) {
 					loadSplashAd();
 				} else {
