@@ -136,8 +136,8 @@ public class AlbumListActivity extends AppCompatActivity implements AdapterView.
         loading = true;//加载开始
         String str_url = AlbumUrlBuilder.build(URL_TYPE.E_ALBUM_LIST, category.nCid, page);
         QqxHttpRequest request = new QqxHttpRequest();
-        // Both the cached copy and the network response go through handleAlbumPage, so the same
-        // page can be handled twice.
+        // Both the cached copy and the network response go through handleAlbumPage, which adds
+        // only the page after the one shown.
         request.fetch(str_url, new CacheCallback<JSONObject>() {
             @Override
             public void onCache(JSONObject response) {
@@ -166,6 +166,10 @@ public class AlbumListActivity extends AppCompatActivity implements AdapterView.
     private void handleAlbumPage(JSONObject response){
         try {
             JSONObject ret_status = response.getJSONObject("status");
+            if(ret_status.getInt("page") > 1 && ret_status.getInt("page") != page + 1){
+                loading = false;
+                return;
+            }
             JSONArray list_albums = response.getJSONArray("list");
             page = ret_status.getInt("page");
             hasMore = ret_status.getBoolean("hasmore");//是否有下一页
