@@ -322,7 +322,7 @@ public class AudioListActivity extends AppCompatActivity implements AdapterView.
         int position = trackAdapter.indexOfTrack(track_id);
         //因为header也算一个Item
         position += 1;
-        if(-1 != position){
+        if(0 != position){
             int visible_pos = this.trackGrid.getFirstVisiblePosition(); //第一个可见项索引
             if(position >= visible_pos){
                 int index_on_view = position - visible_pos;
