@@ -183,24 +183,28 @@ public class SearchResultActivity extends AppCompatActivity implements AdapterVi
 
         this.requesting = true;
 
+        final String req_keyword = this.keyword;
         String str_url = AlbumUrlBuilder.buildSearchUrl(this.keyword, page);
         QqxHttpRequest request = new QqxHttpRequest();
 
         request.fetch(str_url, new CacheCallback<JSONObject>() {
             @Override
             public void onCacheResult(JSONObject jsonObject) {
+                if(!req_keyword.equals(SearchResultActivity.this.keyword)) return;
                 SearchResultActivity.this.handleAlbumResponse(jsonObject);
 
             }
         }, true, new CacheListener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
+                if(!req_keyword.equals(SearchResultActivity.this.keyword)) return;
                 SearchResultActivity.this.handleAlbumResponse(jsonObject);
 
             }
         }, new ErrorCallback() {
             @Override
             public void onError() {
+                if(!req_keyword.equals(SearchResultActivity.this.keyword)) return;
                 SearchResultActivity.this.requesting = false;
                 // Failure keeps hasMore true so the next scroll to the end retries.
                 SearchResultActivity.this.hasMore = true;
@@ -216,6 +220,10 @@ public class SearchResultActivity extends AppCompatActivity implements AdapterVi
     private void handleAlbumResponse(JSONObject jsonObject) {
         try {
             JSONObject ret_status = jsonObject.getJSONObject("status");
+            if(ret_status.getInt("page") > 1 && ret_status.getInt("page") != this.page + 1) {
+                this.requesting = false;
+                return;
+            }
             JSONArray list_albums = jsonObject.getJSONArray("list");
 
             this.page = ret_status.getInt("page");
