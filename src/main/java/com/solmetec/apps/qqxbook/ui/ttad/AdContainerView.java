@@ -57,6 +57,29 @@ public class AdContainerView extends RelativeLayout {
     private void init(){
     }
 
+    private boolean reloadOnAttach = false;
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if(reloadOnAttach){
+            reloadOnAttach = false;
+            tryLoadAd();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        reloadOnAttach = handler.hasMessages(100) || this.ad != null;
+        this.handler.removeCallbacksAndMessages(null);
+        if(this.ad != null){
+            this.ad.destroy();
+            this.ad = null;
+        }
+        removeAllViews();
+        super.onDetachedFromWindow();
+    }
+
     /**
      * If any flag is off, nothing is requested and no retry is queued, so loading stops until this
      * is called again.
@@ -72,8 +95,8 @@ public class AdContainerView extends RelativeLayout {
         // request.
         this.handler.removeCallbacksAndMessages(null);
         setVisibility(View.VISIBLE);
-        // While an ad is held, this only re-shows the view. Only a dislike clears the field so
-        // that a new request can be made.
+        // While an ad is held, this only re-shows the view. A dislike, a render failure or a
+        // detach clears the field so that a new request can be made.
         if(this.ad != null){
             return;
         }
@@ -127,8 +150,13 @@ public class AdContainerView extends RelativeLayout {
 
             @Override
             public void onRenderFail(View view, String s, int i) {
-                // A render failure is only logged. No retry is queued and the ad field stays set.
+                // A render failure is logged, the ad is released and a retry is queued.
                 MobclickAgent.onEvent(getContext(),"TT_BANNER",s);
+                if(AdContainerView.this.ad != null){
+                    AdContainerView.this.ad.destroy();
+                    AdContainerView.this.ad = null;
+                }
+                handler.sendEmptyMessageDelayed(100,1000*20);
             }
 
             @Override
