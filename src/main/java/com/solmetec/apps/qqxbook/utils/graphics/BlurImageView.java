@@ -41,7 +41,7 @@ public class BlurImageView extends ImageView {
     	final float scaleFactor = 24;
     	int width = (int) (getMeasuredWidth()/scaleFactor);
     	int height = (int) (getMeasuredHeight()/scaleFactor);
-    	if (0==width || 0==height)
+    	if (bitmap == null || 0==width || 0==height)
     		return null;
 
     	//将图片缩放到指定大小
