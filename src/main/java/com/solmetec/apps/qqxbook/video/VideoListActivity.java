@@ -127,6 +127,8 @@ public class VideoListActivity extends AppCompatActivity implements AdapterView.
 		playAllButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+				if (null == album || adapter.getCount() == 0)
+					return;
 				Song song = (Song) adapter.getItem(0);
 				Intent intent = new Intent(VideoListActivity.this, YKVideoPlayerActivity.class);
 				intent.putExtra("vId", song.url);
@@ -289,6 +291,8 @@ public class VideoListActivity extends AppCompatActivity implements AdapterView.
 			loading = false;
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(App.getAppContext(), "获取列表失败", Toast.LENGTH_SHORT).show();
+			loading = false;
 		}
 	}
 	
