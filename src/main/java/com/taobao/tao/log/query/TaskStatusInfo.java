@@ -15,7 +15,8 @@ public class TaskStatusInfo implements IMTOPDataObject {
     private Map<String, Object> extension;
 
     /**
-     * Returns null for a null respObj or on a JSONException. traceMode and strategy come from the
+     * Returns null for a null respObj, a missing data object or traceMode, or on a JSONException.
+     * traceMode and strategy come from the
      * "data" object, while taskId and session come from the top level.
      */
     public static TaskStatusInfo makeInfo(JSONObject respObj) {
@@ -23,9 +24,15 @@ public class TaskStatusInfo implements IMTOPDataObject {
         if (respObj != null) {
             try {
                 JSONObject data = respObj.getJSONObject("data");
+                if (data == null) {
+                    return null;
+                }
                 info = new TaskStatusInfo();
 
                 String traceModeStr = data.getString("traceMode");
+                if (traceModeStr == null) {
+                    return null;
+                }
                 // The upper-cased value must name a TraceMode constant. Otherwise valueOf throws
                 // IllegalArgumentException, which this method does not catch.
                 info.traceMode = TraceMode.valueOf(traceModeStr.toUpperCase());
