@@ -149,17 +149,17 @@ public class TraceLogWriter {
         try {
             // 记录为null || 单条记录大于缓冲区大小则放弃
             if (record != null && record.level <= maxMemoryBytes) {
-                // Evicts the record at readIndex, then recurses until the new record fits. Indices
+                // Evicts the oldest record, then recurses until the new record fits. Indices
                 // wrap modulo maxRecords, so 299 + 1 becomes 0.
                 if (memoryFull || (memoryUsedBytes + record.level) > maxMemoryBytes) {
-                    LogRecord recordRead = pendingRecords.remove(readIndex);
+                    LogRecord recordRead = pendingRecords.remove(0);
                     readIndex = (readIndex + 1) % maxRecords;
                     memoryUsedBytes = memoryUsedBytes - recordRead.level;
                     memoryFull = false;
                     addToMemoryBuffer(record);
                 } else {
                     memoryUsedBytes += record.level;
-                    pendingRecords.add(writeIndex, record);
+                    pendingRecords.add(record);
                     writeIndex = (writeIndex + 1) % maxRecords;
                     // Equal indices after a write mean the ring has wrapped, so the next add
                     // evicts first.
@@ -230,6 +230,7 @@ public class TraceLogWriter {
                 if (extDataFile.createNewFile()) {
                     FileOutputStream fos = new FileOutputStream(extDataFile);
                     BufferedOutputStream bos = new BufferedOutputStream(fos);
+                    try {
                     // header
                     bos.write(LogFileUtils.buildPacketHeader());
                     String content = formatRecord(record);
@@ -242,8 +243,10 @@ public class TraceLogWriter {
                         bos.write(encryptedGo);
                         bos.flush();
                     }
-                    bos.close();
-                    fos.close();
+                    } finally {
+                        bos.close();
+                        fos.close();
+                    }
                 }
             } catch (Exception e) {
             }
