@@ -5,6 +5,7 @@ import com.taobao.tao.log.TLogContext;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -64,9 +65,9 @@ public abstract class BaseLogUploader {
 				startUpload(filePath, callback);
 			}
 		} catch (IOException e) {
-			// An IOException while copying skips the upload entirely, so the callback is never
-			// handed to startUpload.
+			// An IOException while copying falls back to uploading the original unzipped path.
 			e.printStackTrace();
+			startUpload(filePath, callback);
 		}
 	}
 	
@@ -96,26 +97,35 @@ public abstract class BaseLogUploader {
 				// tmp/a.log.log. An existing file with that name is overwritten.
 				File out = new File(zipDir.getAbsolutePath() + File.separator + file.getName() + ".log");
 				// 打开需要压缩的文件
-				FileInputStream fileInputStream = new FileInputStream(file);
-				BufferedInputStream buferedInputStream = new BufferedInputStream(fileInputStream);
-				int b;
-				byte[] buf = new byte[1024];
-				
-				FileOutputStream fileOutputStream = new FileOutputStream(out);
-				BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fileOutputStream);
-				ZipOutputStream zipOutputStream = new ZipOutputStream(bufferedOutputStream);
-				
-				// One entry named after the source file, so the archive holds exactly one file.
-				zipOutputStream.putNextEntry(new ZipEntry(file.getName()));
-				while ((b = buferedInputStream.read(buf)) != -1) {
-					zipOutputStream.write(buf, 0, b);
-					zipOutputStream.flush();
+				BufferedInputStream buferedInputStream = null;
+				FileOutputStream fileOutputStream = null;
+				ZipOutputStream zipOutputStream = null;
+				try {
+					FileInputStream fileInputStream = new FileInputStream(file);
+					buferedInputStream = new BufferedInputStream(fileInputStream);
+					int b;
+					byte[] buf = new byte[1024];
+					
+					fileOutputStream = new FileOutputStream(out);
+					BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fileOutputStream);
+					zipOutputStream = new ZipOutputStream(bufferedOutputStream);
+					
+					// One entry named after the source file, so the archive holds exactly one file.
+					zipOutputStream.putNextEntry(new ZipEntry(file.getName()));
+					while ((b = buferedInputStream.read(buf)) != -1) {
+						zipOutputStream.write(buf, 0, b);
+						zipOutputStream.flush();
+					}
+					
+					buferedInputStream.close();
+					// Closing the zip stream writes the archive's central directory; the file is not a
+					// valid zip before this.
+					zipOutputStream.close();
+				} finally {
+					closeQuietly(buferedInputStream);
+					closeQuietly(zipOutputStream);
+					closeQuietly(fileOutputStream);
 				}
-				
-				buferedInputStream.close();
-				// Closing the zip stream writes the archive's central directory; the file is not a
-				// valid zip before this.
-				zipOutputStream.close();
 				
 				String outName = out.getAbsolutePath();
 				return outName;
@@ -123,6 +133,17 @@ public abstract class BaseLogUploader {
 				e.printStackTrace();
 			}
 			return null;
+		}
+	}
+	
+	private static void closeQuietly(Closeable closeable) {
+		if (closeable == null) {
+			return;
+		}
+		try {
+			closeable.close();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 }
