@@ -104,6 +104,10 @@ public class LogUploaderImpl extends BaseLogUploader {
 			startUpload(defaultFileUploadTask.filePath, callback);
 		} catch (IOException e) {
 			e.printStackTrace();
+			// Copying failed, so the raw file is uploaded and the callback is reached through the listener.
+			defaultFileUploadTask.filePath = filePath;
+			this.uploaderTask = defaultFileUploadTask;
+			startUpload(defaultFileUploadTask.filePath, callback);
 		}
 	}
 	
