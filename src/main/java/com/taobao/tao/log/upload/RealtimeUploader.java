@@ -245,6 +245,10 @@ public class RealtimeUploader {
 				Log.i(TAG,
 						"[requestByHttpPost] HttpPost failed and request code is : "
 								+ responseCode);
+				InputStream errorStream = connection.getErrorStream();
+				if (errorStream != null) {
+					readStream(errorStream);
+				}
 			}
 		} catch (Exception e) {
 			if (e != null) {
@@ -257,6 +261,7 @@ public class RealtimeUploader {
 				} catch (IOException e) {
 				}
 			}
+			connection.disconnect();
 		}
 		return isSucess;
 	}
