@@ -28,7 +28,8 @@ public class ActivityOpener {
 	
 	/**
 	 * If exactly one activity handles the URL it starts directly. Otherwise a chooser dialog lists
-	 * every match by label. An empty URL or any exception goes to onFailure instead.
+	 * every match by label. An empty URL, a URL no activity handles, or any exception goes to
+	 * onFailure instead.
 	 */
 	public void openUrl(final String url, final OpenCallback cb) {
 	    // This is cleared on every call, and ChooserClickListener sets it again when an item is
@@ -51,6 +52,12 @@ public class ActivityOpener {
 
 			List< ResolveInfo > resolveInfoList = getContext().getPackageManager()
 					.queryIntentActivities(intent, 0);
+			if (resolveInfoList.isEmpty()) {
+				if (cb != null) {
+					cb.onFailure();
+				}
+				return;
+			}
 			if (resolveInfoList.size() == 1) {
 				getContext().startActivity(intent);
 				if (cb != null) {
