@@ -73,7 +73,7 @@ public class UpsRequests {
         stat.setMode(0);
         // These anti-theft fields are copied from params, so the client id, version, model and
         // timestamp match the request itself.
-        stat.setClientId(params.vid);
+        stat.setClientId(params.clientId);
         stat.setVersion(params.ccode);
         stat.setDeviceModel(params.deviceModel);
         stat.setTimestamp(params.clientTs);
