@@ -210,13 +210,14 @@ public class M3u8DownloadTask extends BaseDownloadTask {
 	@Override
 	public int createM3u8() {
 		int totalSec = 0;
+		RandomAccessFile raf = null;
 		try {
 			File file = new File(this.downInfo.getM3u8Path());
 			if (!file.exists()) {
 				file.createNewFile();
 			}
 			// "rwd" writes file content synchronously to storage. Writing starts at offset 0.
-			RandomAccessFile raf = new RandomAccessFile(file, "rwd");
+			raf = new RandomAccessFile(file, "rwd");
 			raf.seek(0);
 			raf.write("#EXTM3U\r\n".getBytes());
 			List<InnerDownItem> items = downInfo.getDownLoadItems();
@@ -234,9 +235,17 @@ public class M3u8DownloadTask extends BaseDownloadTask {
 				}
 			}
 			raf.write("#EXT-X-ENDLIST\r\n".getBytes());
+			raf.setLength(raf.getFilePointer());
 			raf.close();
 		} catch (Exception e) {
 			listener.onError(downInfo.getVid(), -13, new Exception("播放列表m3u8创建失败"));
+		} finally {
+			if (raf != null) {
+				try {
+					raf.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 		return totalSec;
 	}
