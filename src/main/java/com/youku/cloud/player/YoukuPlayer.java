@@ -109,12 +109,16 @@ public class YoukuPlayer {
   }
 
   /**
-   * Needs a sticky control-show event whose data is a Boolean, such as the one setControlVisible
-   * posts. The cast unboxes it.
+   * Reads the sticky control-show event whose data is a Boolean, such as the one setControlVisible
+   * posts, and returns false when none has been posted. The cast unboxes it.
    */
   public boolean isControlVisible() {
-    return (boolean) playerContext.getEventBus()
-        .getStickyEvent("kubus://player/notification/notify_control_show_change").data;
+    Event event = playerContext.getEventBus()
+        .getStickyEvent("kubus://player/notification/notify_control_show_change");
+    if (event == null || event.data == null) {
+      return false;
+    }
+    return (boolean) event.data;
   }
 
   public void setControlVisible(boolean visible) {
