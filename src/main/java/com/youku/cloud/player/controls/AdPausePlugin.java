@@ -32,6 +32,7 @@ public class AdPausePlugin extends AbsPlugin implements OnInflateListener, AdPau
 
   AdInfo pendingAd;
   AdInfo currentAd;
+  private boolean paused;
 
   public AdPausePlugin(PlayerContext playerContext, PluginConfig config) {
     super(playerContext, config);
@@ -57,7 +58,7 @@ public class AdPausePlugin extends AbsPlugin implements OnInflateListener, AdPau
 
   final void handleResponse(AdResponse response) {
     // A null or empty VAL list is ignored.
-    if (response == null || response.VAL == null || response.VAL.isEmpty()) {
+    if (!paused || response == null || response.VAL == null || response.VAL.isEmpty()) {
       return;
     }
     // Only the first entry is used. It is dropped when it has a valid CU and the response is not
@@ -88,6 +89,9 @@ public class AdPausePlugin extends AbsPlugin implements OnInflateListener, AdPau
   }
 
   public void showPendingAd() {
+    if (pendingAd == null) {
+      return;
+    }
     currentAd = pendingAd;
     AdStats.reportAdShow(currentAd);
     AdStats.reportAdExpose(currentAd);
@@ -118,6 +122,8 @@ public class AdPausePlugin extends AbsPlugin implements OnInflateListener, AdPau
     // A new request, a replay or a start hides the pause ad and ends any ad that was shown.
     pauseView.hide();
     pauseView.hideView();
+    paused = false;
+    pendingAd = null;
     clearAd();
   }
 
@@ -129,6 +135,7 @@ public class AdPausePlugin extends AbsPlugin implements OnInflateListener, AdPau
     // Each pause starts with no current ad. Request errors are swallowed, so pause handling never
     // throws.
     currentAd = null;
+    paused = true;
     if (!adRunning) {
       pauseView.show();
       try {
