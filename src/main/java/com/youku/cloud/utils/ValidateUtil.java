@@ -24,6 +24,9 @@ public class ValidateUtil {
         if (value instanceof Map) {
             return !((Map<?, ?>) value).isEmpty();
         }
+        if (value instanceof Number) {
+            return ((Number) value).doubleValue() > 0;
+        }
         return true;
     }
 
