@@ -43,7 +43,7 @@ public class HttpUtils {
                     }
                 }
                 // Removes the trailing "&".
-                sb.deleteCharAt(sb.length() - 1);
+                if (sb.length() > 0) sb.deleteCharAt(sb.length() - 1);
             } catch (UnsupportedEncodingException e) {
                 a.b("Request", "format params failed", null, e, new Object[0]);
             }
