@@ -13,6 +13,6 @@ class PlayerContext$1 implements Runnable {
     }
     
     public void run() {
-        this.this$0.layerManager = new PluginConfigLoader(this.this$0.context).load(this.this$0.layerConfigUri);
+        this.this$0.layerManager = new PluginConfigLoader(this.this$0.appContext).loadLayers(this.this$0.loaderUri);
     }
 }
