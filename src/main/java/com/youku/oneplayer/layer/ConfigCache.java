@@ -24,6 +24,7 @@ public class ConfigCache {
 		HashMap<String, PluginConfig> value = CACHE.get(key);
 		// On a miss, the uri is parsed and the parser's own map is cached.
 		if(value==null){
+			parser = new ConfigXmlParser();
 			parser.load(context, uri);
 			value = parser.getConfigs();
 			CACHE.put(key, value);
