@@ -68,8 +68,10 @@ public class ConfigXmlParser {
                 event = parser.next();
             } catch (XmlPullParserException e) {
                 e.printStackTrace();
+                break;
             } catch (IOException e) {
                 e.printStackTrace();
+                break;
             }
         }
 
