@@ -125,7 +125,10 @@ public class AspectRatioController {
     }
 
     public void onVideoSizeChanged2(MediaPlayer mp, int width, int height) {
-        // A height of 0 gives an infinite or NaN ratio; mp is not read.
+        // A height of 0 would give an infinite or NaN ratio, so it is ignored; mp is not read.
+        if (height == 0) {
+            return;
+        }
         setAspectRatio(width * 1.0f / height);
     }
 
