@@ -15,8 +15,8 @@ import java.util.Map;
 final class FontDownloadTask implements Runnable {
 
     /**
-     * Downloads each configured font whose file is missing. Any existing file is skipped,
-     * including one left behind by a failed download.
+     * Downloads each configured font whose file is missing. Any existing file is skipped;
+     * the file of a failed download is removed.
      */
     @Override
     public void run() {
@@ -61,6 +61,9 @@ final class FontDownloadTask implements Runnable {
                     }
                 } catch (IOException e) {
                     PlayerLog.error("Downloading font file failed exception!!");
+                    if (f.exists() && !f.delete()) {
+                        PlayerLog.error("Deleting incomplete font file failed!!");
+                    }
                 } finally {
                     // Closes whichever streams were opened, also after a failure.
                     try {
