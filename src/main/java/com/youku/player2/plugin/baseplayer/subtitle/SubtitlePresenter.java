@@ -137,7 +137,7 @@ public class SubtitlePresenter implements SubtitleView {
             if (text.contains("\\N")) { //双语字幕
                 // The text contains the ASS hard break, a literal backslash followed by N. As a
                 // regex the backslash must be escaped twice. Both halves share one style.
-                String[] texts = text.split("\\\\N");
+                String[] texts = text.split("\\\\N", -1);
 
                 // Strips ASS override blocks such as {\i1} and removes CRLF line breaks.
                 String firstText = texts[0].replaceAll("\\{[^}]*\\}", "").replace("\r\n", "");
@@ -200,6 +200,7 @@ public class SubtitlePresenter implements SubtitleView {
         view = null;
         if(hideRunnable != null) {
             handler.removeCallbacks(hideRunnable);
+            hideRunnable = null;
         }
     }
 
