@@ -355,6 +355,10 @@ public class DlnaOperator {
         // it only logs.
         if (client != null && playerController != null && playerController.getVideoInfo() !=null && playerContext != null) {
             VideoInfoHolder videoInfoHolder = getVideoInfo();
+            if (videoInfoHolder == null) {
+                LogEx.e("DlnaOpreater", "videoInfoHolder is null");
+                return;
+            }
 
             // DRM视频弹出提示并隐藏投屏面板
             if (videoInfoHolder != null && videoInfoHolder.getPlayerInfo().isDrmEnabled() && context != null) {
