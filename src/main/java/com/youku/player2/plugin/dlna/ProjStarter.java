@@ -28,7 +28,7 @@ class ProjStarter implements ProjectionCallback {
         int defIdx = DlnaOperator.findDefinitionIndex(videoInfo.getPlayerInfo(), def);
         // An index of -1 falls back to the session's current quality, and 99 falls back to the
         // operator's own definition index.
-        if (defIdx == -1) {
+        if (defIdx == -1 && owner.playerController != null && owner.playerController.getVideoInfo() != null) {
             defIdx = owner.playerController.getVideoInfo().getCurrentQuality();
         } else if (defIdx == 99) {
             defIdx = owner.getDefinitionIndex();
