@@ -350,6 +350,7 @@ public class DlnaDevicePickerView extends LazyInflatedView implements PickerView
             ConnectivityMgr.getInst().unregisterConnectivityListenerIf(mConnListener);
             LegoApp.handler().removeCallbacks(mSearchDevsRunalbe);
         }
+        mPendingDev = null;
     }
 
     /**
