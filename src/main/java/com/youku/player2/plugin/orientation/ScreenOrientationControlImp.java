@@ -151,9 +151,11 @@ public class ScreenOrientationControlImp implements ConfigurationListener, Orien
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // While locked, this always requests plain landscape, never reverse.
+                // While locked, an already reversed landscape is kept. Otherwise plain landscape
+                // is requested.
                 if (orientationLocked) {
-                    activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+                    if (activity.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE)
+                        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 } else {
                     switch (activity.getRequestedOrientation()) {
                         case ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE:
