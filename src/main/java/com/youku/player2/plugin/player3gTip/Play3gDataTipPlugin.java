@@ -83,6 +83,7 @@ public class Play3gDataTipPlugin extends AbsPlugin implements Play3gTipPresenter
         tipView.showTip(format, ModeManager.isFullScreen(mPlayerContext));
 
         // Each shown tip hides itself 3000 ms later on the main looper.
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
