@@ -183,6 +183,7 @@ public class Player3gStrategy implements IPlayerService, Task<Void> {
 
                 } else if (isTelecom) {
                     PlayerLog.debugWithTag("Player3gStrategy", "intercept ChinaTelecomFreeFlow");
+                    pendingInterceptCallback = null;
                     callback.finish();
                 } else if (isUnicom) {
                     PlayerLog.debugWithTag("Player3gStrategy", "intercept, chinaUnicomFreeFlow");
@@ -195,6 +196,7 @@ public class Player3gStrategy implements IPlayerService, Task<Void> {
                 PlayerLog.debugWithTag("Player3gStrategy", "intercept, meet3gInterruptCondition done");
             }
         } else {
+            pendingInterceptCallback = null;
             callback.finish();
         }
     }
