@@ -286,7 +286,7 @@ public abstract class TipPluginBase<V extends TipView> extends AbsPlugin impleme
             // 7864320 bytes = 7.5 MB. duration and progress must share a unit.
             int size3g = streamInfo.getSize();
             // 剩余需要下载的byte数
-            float remainSize = (duration - progress) * size3g * 1.0f / duration;
+            float remainSize = (long) (duration - progress) * size3g * 1.0f / duration;
             // byte转换为需要下载的M数
             float saveMb = remainSize / 1024f / 1024f;
             PlayerLog.debugWithTag("Player3gTipPluginBase", "on3gPlay show3GTipsView DefaultQuality=" + defaultQuality + " save=" + saveMb);
