@@ -43,9 +43,9 @@ class GestureListener extends GestureDetector.SimpleOnGestureListener {
             }
         }
 
-        // Type 1 uses the horizontal distance, others the vertical; the int cast drops fractions,
-        // so movement under one pixel sends 0.
-        int value = (int)(view.gestureType != 1 ? distanceY : distanceX);
+        // Type 1 uses the horizontal distance, others the vertical; fractions are kept,
+        // so movement under one pixel is still sent.
+        float value = view.gestureType != 1 ? distanceY : distanceX;
         view.plugin.dispatchScroll(view.gestureType, value);
         return true;
     }
