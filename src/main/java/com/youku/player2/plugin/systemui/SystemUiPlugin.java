@@ -44,7 +44,7 @@ public class SystemUiPlugin extends AbsPlugin implements SystemUiPresenter {
     public void hideSystemUi(Event e) {
         // Hides only in full screen or vertical full screen; in other modes the request is
         // ignored.
-        if (ModeManager.isFullScreen(mPlayerContext) || ModeManager.isVerticalFullScreen(mPlayerContext)) {
+        if (systemUiView != null && (ModeManager.isFullScreen(mPlayerContext) || ModeManager.isVerticalFullScreen(mPlayerContext))) {
             systemUiView.hideSystemUi();
         }
     }
@@ -52,7 +52,7 @@ public class SystemUiPlugin extends AbsPlugin implements SystemUiPresenter {
     @Subscribe(eventType = "kubus://player/notification/notify_control_show_change", priority = 1, threadMode = ThreadMode.POSTING)
     public void onControlHide(Event e) {
         // The event data is not read, so a control show also hides the bars while in full screen.
-        if (ModeManager.isFullScreen(mPlayerContext) || ModeManager.isVerticalFullScreen(mPlayerContext)) {
+        if (systemUiView != null && (ModeManager.isFullScreen(mPlayerContext) || ModeManager.isVerticalFullScreen(mPlayerContext))) {
             systemUiView.hideSystemUi();
         }
     }
@@ -60,7 +60,7 @@ public class SystemUiPlugin extends AbsPlugin implements SystemUiPresenter {
     @Subscribe(eventType = "kubus://activity/notification/on_activity_resume", priority = 1, threadMode = ThreadMode.POSTING)
     public void onResume(Event e) {
         // Only vertical full screen hides the bars again on resume.
-        if (ModeManager.isVerticalFullScreen(mPlayerContext)) {
+        if (systemUiView != null && ModeManager.isVerticalFullScreen(mPlayerContext)) {
             systemUiView.hideSystemUi();
         }
     }
@@ -70,7 +70,7 @@ public class SystemUiPlugin extends AbsPlugin implements SystemUiPresenter {
         // Mode 0 shows the bars and 1 or 2 hides them; null data or any other value leaves them
         // unchanged.
         Integer screenMode = (Integer) e.data;
-        if(screenMode != null) {
+        if(screenMode != null && systemUiView != null) {
             switch (screenMode) {
                 case 0:
                     systemUiView.showSystemUi();
