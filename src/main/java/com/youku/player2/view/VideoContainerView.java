@@ -36,6 +36,8 @@ public class VideoContainerView extends FrameLayout {
     public PlayerController attachPlayer(final PlayRequest rqst, Context context) {
         // 创建播放器对象
         final PlayerController player = new NativePlayerController(context, rqst);
+        videoWidth = 0;
+        videoHeight = 0;
 
         // 创建并设置绘制视频内容的控件：SurfaceView or TextureView
         videoType = rqst.getPlayType();
