@@ -225,7 +225,8 @@ public class NativePlayerController implements StatsListener, PlayerListener2, P
 
     /**
      * Runs only when the player is not in simple mode. playerParams is a field and is never
-     * cleared here, so keys set on an earlier call stay in the map and are sent again.
+     * cleared here; the interactive drama key is removed when it does not apply, and the other
+     * keys are written again on each call.
      */
     private void reportPlayerParams() {
         int parseInt;
@@ -266,6 +267,8 @@ public class NativePlayerController implements StatsListener, PlayerListener2, P
             this.playerParams.put(Integer.valueOf(91), getPlayerConfig().getExtras().getString("ENABLE_REPORT_BUFFERSET", "0"));
             if (!(this.videoStreamSelector == null || !this.videoStreamSelector.isInteractiveDrama())) {
                 this.playerParams.put(Integer.valueOf(107), "1");
+            } else {
+                this.playerParams.remove(Integer.valueOf(107));
             }
             this.mediaPlayer.setPlaybackParams(this.playerParams);
         }
@@ -1284,6 +1287,9 @@ public class NativePlayerController implements StatsListener, PlayerListener2, P
     public boolean onStartPlayMidAD(int i) {
         PlayerLog.debugWithTag(LogTag.TAG_PLAYER, "onStartPlayMidAD");
         com.youku.playerservice.util.PlayerLog.debug("onStartPlayMidAD");
+        if (this.currentState == 10 || this.currentState == 11) {
+            return false;
+        }
         this.currentState = 7;
         for (PlayerListener2 onStartPlayMidAD : this.playEventListeners) {
             onStartPlayMidAD.onStartPlayMidAD(i);
