@@ -84,6 +84,7 @@ public class UpsVideoInfoRequest implements SourceCallback {
         stream.setSubtitleEnabled(false);
 
         // Reset before each request so UpsVideoInfoRequest$2 can report once for this new request.
+        handler.removeCallbacksAndMessages(null);
         requested = false;
 
         Map<String, String> headers = playInfo.headers;
@@ -93,7 +94,7 @@ public class UpsVideoInfoRequest implements SourceCallback {
         urlInfo.getVideoUrl(stream, "normal_load", new PlayerRequestForwarder(this, playInfo, callback));
         if (playInfo.isLive()) {
             // The fallback runs on the handler's thread 2000 ms later. Each call posts its own
-            // runnable, and none is removed here.
+            // runnable; any earlier pending one is removed before the reset above.
             handler.postDelayed(new UpsVideoInfoRequest$2(this, playInfo, callback), 2000);
         }
     }
