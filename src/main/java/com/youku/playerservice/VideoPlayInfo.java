@@ -180,7 +180,7 @@ public class VideoPlayInfo {
 	 * UpsVideoInfoRequest uses this value to decide whether to schedule its 2000 ms fallback.
 	 */
 	public boolean isLive() {
-		return isPreview;
+		return liveStream;
 	}
 	
 	public int getPlayMode(){
