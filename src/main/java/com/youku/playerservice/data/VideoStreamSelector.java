@@ -195,6 +195,7 @@ public class VideoStreamSelector {
             localUrl = playbackRequest.getLocalUrl();
         } else if (playbackRequest.isOffline() && (null != playbackRequest.getStreams())) {
             sourceType = 3;
+            offlineMode = true;
             segments = playbackRequest.getStreams();
             totalDuration = playbackRequest.getTotalDuration();
             bufferSeconds = playbackRequest.getLocalStartPosition();
@@ -603,11 +604,11 @@ public class VideoStreamSelector {
                 if (TextUtils.isEmpty(url)) {
                     continue;
                 }
-                urlsBuffer.append(url).append("&backup=" + count);
-                count++;
-                if (i != (urls.length - 1)) {
+                if (urlsBuffer.length() > 0) {
                     urlsBuffer.append(";");
                 }
+                urlsBuffer.append(url).append("&backup=" + count);
+                count++;
             }
         }
 
@@ -798,9 +799,9 @@ public class VideoStreamSelector {
                     && video.subcategories[0] != null) {
                 subcategoryId = video.subcategories[0].id;
             }
-            // The cast applies to video.seconds before the multiplication, so a fractional 12.7
-            // gives 12000.
-            durationMs = (int) video.seconds * 1000;
+            // The cast applies to the product, so a fractional 12.7
+            // gives 12700.
+            durationMs = (int) (video.seconds * 1000);
             if (!TextUtils.isEmpty(video.transfer_mode)
                     && "rtmp".equals(video.transfer_mode)) {
                 // rtmpMode and panorama are only ever set to true here, never cleared by a later
@@ -1321,7 +1322,11 @@ public class VideoStreamSelector {
             if (currentBitStream != null) {
                 // The lookup key is the quality type followed by the audio language, matching what
                 // applyStreamDrm wrote. The result is null when nothing was stored.
-                key = drmKeyMap.get(String.valueOf(currentBitStream.getQualityType()) + currentBitStream.getAudioLang());
+                String lookupKey = String.valueOf(currentBitStream.getQualityType());
+                if (!TextUtils.isEmpty(currentBitStream.getAudioLang())) {
+                    lookupKey += currentBitStream.getAudioLang();
+                }
+                key = drmKeyMap.get(lookupKey);
             }else if (localUrl != null) {
                 key = externalDrmKey;
             }
