@@ -176,6 +176,7 @@ public class VideoUrlRequest {
             PlayerLog.debugWithTag(EncryptionKeys.logTag, "encryptR_client:" + reservedWords.encryptRClient);
             PlayerLog.debugWithTag(EncryptionKeys.logTag, "key_index:" + keyIndex);
         } catch (Exception e) {
+            PlayerLog.debugWithTag(EncryptionKeys.logTag, "encryptR_client/key_index unavailable: " + e);
         }
 
         reservedWords.retry = String.valueOf(streamSelector.getRetryLimit());
