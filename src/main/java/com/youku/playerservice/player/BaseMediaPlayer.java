@@ -481,9 +481,13 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
     }
 
     private void notifyQualityChange() {
-        if (timeoutListener != null) {
-            timeoutListener.onNotifyChangeVideoQuality();
-        }
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (timeoutListener != null)
+                    timeoutListener.onNotifyChangeVideoQuality();
+            }
+        });
     }
 
     /**
@@ -691,6 +695,7 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
 
     public void setMediaInfo(VideoStreamSelector info) {
         this.mediaInfo = info;
+        this.seekPosition = 0;
     }
 
     public void setUrlProvider(StreamUrlResolver urlProvider) {
@@ -938,8 +943,6 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
         if (playStatistics != null) {
             playStatistics.onPreparePlayerStart();
         }
-
-        this.seekPosition = 0;
 
         if (currentPlayer == null) {
             currentPlayer = new MediaPlayerProxy(simpleMode);
@@ -1431,6 +1434,9 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
             ((CacheableTextureView) this.textureView).setCacheSurfaceTexture(st);
         }
 
+        if (surface != null) {
+            surface.release();
+        }
         surface = new Surface(st);
 
         // A released proxy is not given the new surface. preparePlayer attaches the surface to the
