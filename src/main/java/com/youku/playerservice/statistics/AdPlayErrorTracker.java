@@ -308,11 +308,13 @@ public class AdPlayErrorTracker {
             playerErrorMsg = PlayerErrorMsg.creat(String.valueOf(object));
         }
         VideoAdvInfo videoAdvInfo = this.videoAdvInfo;
-        // The ad is picked with the index set by onPreAdStart, before a 31404 error moves it on.
-        // An index at or past the end of VAL gives null, so the type and first-failed VID are then
-        // left unchanged.
-        AdvInfo advInfo = videoAdvInfo != null && videoAdvInfo.VAL != null && currentAdIndex < videoAdvInfo.VAL.size()
-                ? videoAdvInfo.VAL.get(currentAdIndex) : null;
+        // onPreAdStart has already moved the index past the ad that plays, so that ad is the one
+        // before it; a 31404 ad got no onPreAdStart, so it is the one at the index, which the error
+        // then moves on. An index at or past the end of VAL gives null, so the type and
+        // first-failed VID are then left unchanged.
+        int adIndex = frameWorkErrorCode == 31404 ? currentAdIndex : Math.max(currentAdIndex - 1, 0);
+        AdvInfo advInfo = videoAdvInfo != null && videoAdvInfo.VAL != null && adIndex < videoAdvInfo.VAL.size()
+                ? videoAdvInfo.VAL.get(adIndex) : null;
         if (frameWorkErrorCode == 31404) {
             currentAdIndex++;
         }
