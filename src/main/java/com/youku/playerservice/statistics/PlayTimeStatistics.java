@@ -193,7 +193,7 @@ public class PlayTimeStatistics {
      * The player has its data source: the time since onPreparePlayerStart is the prepare total.
      */
     public void onPrepareTotalTime() {
-        setOnPrepareTotalTime(String.valueOf(System.currentTimeMillis() - preparePlayerStartTime));
+        setOnPrepareTotalTime(String.valueOf(resetNowMillis() - preparePlayerStartTime));
     }
 
     public void setOnPrepareTotalTime(String totalTime){
