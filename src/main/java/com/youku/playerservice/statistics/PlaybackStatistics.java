@@ -42,9 +42,9 @@ public class PlaybackStatistics {
     }
 
     private double getAverageBitrate() {
-        // Returns -1 when there are no samples. Both operands are int, so the quotient is
-        // truncated before it widens: samples 5 and 6 give 5.0.
-        return avgBitrateCount > 0 ? (avgCpuRateSum / avgBitrateCount) : -1;
+        // Returns -1 when there are no samples. The sum is widened before dividing, so samples
+        // 5 and 6 give 5.5.
+        return avgBitrateCount > 0 ? ((double) avgCpuRateSum / avgBitrateCount) : -1;
     }
 
     /**
@@ -474,8 +474,8 @@ public class PlaybackStatistics {
      * 第一帧, 停止 buffering.          设置 Latency
      */
     public void recordLatency(VideoStreamSelector streamSelector) {
-        // Latency is measured only after a switch; otherwise it keeps its previous value.
-        if (sessionInfo.hasSwitchedVideo) {
+        // Latency is measured only before a switch; after one it keeps its previous value.
+        if (!sessionInfo.hasSwitchedVideo) {
             latency = System.nanoTime() / 1000000 - startTime;
         }
     }
