@@ -76,8 +76,10 @@ class PlayerTrack$1$20 implements Runnable {
             PlayerLog.debugWithTag("NewPlayerTrack", (new StringBuilder()).append("isPlayFromCache:").append(arg1).toString());
             // arg1 is kept as text under isPlayFromCache and arg2 as an int under enableAASC. arg2
             // also goes to the heartbeat when there is one.
-            playVideoInfo.getExtras().putString("isPlayFromCache", String.valueOf(arg1));
-            playVideoInfo.getExtras().putInt("enableAASC", arg2);
+            if (playVideoInfo != null) {
+                playVideoInfo.getExtras().putString("isPlayFromCache", String.valueOf(arg1));
+                playVideoInfo.getExtras().putInt("enableAASC", arg2);
+            }
             if (outer.controller.heartbeat != null) {
                 outer.controller.heartbeat.setAascEnabled(arg2);
             }
