@@ -52,7 +52,7 @@ public class QualityTable {
             put(StreamProfile.STREAM_4KFPS, "4K");
             put(StreamProfile.STREAM_DRM4K, "4K");
             put(StreamProfile.STREAM_DRM4KHDR10, "4K");
-            put(StreamProfile.STREAM_DRM1080PHDR10, "4K");
+            put(StreamProfile.STREAM_DRM1080PHDR10, "1080P");
         }
     };
 
@@ -82,12 +82,12 @@ public class QualityTable {
 
     /**
      * Returns the piece after the first "hd3v2" marker, e.g. "hd3v2abc" gives "abc". Null or empty
-     * input gives null. Input without text after the marker leaves names[1] out of range.
+     * input gives null. Input without text after the marker also gives null.
      */
     public static String parseHd3v2Name(String hd3v2) {
         if (!TextUtils.isEmpty(hd3v2)) {
             String[] names = hd3v2.split("hd3v2");
-            if (names != null) {
+            if (names != null && names.length > 1) {
                 return names[1];
             }
         }
