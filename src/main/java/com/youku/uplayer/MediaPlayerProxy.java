@@ -142,7 +142,11 @@ public class MediaPlayerProxy {
                     return;
                 }
                 if (loopPlay) {
-                    openSegment(0, 0, true);
+                    openSegment(adSegments, 0, true);
+                    if (subtitles != null) {
+                        nextSubtitle = firstSubtitle(0);
+                    }
+                    reportSubtitles();
                     return;
                 }
                 realVideoCompletionListener.onRealVideoCompletion();
@@ -425,12 +429,21 @@ public class MediaPlayerProxy {
      */
     public void switchDataSource(String dataSource, String subid) {
         int position = getCurrentPosition();
+        List<String> oldUrls = segmentUrls;
+        List<Integer> oldDurations = segmentDurations;
+        int oldAds = adSegments;
+        int oldAnnounced = adAnnounced;
+        int oldStart = startTime;
+        int oldIndex = segmentIndex;
+        int oldOffset = player.getCurrentPosition();
+        boolean reset = false;
         try {
             parse(dataSource);
             // The ads of the new source have been played already.
             int index = indexOf(position);
             position += offsetOf(adSegments);
             adAnnounced = adSegments - 1;
+            reset = true;
             segmentIndex = index;
             player.reset();
             player.setDataSource(segmentUrls.get(index));
@@ -443,6 +456,16 @@ public class MediaPlayerProxy {
         } catch (Exception e) {
             switching = false;
             PlayerLog.errorWithTag(TAG, "switchDataSource " + e);
+            // The old source plays on where it was.
+            segmentUrls = oldUrls;
+            segmentDurations = oldDurations;
+            adSegments = oldAds;
+            adAnnounced = oldAnnounced;
+            startTime = oldStart;
+            segmentIndex = oldIndex;
+            if (reset) {
+                openSegment(oldIndex, oldOffset, true);
+            }
             if (qualityChangeListener != null) {
                 qualityChangeListener.onQualitySmoothChangeFail();
             }
@@ -502,7 +525,8 @@ public class MediaPlayerProxy {
         msec += offsetOf(adSegments);
         if (index != segmentIndex) {
             openSegment(index, msec - offsetOf(index), true);
-            if (seekCompleteListener != null) {
+            // At a segment's start there is no seek of its own to report it.
+            if (msec - offsetOf(index) <= 0 && seekCompleteListener != null) {
                 seekCompleteListener.onSeekComplete(player);
             }
         } else {
