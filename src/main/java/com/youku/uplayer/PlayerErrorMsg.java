@@ -29,14 +29,14 @@ public class PlayerErrorMsg {
         return msg;
     }
 
-    /** "k=v;k=v" to a map; pieces without exactly one '=' are dropped. */
+    /** "k=v;k=v" to a map; pieces without an '=' are dropped, the value is all after the first '='. */
     static Map<String, String> parse(String detail) {
         Map<String, String> map = new HashMap<>();
         if (TextUtils.isEmpty(detail)) {
             return map;
         }
         for (String piece : detail.split(";")) {
-            String[] kv = piece.split("=");
+            String[] kv = piece.split("=", 2);
             if (kv.length == 2) {
                 map.put(kv[0].trim(), kv[1].trim());
             }
