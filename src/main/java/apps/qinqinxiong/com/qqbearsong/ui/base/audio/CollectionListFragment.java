@@ -136,7 +136,7 @@ public class CollectionListFragment extends Fragment implements AdapterView.OnIt
             @Override
             public void run() {
                 loading = false;
-                Toast.makeText(App.getAppInstance(), "获取列表失败", 2).show();
+                Toast.makeText(App.getAppInstance(), "获取列表失败", Toast.LENGTH_SHORT).show();
             }
         }, false);
     }

@@ -52,6 +52,7 @@ public class CollectionListFragment extends Fragment implements AdapterView.OnIt
             // Only the page after the one shown is appended: a page from the expired cache comes
             // again from the network and is not added twice
             if (status.getInt("page") > 1 && status.getInt("page") != page + 1) {
+                loading = false;
                 return;
             }
             JSONArray jsonList = jsonObject.getJSONArray("list");
@@ -63,7 +64,7 @@ public class CollectionListFragment extends Fragment implements AdapterView.OnIt
 
             List<CollectionModel> cmList = new ArrayList<CollectionModel>();
             for (int i = 0; i < jsonList.length(); i++) {
-                JSONObject result = jsonList.getJSONObject(i);
+                JSONObject result = jsonList.optJSONObject(i);
                 if (result != null) {
                     CollectionModel cm = ModelParser.parseCollection(result);
                     cmList.add(cm);
@@ -80,6 +81,7 @@ public class CollectionListFragment extends Fragment implements AdapterView.OnIt
             loading = false;
         } catch (JSONException e) {
             e.printStackTrace();
+            loading = false;
         }
     }
 
@@ -108,7 +110,7 @@ public class CollectionListFragment extends Fragment implements AdapterView.OnIt
         }, new Callbacks.VoidCallback() {
             @Override
             public void run() {
-                Toast.makeText(App.getAppInstance(), "获取列表失败", 2).show();
+                Toast.makeText(App.getAppInstance(), "获取列表失败", Toast.LENGTH_SHORT).show();
                 // Clearing loading on failure lets the next idle scroll at the bottom try again.
                 loading = false;
             }

@@ -73,6 +73,7 @@ public class RecoVideoFragment extends Fragment implements AdapterView.OnItemCli
             // Only the page after the one shown is appended: a page from the expired cache comes
             // again from the network and is not added twice
             if (status.getInt("page") > 1 && status.getInt("page") != page + 1) {
+                loading = false;
                 return;
             }
             JSONArray jsonList = jsonObject.getJSONArray("list");
@@ -88,7 +89,7 @@ public class RecoVideoFragment extends Fragment implements AdapterView.OnItemCli
 
             if (jsonCollectionList != null && jsonCollectionList.length() != 0) {
                 for (int i = 0; i < jsonCollectionList.length(); i++) {
-                    JSONObject result = jsonCollectionList.getJSONObject(i);
+                    JSONObject result = jsonCollectionList.optJSONObject(i);
                     if (result != null) {
                         CollectionModel cm = ModelParser.parseCollection(result);
                         collections.add(cm);
@@ -98,7 +99,7 @@ public class RecoVideoFragment extends Fragment implements AdapterView.OnItemCli
 
             List<MediaModel> mmList = new ArrayList<MediaModel>();
             for (int i = 0; i < jsonList.length(); i++) {
-                JSONObject result = jsonList.getJSONObject(i);
+                JSONObject result = jsonList.optJSONObject(i);
                 if (result != null) {
                     mmList.add(ModelParser.parseMedia(result));
                 }
@@ -114,10 +115,11 @@ public class RecoVideoFragment extends Fragment implements AdapterView.OnItemCli
                 adapter.addItems(mmList);
             }
 
-            // loading is cleared here only when parsing gets this far.
+            // loading is cleared here, or in the catch when parsing fails.
             loading = false;
         } catch (JSONException e) {
             e.printStackTrace();
+            loading = false;
         }
     }
 
@@ -146,7 +148,7 @@ public class RecoVideoFragment extends Fragment implements AdapterView.OnItemCli
         }, new Callbacks.VoidCallback() {
             @Override
             public void run() {
-                Toast.makeText(App.getAppInstance(), "获取列表失败", 2).show();
+                Toast.makeText(App.getAppInstance(), "获取列表失败", Toast.LENGTH_SHORT).show();
                 // Clearing loading on failure lets the next idle scroll at the bottom try again.
                 loading = false;
             }
