@@ -308,8 +308,10 @@ public class PlayerTracker{
                 listener.onRealVideoStart();
                 break;
             case 8002:
-                playVideoInfo.getExtras().putString("isPlayFromCache", String.valueOf(arg1));
-                playVideoInfo.getExtras().putInt("enableAASC", arg2);
+                if (playVideoInfo != null) {
+                    playVideoInfo.getExtras().putString("isPlayFromCache", String.valueOf(arg1));
+                    playVideoInfo.getExtras().putInt("enableAASC", arg2);
+                }
                 if (heartbeat != null) {
                     heartbeat.setAascEnabled(arg2);
                 }

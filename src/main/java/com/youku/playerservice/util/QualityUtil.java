@@ -55,7 +55,7 @@ public class QualityUtil {
             put(StreamProfile.STREAM_4KFPS, "4K");
             put(StreamProfile.STREAM_DRM4K, "4K");
             put(StreamProfile.STREAM_DRM4KHDR10, "4K");
-            put(StreamProfile.STREAM_DRM1080PHDR10, "4K");
+            put(StreamProfile.STREAM_DRM1080PHDR10, "1080P");
         }
     };
 
