@@ -171,6 +171,10 @@ public class DlnaOperator {
         }
 
         VideoInfoHolder videoInfoHolder = getVideoInfo();
+        if (videoInfoHolder == null) {
+            LogEx.e("DlnaOpreater", "videoInfoHolder is null");
+            return;
+        }
         // An external play URL replaces the player's own URL when the player info flags it.
         if (videoInfoHolder.getPlayerInfo().isExternalPlayUrl()) {
             videoPlayInfo.setPlayUrl(videoInfoHolder.getExternalPlayUrl());
@@ -196,7 +200,7 @@ public class DlnaOperator {
 
         VideoStreamSelector streamSelector = playerContext.getPlayerCallback().getVideoInfo();
         VideoInfoHolder videoInfoHolder = getVideoInfo();
-        List<String> definitionList = QualityListUtil.getAvailableQualities(videoInfoHolder.getPlayerInfo());
+        List<String> definitionList = videoInfoHolder != null ? QualityListUtil.getAvailableQualities(videoInfoHolder.getPlayerInfo()) : null;
         if (definitionList != null) {
             int currentIndex = indexOfCurrentDefinition(definitionList, streamSelector, true, false);
             if (currentIndex >= 0 && currentIndex < definitionList.size()) {

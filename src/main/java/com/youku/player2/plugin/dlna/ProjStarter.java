@@ -30,7 +30,7 @@ class ProjStarter implements ProjectionCallback {
         // operator's own definition index.
         if (defIdx == -1 && owner.playerController != null && owner.playerController.getVideoInfo() != null) {
             defIdx = owner.playerController.getVideoInfo().getCurrentQuality();
-        } else if (defIdx == 99) {
+        } else if (defIdx == 99 && owner.playerController != null && owner.playerController.getVideoInfo() != null) {
             defIdx = owner.getDefinitionIndex();
         }
         
@@ -47,7 +47,8 @@ class ProjStarter implements ProjectionCallback {
                 return;
             } 
             
-            if (owner.playerController != null && owner.playerController.getVideoInfo() != null && !StrUtil.isValidStr(url)) {
+            if (owner.playerController != null && owner.playerController.getVideoInfo() != null && owner.getVideoInfo() != null
+                    && !StrUtil.isValidStr(url)) {
                 LogEx.i("DlnaOpreater", "ups get mp4 fail use m3u8");
                 url = owner.getVideoInfo().getStreamUrl(defIdx);
             }
