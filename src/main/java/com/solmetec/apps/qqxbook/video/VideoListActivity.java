@@ -272,6 +272,10 @@ public class VideoListActivity extends AppCompatActivity implements AdapterView.
 	private void parseVideoList(JSONObject response){
 		try {
 			JSONObject ret_status = response.getJSONObject("status");
+			if (ret_status.getInt("page") > 1 && ret_status.getInt("page") != page + 1) {
+				loading = false;
+				return;
+			}
 			JSONArray list_video = response.getJSONArray("list");
 			page = ret_status.getInt("page");
 			hasMore = ret_status.getBoolean("hasmore");
