@@ -399,6 +399,21 @@ public class PlayerControlsTest {
     }
 
     @Test
+    public void subtitleEndingInALineBreakShowsItsFirstLine() throws Exception {
+        playing();
+        AssSubtitle cue = new AssSubtitle();
+        cue.text = "小熊起床了\\N";
+        cue.duration = 1500;
+        cue.styleType = "Default";
+        ((com.youku.playerservice.NativePlayerController) engine()).onSubtitleUpdate(cue);
+        ViewGroup video = layer("layer_video");
+        TextView first = (TextView) video.findViewById(com.youku.oneplayer.core.R.id.subtitle_first);
+        TextView second = (TextView) video.findViewById(com.youku.oneplayer.core.R.id.subtitle_second);
+        assertEquals("小熊起床了", first.getText().toString());
+        assertEquals("", second.getText().toString());
+    }
+
+    @Test
     public void subtitleTrackOfTheVideoIsShownAtItsTimes() throws Exception {
         // its subtitle file erge.ass: the first line from 0:02 to 0:04, the next from 0:08
         play("XMTAwMDQx");
