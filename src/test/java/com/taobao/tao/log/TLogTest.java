@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.mtl.appmonitor.MonitorReports;
 import com.ta.audid.util.KeyUtils;
 import com.taobao.tao.log.cache.LogCacheManager;
+import com.taobao.tao.log.trace.TraceLogWriter;
 import com.taobao.tao.log.upload.RealtimeUploader;
 import com.taobao.tlog.adapter.AdapterForTLog;
 import com.taobao.tlog.adapter.TLogInitializer;
@@ -21,11 +22,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -78,10 +82,15 @@ public class TLogTest {
     }
 
     @Before
-    public void start() {
+    public void start() throws Exception {
         app = RuntimeEnvironment.getApplication();
         // every test has a new files dir: the file opened by an earlier test is let go
         LogCacheManager.getInstance().release();
+        Constructor<TraceLogWriter> trace = TraceLogWriter.class.getDeclaredConstructor();
+        trace.setAccessible(true);
+        Field instance = TraceLogWriter.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, trace.newInstance()); // the trace writer keeps its assist file too
         TLogInitializer.init(app);
         prefix = app.getPackageName();
     }
@@ -219,6 +228,24 @@ public class TLogTest {
         assertTrue(traced.contains("\u0001sess,"));
         assertTrue(traced.contains("traced line"));
         assertTrue(server.getUploads().stream().anyMatch(u -> u.name.startsWith("assist_data_")));
+        waitFor(run(9, "{\"prefix\":\"sess\",\"timestamp\":0}"), 10);
+    }
+
+    @Test
+    public void traceBufferOverLimitKeepsTheLatestLinesInOrder() throws Exception {
+        waitFor(run(9, "{\"prefix\":\"sess\",\"timestamp\":600000}"), 10);
+        String text = new String(new char[50000]).replace('\0', 'x'); // about 100 KB a record: three fit in 300 KB
+        for (int i = 0; i < 10; i++) {
+            AdapterForTLog.loge("YKPlayer.PlayFlow", "long " + i + " " + text);
+        }
+        // the LogCache thread hands the lines to the trace writer: let it run them before the upload
+        ShadowLooper.getAllLoopers().stream().filter(l -> l.getThread().getName().equals("LogCache") && l.getThread().isAlive())
+                .forEach(l -> shadowOf(l).idle());
+        File assist = new File(TLogContext.getAssistDataDir(), "assist_data_" + LogFileUtils.getCurrentDateString() + ".tlog");
+        waitForEnd(run(1, "[{\"fileName\":\"" + prefix + "\",\"day\":\"" + LogFileUtils.getCurrentDateString() + "\"}]"));
+        List<String> traced = Arrays.stream(read(assist).split("\n")).filter(l -> l.contains("\u0001sess,"))
+                .map(l -> l.split("\u0001")[6].substring(0, 7)).collect(Collectors.toList());
+        assertEquals(Arrays.asList("long 7 ", "long 8 ", "long 9 "), traced);
         waitFor(run(9, "{\"prefix\":\"sess\",\"timestamp\":0}"), 10);
     }
 

@@ -183,6 +183,21 @@ public class DownloadTest {
     }
 
     @Test
+    public void aNewPlayListReplacesALongerOneLeftOnDisk() throws Exception {
+        // an earlier download of the same video, cut in three segments, left its play list
+        File dir = file(VID, "");
+        assertTrue(dir.mkdirs());
+        String old = "#EXTM3U\r\n#EXTINF:40\r\n" + dir + File.separator + "0\r\n#EXTINF:40\r\n" + dir + File.separator
+                + "1\r\n#EXTINF:15\r\n" + dir + File.separator + "2\r\n#EXT-X-ENDLIST\r\n";
+        Files.write(file(VID, "play.m3u8").toPath(), old.getBytes(StandardCharsets.UTF_8));
+        manager.addNewTask(VID, "", "", 2);
+        idleUntil(() -> has("onFinshed:" + VID), 10000);
+        assertEquals("#EXTM3U\r\n#EXTINF:90\r\n" + dir + File.separator + "0\r\n#EXTINF:5\r\n" + dir + File.separator
+                + "1\r\n#EXT-X-ENDLIST\r\n", new String(Files.readAllBytes(file(VID, "play.m3u8").toPath()),
+                StandardCharsets.UTF_8));
+    }
+
+    @Test
     public void aDownloadedVideoPlaysOfflineWithoutUps() throws Exception {
         manager.addNewTask(VID, "", "", 2);
         idleUntil(() -> has("onFinshed:" + VID), 10000);
