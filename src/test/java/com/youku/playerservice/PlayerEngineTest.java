@@ -68,8 +68,13 @@ public class PlayerEngineTest {
                         new ShadowMediaPlayer.MediaInfo(n == 0 ? 90000 : 5000, 0));
             }
         }
+        newController(new PlayRequest());
+    }
+
+    /** A controller for the request, as VideoContainerView creates it, its listener calls going to events. */
+    private void newController(PlayRequest request) {
         Application app = RuntimeEnvironment.getApplication();
-        controller = new NativePlayerController(app, new PlayRequest());
+        controller = new NativePlayerController(app, request);
         controller.setSurfaceView(new SurfaceView(app));
         controller.addPlayEventListener((PlayerListener2) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[] {PlayerListener2.class}, (proxy, method, args) -> {
@@ -226,6 +231,40 @@ public class PlayerEngineTest {
         play(info);
         assertEquals(requests, ups.requests().size());
         assertEquals(95000, controller.getDuration());
+    }
+
+    @Test
+    public void seekAfterStopRestartsAtTheTarget() throws InterruptedException {
+        String url = "file:///sdcard/offline/" + VID + "-seek.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(95000, 0));
+        VideoPlayInfo info = new VideoPlayInfo(VID);
+        info.offline = true;
+        info.localUrl = url;
+        play(info);
+        controller.stop();
+        controller.seekTo(60000);
+        until(() -> controller.getCurrentPosition() >= 60000, 3000);
+        assertTrue(String.valueOf(controller.getCurrentPosition()), controller.getCurrentPosition() < 65000);
+    }
+
+    @Test
+    public void loopPlayStartsAgainAtTheVideoNotThePreRollAd() throws InterruptedException {
+        String adVid = "XMTAwMDYz"; // 180 s in two segments, after a 5-second pre-roll ad
+        for (String url : ups.segmentUrls(adVid, "mp4hd")) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(90000, 0));
+        }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ups.getBaseUrl() + "/ad/video/preroll1.ts"),
+                new ShadowMediaPlayer.MediaInfo(5000, 0));
+        PlayRequest request = new PlayRequest();
+        request.playMode = 3; // loop play
+        newController(request);
+        VideoPlayInfo info = new VideoPlayInfo(adVid);
+        info.defaultQuality = 1;
+        controller.playVideo(info);
+        until(() -> has("onRealVideoStart"), 30000);
+        until(() -> controller.getCurrentPosition() >= 175000, 185000);
+        until(() -> controller.getCurrentPosition() >= 8000 && controller.getCurrentPosition() < 20000, 30000);
+        assertEquals(events.toString(), 1, Collections.frequency(names(), "onRealVideoStart"));
     }
 
     @Test
