@@ -96,7 +96,7 @@ public class ActivityCallbackManager {
 	public void onCreate() {
 		for (Iterator<PlayerCallback> iterator = mActivityLifeCycleListeners.iterator(); iterator.hasNext();) {
 			PlayerCallback callback = iterator.next();
-			callback.onDestroy();
+			callback.onCreate();
 		}
 	}
 
@@ -107,7 +107,7 @@ public class ActivityCallbackManager {
 		if(!isDestroyed) {
 			for (Iterator<PlayerCallback> iterator = mActivityLifeCycleListeners.iterator(); iterator.hasNext();) {
 				PlayerCallback callback = iterator.next();
-				callback.onStop();
+				callback.onDestroy();
 			}
 			isDestroyed = true;
 		}
@@ -168,7 +168,7 @@ public class ActivityCallbackManager {
 	public void onStop() {
 		for (Iterator<PlayerCallback> iterator = mActivityLifeCycleListeners.iterator(); iterator.hasNext();) {
 			PlayerCallback callback = iterator.next();
-			callback.onReset();
+			callback.onStop();
 		}
 	}
 

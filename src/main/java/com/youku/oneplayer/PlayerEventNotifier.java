@@ -181,7 +181,7 @@ public class PlayerEventNotifier implements PlayerCallback, StatsListener, Playe
     }
 
     @Override
-    public void onStop() {
+    public void onDestroy() {
         Event event = new Event("kubus://activity/notification/on_activity_destroy");
         post(event);
     }
@@ -648,13 +648,13 @@ public class PlayerEventNotifier implements PlayerCallback, StatsListener, Playe
     }
 
     @Override
-    public void onDestroy() {
+    public void onCreate() {
         Event event = new Event("kubus://activity/notification/on_activity_create");
         post(event);
     }
 
     @Override
-    public void onReset() {
+    public void onStop() {
         Event event = new Event("kubus://activity/notification/on_activity_stop");
         post(event);
     }

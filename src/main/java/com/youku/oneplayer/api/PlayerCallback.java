@@ -8,15 +8,15 @@ import android.view.KeyEvent;
 public interface PlayerCallback {
     public void onStart();
 
-    public void onStop();
+    public void onDestroy();
 
     public void onPause();
 
     public void onResume();
 
-    public void onDestroy();
+    public void onCreate();
 
-    public void onReset();
+    public void onStop();
 
     public boolean onKeyDown(int keyCode, KeyEvent event);
 
