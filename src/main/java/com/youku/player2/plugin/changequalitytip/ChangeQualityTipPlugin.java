@@ -123,10 +123,10 @@ public class ChangeQualityTipPlugin extends AbsPlugin
       if (!this.activity.isFinishing())
       {
         // Events arrive on the posting thread, so the view update is moved to the UI thread.
-        this.activity.runOnUiThread(new ChangeQualityTipPlugin$1(this));
+        this.activity.runOnUiThread(new ShowTip(this));
         // A finished switch hides its tip after a short delay
         if ((!switchingNow) && (this.handler != null))
-          this.handler.postDelayed(new ChangeQualityTipPlugin$2(this), 1500L);
+          this.handler.postDelayed(new HideTip(this), 1500L);
       }
     }
   }
@@ -205,5 +205,46 @@ public class ChangeQualityTipPlugin extends AbsPlugin
   {
     // Data must be a non-null Boolean. While false, quality-change events show no tip.
     this.tipEnabled = ((Boolean)event.data).booleanValue();
+  }
+
+  // Shows the prepared tip text on the UI thread.
+  static class ShowTip
+    implements Runnable
+  {
+    final ChangeQualityTipPlugin plugin;
+
+    ShowTip(ChangeQualityTipPlugin plugin)
+    {
+      this.plugin = plugin;
+    }
+
+    @Override
+    public void run()
+    {
+      // Clears any pending delayed hide so it cannot remove the newly shown text.
+      if (this.plugin.handler != null)
+        this.plugin.handler.removeCallbacksAndMessages(null);
+      this.plugin.showTip(this.plugin.tipText);
+    }
+  }
+
+  // Hides the tip if it is still visible.
+  static class HideTip
+    implements Runnable
+  {
+    final ChangeQualityTipPlugin plugin;
+
+    HideTip(ChangeQualityTipPlugin plugin)
+    {
+      this.plugin = plugin;
+    }
+
+    @Override
+    public void run()
+    {
+      // Hides only while shown, since another path may already have hidden it.
+      if (this.plugin.tipView.isShow())
+        this.plugin.tipView.hide();
+    }
   }
 }
