@@ -83,7 +83,7 @@ public class UpsVideoInfoRequest implements SourceCallback {
         }
         stream.setSubtitleEnabled(false);
 
-        // Reset before each request so UpsVideoInfoRequest$2 can report once for this new request.
+        // Reset before each request so BareStreamFallback can report once for this new request.
         handler.removeCallbacksAndMessages(null);
         requested = false;
 
@@ -95,7 +95,38 @@ public class UpsVideoInfoRequest implements SourceCallback {
         if (playInfo.isLive()) {
             // The fallback runs on the handler's thread 2000 ms later. Each call posts its own
             // runnable; any earlier pending one is removed before the reset above.
-            handler.postDelayed(new UpsVideoInfoRequest$2(this, playInfo, callback), 2000);
+            handler.postDelayed(new BareStreamFallback(this, playInfo, callback), 2000);
+        }
+    }
+
+    // Delayed fallback: reports success with a bare stream if not yet marked as requested
+    static class BareStreamFallback implements Runnable {
+
+        final UpsVideoInfoRequest upsVideoInfoRequest;
+
+        final VideoPlayInfo playInfo;
+
+        final RequestListener callback;
+
+        BareStreamFallback(UpsVideoInfoRequest upsVideoInfoRequest,
+                           VideoPlayInfo playInfo, RequestListener callback) {
+            this.upsVideoInfoRequest = upsVideoInfoRequest;
+            this.playInfo = playInfo;
+            this.callback = callback;
+        }
+
+        @Override
+        public void run() {
+            // The flag is checked and set together, so a repeat run does nothing until resolveSource resets
+            // requested to false.
+            if (!upsVideoInfoRequest.requested) {
+                upsVideoInfoRequest.requested = true;
+                VideoStreamSelector videoStreamSelector = new VideoStreamSelector(playInfo);
+                // The title comes from the request's current videoPlayInfo, which a later resolveSource may
+                // have replaced.
+                videoStreamSelector.setVideoTitle(upsVideoInfoRequest.videoPlayInfo.getPlayId());
+                upsVideoInfoRequest.onRequestSucceeded(videoStreamSelector, playInfo, callback);
+            }
         }
     }
 }
