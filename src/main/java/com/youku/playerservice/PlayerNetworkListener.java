@@ -23,7 +23,7 @@ class PlayerNetworkListener implements OnNetworkSpeedPerMinute {
 			StatsListener listener = (StatsListener) iterator.next();
 			// The income value goes in the first int argument; the remaining arguments are always
 			// zero or null.
-			listener.onInfo(60001, income, 0, (Object) null, 0L);
+			listener.onInfo(60001, income, 0, null, 0L);
 		}
 
 	}
@@ -46,7 +46,7 @@ class PlayerNetworkListener implements OnNetworkSpeedPerMinute {
 
 		while (iterator.hasNext()) {
 			StatsListener listener = (StatsListener) iterator.next();
-			listener.onInfo(2300, speed, 0, (Object) null, 0L);
+			listener.onInfo(2300, speed, 0, null, 0L);
 		}
 
 	}

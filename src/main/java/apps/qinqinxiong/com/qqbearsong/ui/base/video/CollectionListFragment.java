@@ -202,7 +202,7 @@ public class CollectionListFragment extends Fragment implements AdapterView.OnIt
 
         transaction.replace(R.id.main_layout, vListFragment);
         // Adding to the back stack lets Back return to this list.
-        transaction.addToBackStack((String) null);
+        transaction.addToBackStack(null);
 
         transaction.commit();
     }

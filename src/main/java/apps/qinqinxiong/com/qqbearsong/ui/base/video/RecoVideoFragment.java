@@ -254,7 +254,7 @@ public class RecoVideoFragment extends Fragment implements AdapterView.OnItemCli
                 FragmentTransaction transaction = getFragmentManager().beginTransaction();
 
                 transaction.replace(R.id.main_layout, vListFragment);
-                transaction.addToBackStack((String) null);
+                transaction.addToBackStack(null);
 
                 transaction.commit();
             }
@@ -268,7 +268,7 @@ public class RecoVideoFragment extends Fragment implements AdapterView.OnItemCli
                 FragmentTransaction transaction = getFragmentManager().beginTransaction();
 
                 transaction.replace(R.id.main_layout, vListFragment);
-                transaction.addToBackStack((String) null);
+                transaction.addToBackStack(null);
 
                 transaction.commit();
             }
@@ -282,7 +282,7 @@ public class RecoVideoFragment extends Fragment implements AdapterView.OnItemCli
                 FragmentTransaction transaction = getFragmentManager().beginTransaction();
 
                 transaction.replace(R.id.main_layout, vListFragment);
-                transaction.addToBackStack((String) null);
+                transaction.addToBackStack(null);
 
                 transaction.commit();
             }
