@@ -145,12 +145,12 @@ public class PlayerEventNotifier implements PlayerCallback, StatsListener, Playe
     }
 
     @Override
-    public void onPlayEnd() {
+    public void onReplay() {
         post(new Event("kubus://player/notification/on_player_replay"));
     }
 
     @Override
-    public void onAdStart() {
+    public void onPlayerRelease() {
         post(new Event("kubus://player/notification/on_player_release"));
     }
 
@@ -187,12 +187,12 @@ public class PlayerEventNotifier implements PlayerCallback, StatsListener, Playe
     }
 
     @Override
-    public void onAdEnd() {
+    public void onSeekStart() {
         post(new Event("kubus://player/notification/on_player_seek_to"));
     }
 
     @Override
-    public void onPlayerError() {
+    public void onPlayerDestroy() {
         post(new Event("kubus://player/notification/on_player_destroy"));
     }
 
@@ -630,7 +630,7 @@ public class PlayerEventNotifier implements PlayerCallback, StatsListener, Playe
 
 
     @Override
-    public void onPlayerReset() {
+    public void onPlayerPause() {
         post(new Event("kubus://player/notification/on_player_pause"));
     }
 

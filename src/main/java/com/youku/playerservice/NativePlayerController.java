@@ -167,7 +167,7 @@ public class NativePlayerController implements StatsListener, PlayerListener2, P
             // lastState is updated too, so the end of a later loading phase leaves the player
             // paused.
             lastState = currentState;
-            onPlayerReset();
+            onPlayerPause();
             this.mediaPlayer.pause();
         }
     }
@@ -317,7 +317,7 @@ public class NativePlayerController implements StatsListener, PlayerListener2, P
         // stopped player is still released.
         if (this.currentState != 10 && this.currentState != 0 && this.currentState != 2 && this.currentState != 1 && this.currentState != 3) {
             this.mediaPlayer.pause();
-            onAdStart();
+            onPlayerRelease();
             // The state is set to 10 before release2 runs. Callbacks that arrive during release
             // then see a released state and are dropped by the 10/11 checks in
             // onCurrentPositionUpdate, onEndLoading and onStartPlayAD.
@@ -594,9 +594,9 @@ public class NativePlayerController implements StatsListener, PlayerListener2, P
     }
 
     @Override
-    public void onPlayerReset() {
-        for (PlayerListener2 onPlayerReset : this.playEventListeners) {
-            onPlayerReset.onPlayerReset();
+    public void onPlayerPause() {
+        for (PlayerListener2 onPlayerPause : this.playEventListeners) {
+            onPlayerPause.onPlayerPause();
         }
     }
 
@@ -805,16 +805,16 @@ public class NativePlayerController implements StatsListener, PlayerListener2, P
     public void destroy() {
         PlayerLog.debugWithTag(LogTag.TAG_PLAYER, "destroy");
         com.youku.playerservice.util.PlayerLog.debug("destroy");
-        // Posts pending on the main handler are dropped. Listeners then get onPlayerError and are
+        // Posts pending on the main handler are dropped. Listeners then get onPlayerDestroy and are
         // cleared, so no later event reaches them.
         this.mainHandler.removeCallbacksAndMessages(null);
-        onPlayerError();
+        onPlayerDestroy();
     }
 
     @Override
-    public void onPlayerError() {
-        for (PlayerListener2 onPlayerError : this.playEventListeners) {
-            onPlayerError.onPlayerError();
+    public void onPlayerDestroy() {
+        for (PlayerListener2 onPlayerDestroy : this.playEventListeners) {
+            onPlayerDestroy.onPlayerDestroy();
         }
         // Lists are cleared only after dispatch, so every listener is notified once.
         this.playEventListeners.clear();
@@ -841,7 +841,7 @@ public class NativePlayerController implements StatsListener, PlayerListener2, P
         if (this.currentState == 11 || this.currentState == 10 || this.currentState == 0 || this.currentState == 2 || this.currentState == 1 || this.currentState == 3) {
             return;
         }
-        onAdStart();
+        onPlayerRelease();
         // Voice 0 outside ad states 5 and 7 means the main content was muted. Voice is restored to
         // 1 after stopping.
         if (this.mediaPlayer.getVoice() != 0 || this.currentState == 7 || this.currentState == 5) {
@@ -865,7 +865,7 @@ public class NativePlayerController implements StatsListener, PlayerListener2, P
         // prepare begins at 0.
         reset();
         this.videoStreamSelector.setStartPosition(0);
-        onPlayEnd();
+        onReplay();
         prepare();
     }
 
@@ -914,16 +914,16 @@ public class NativePlayerController implements StatsListener, PlayerListener2, P
     }
 
     @Override
-    public void onAdStart() {
-        for (PlayerListener2 onAdStart : this.playEventListeners) {
-            onAdStart.onAdStart();
+    public void onPlayerRelease() {
+        for (PlayerListener2 onPlayerRelease : this.playEventListeners) {
+            onPlayerRelease.onPlayerRelease();
         }
     }
 
     @Override
-    public void onAdEnd() {
-        for (PlayerListener2 onAdEnd : this.playEventListeners) {
-            onAdEnd.onAdEnd();
+    public void onSeekStart() {
+        for (PlayerListener2 onSeekStart : this.playEventListeners) {
+            onSeekStart.onSeekStart();
         }
     }
 
@@ -1116,9 +1116,9 @@ public class NativePlayerController implements StatsListener, PlayerListener2, P
     }
 
     @Override
-    public void onPlayEnd() {
-        for (PlayerListener2 onPlayEnd : this.playEventListeners) {
-            onPlayEnd.onPlayEnd();
+    public void onReplay() {
+        for (PlayerListener2 onReplay : this.playEventListeners) {
+            onReplay.onReplay();
         }
     }
 

@@ -40,17 +40,17 @@ public interface PlayerListener2 extends MediaPlayer.OnBufferingUpdateListener,
 		OnSubtitleListener, OnTimeoutListener {
 	void onPlayStart();
 
-	void onPlayEnd();
+	void onReplay();
 
-	void onAdStart();
+	void onPlayerRelease();
 
-	void onAdEnd();
+	void onSeekStart();
 
 	/**
-	 * This no-argument onPlayerError is separate from the onPlayerError(PlayerError) overload that
-	 * PlayerListenerAdapter also implements.
+	 * Heard when the controller is destroyed; a playback error comes through
+	 * onPlayerError(PlayerError) instead.
 	 */
-	void onPlayerError();
+	void onPlayerDestroy();
 
-	void onPlayerReset();
+	void onPlayerPause();
 }

@@ -33,11 +33,11 @@ public class PlayerListenerAdapter implements PlayerListener2 {
 	}
 
 	@Override
-	public void onPlayEnd() {
+	public void onReplay() {
 	}
 
 	@Override
-	public void onAdStart() {
+	public void onPlayerRelease() {
 	}
 
 	@Override
@@ -53,11 +53,11 @@ public class PlayerListenerAdapter implements PlayerListener2 {
 	}
 
 	@Override
-	public void onAdEnd() {
+	public void onSeekStart() {
 	}
 
 	@Override
-	public void onPlayerError() {
+	public void onPlayerDestroy() {
 	}
 
 	@Override
@@ -236,7 +236,7 @@ public class PlayerListenerAdapter implements PlayerListener2 {
 	}
 
 	@Override
-	public void onPlayerReset() {
+	public void onPlayerPause() {
 
 	}
 

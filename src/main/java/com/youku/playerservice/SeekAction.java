@@ -40,7 +40,7 @@ class SeekAction implements Task<Integer> {
             controller.prepare();
         }
         // Listeners hear of the seek before it is issued.
-        controller.onAdEnd();
+        controller.onSeekStart();
         controller.mediaPlayer.seekTo(position);
     }
 }

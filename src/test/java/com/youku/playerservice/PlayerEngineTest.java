@@ -165,7 +165,7 @@ public class PlayerEngineTest {
         until(() -> controller.getCurrentPosition() >= 2000, 3000);
         controller.pausePlayback();
         assertEquals(9, controller.getCurrentState());
-        assertTrue(has("onPlayerReset"));
+        assertTrue(has("onPlayerPause"));
         Thread.sleep(100); // the player thread pauses the player
         int paused = controller.getCurrentPosition();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -175,7 +175,7 @@ public class PlayerEngineTest {
         until(() -> has("onPlayStart"), 1000);
         assertEquals(6, controller.getCurrentState());
         controller.seekTo(92000); // in the second segment
-        until(() -> names().contains("onAdEnd") && names().contains("onSeekComplete"), 3000);
+        until(() -> names().contains("onSeekStart") && names().contains("onSeekComplete"), 3000);
         until(() -> controller.getCurrentPosition() >= 92000, 2000);
         controller.seekTo(200000); // past the end
         until(() -> names().contains("onCompletion"), 1000);
@@ -291,11 +291,11 @@ public class PlayerEngineTest {
     @Test
     public void refusesPauseWhileRequestingAndSeekWithoutVideo() throws InterruptedException {
         controller.seekTo(1000);
-        assertFalse(names().contains("onAdEnd"));
+        assertFalse(names().contains("onSeekStart"));
         controller.playVideo(new VideoPlayInfo(VID));
         controller.pausePlayback();
         assertEquals(1, controller.getCurrentState());
-        assertFalse(names().contains("onPlayerReset"));
+        assertFalse(names().contains("onPlayerPause"));
         until(() -> has("onRealVideoStart"), 5000);
     }
 }

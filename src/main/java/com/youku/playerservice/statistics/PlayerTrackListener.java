@@ -70,7 +70,7 @@ class PlayerTrackListener extends NetworkEventAdapter{
     }
 
     @Override
-    public void onAdEnd() {
+    public void onSeekStart() {
         controller.postTask(new Runnable() {
             @Override
             public void run() {
@@ -125,7 +125,7 @@ class PlayerTrackListener extends NetworkEventAdapter{
     }
 
     @Override
-    public void onPlayEnd() {
+    public void onReplay() {
         PlayerLog.debugWithTag("NewPlayerTrack", "onRePlay");
         final VideoStreamSelector videoQuality=controller.host.getVideoInfo();
         final VideoPlayInfo videoPlayInfo=controller.host.getPlayRequest();
@@ -141,7 +141,7 @@ class PlayerTrackListener extends NetworkEventAdapter{
     }
 
     @Override
-    public void onAdStart() {
+    public void onPlayerRelease() {
         controller.postTask(new Runnable() {
             @Override
             public void run() {
@@ -151,7 +151,7 @@ class PlayerTrackListener extends NetworkEventAdapter{
     }
 
     @Override
-    public void onPlayerReset() {
+    public void onPlayerPause() {
         controller.postTask(new Runnable() {
             @Override
             public void run() {
@@ -161,7 +161,7 @@ class PlayerTrackListener extends NetworkEventAdapter{
     }
 
     @Override
-    public void onPlayerError() {
+    public void onPlayerDestroy() {
         final VideoStreamSelector videoQuality=controller.host.getVideoInfo();
         final VideoPlayInfo videoPlayInfo=controller.host.getPlayRequest();
         final int durationMS=controller.host.getCurrentState();
