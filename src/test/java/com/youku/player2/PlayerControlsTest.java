@@ -384,14 +384,19 @@ public class PlayerControlsTest {
         until(() -> shown(button), 5000);
     }
 
-    @Test
-    public void subtitleIsShownAndClearedInTime() throws Exception {
-        playing();
+    /** A dialogue line in the Default style for 1.5 s, reported as the engine reports one. */
+    private void reportCue(String text) {
         AssSubtitle cue = new AssSubtitle();
-        cue.text = "小熊{\\b1}起床了";
+        cue.text = text;
         cue.duration = 1500;
         cue.styleType = "Default";
         ((com.youku.playerservice.NativePlayerController) engine()).onSubtitleUpdate(cue);
+    }
+
+    @Test
+    public void subtitleIsShownAndClearedInTime() throws Exception {
+        playing();
+        reportCue("小熊{\\b1}起床了");
         ViewGroup video = layer("layer_video");
         TextView single = (TextView) video.findViewById(com.youku.oneplayer.core.R.id.subtitle_single);
         assertEquals("小熊起床了", single.getText().toString());
@@ -401,11 +406,7 @@ public class PlayerControlsTest {
     @Test
     public void subtitleEndingInALineBreakShowsItsFirstLine() throws Exception {
         playing();
-        AssSubtitle cue = new AssSubtitle();
-        cue.text = "小熊起床了\\N";
-        cue.duration = 1500;
-        cue.styleType = "Default";
-        ((com.youku.playerservice.NativePlayerController) engine()).onSubtitleUpdate(cue);
+        reportCue("小熊起床了\\N");
         ViewGroup video = layer("layer_video");
         TextView first = (TextView) video.findViewById(com.youku.oneplayer.core.R.id.subtitle_first);
         TextView second = (TextView) video.findViewById(com.youku.oneplayer.core.R.id.subtitle_second);
