@@ -5,7 +5,6 @@ import com.taobao.tao.log.TLogContext;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -97,18 +96,13 @@ public abstract class BaseLogUploader {
 				// tmp/a.log.log. An existing file with that name is overwritten.
 				File out = new File(zipDir.getAbsolutePath() + File.separator + file.getName() + ".log");
 				// 打开需要压缩的文件
-				BufferedInputStream buferedInputStream = null;
-				FileOutputStream fileOutputStream = null;
-				ZipOutputStream zipOutputStream = null;
-				try {
-					FileInputStream fileInputStream = new FileInputStream(file);
-					buferedInputStream = new BufferedInputStream(fileInputStream);
+				// Closing the zip stream writes the archive's central directory; the file is not a
+				// valid zip before this. Both streams are closed also when a read or write fails.
+				try (BufferedInputStream buferedInputStream = new BufferedInputStream(new FileInputStream(file));
+						ZipOutputStream zipOutputStream = new ZipOutputStream(
+								new BufferedOutputStream(new FileOutputStream(out)))) {
 					int b;
 					byte[] buf = new byte[1024];
-					
-					fileOutputStream = new FileOutputStream(out);
-					BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fileOutputStream);
-					zipOutputStream = new ZipOutputStream(bufferedOutputStream);
 					
 					// One entry named after the source file, so the archive holds exactly one file.
 					zipOutputStream.putNextEntry(new ZipEntry(file.getName()));
@@ -116,15 +110,6 @@ public abstract class BaseLogUploader {
 						zipOutputStream.write(buf, 0, b);
 						zipOutputStream.flush();
 					}
-					
-					buferedInputStream.close();
-					// Closing the zip stream writes the archive's central directory; the file is not a
-					// valid zip before this.
-					zipOutputStream.close();
-				} finally {
-					closeQuietly(buferedInputStream);
-					closeQuietly(zipOutputStream);
-					closeQuietly(fileOutputStream);
 				}
 				
 				String outName = out.getAbsolutePath();
@@ -133,17 +118,6 @@ public abstract class BaseLogUploader {
 				e.printStackTrace();
 			}
 			return null;
-		}
-	}
-	
-	private static void closeQuietly(Closeable closeable) {
-		if (closeable == null) {
-			return;
-		}
-		try {
-			closeable.close();
-		} catch (IOException e) {
-			e.printStackTrace();
 		}
 	}
 }
