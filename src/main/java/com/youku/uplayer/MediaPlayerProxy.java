@@ -145,8 +145,8 @@ public class MediaPlayerProxy {
                     openSegment(adSegments, 0, true);
                     if (subtitles != null) {
                         nextSubtitle = firstSubtitle(0);
+                        reportSubtitles();
                     }
-                    reportSubtitles();
                     return;
                 }
                 realVideoCompletionListener.onRealVideoCompletion();

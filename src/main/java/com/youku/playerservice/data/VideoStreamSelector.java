@@ -799,8 +799,7 @@ public class VideoStreamSelector {
                     && video.subcategories[0] != null) {
                 subcategoryId = video.subcategories[0].id;
             }
-            // The cast applies to the product, so a fractional 12.7
-            // gives 12700.
+            // The cast applies to the product, so a fractional 12.7 gives 12700.
             durationMs = (int) (video.seconds * 1000);
             if (!TextUtils.isEmpty(video.transfer_mode)
                     && "rtmp".equals(video.transfer_mode)) {
