@@ -231,6 +231,31 @@ public class BrowseTest {
         assertEquals("11. 蜗牛与黄鹂鸟", text(expired, 11, R.id.audio_name));
     }
 
+    @Test
+    public void anOpenAlbumOrCollectionIsShownAgainWhenTheScreenIsRecreated() throws Exception {
+        ListView albums = listOf(activity, R.id.audio_pager, 0, R.id.ac_list_view);
+        idleUntil(() -> rows(albums) == 10, 5000);
+        openAlbum(albums);
+        activity = controller.recreate().get();
+        idleUntil(() -> "经典儿歌".equals(detailTitle()), 5000);
+        back();
+
+        TabLayout tabs = activity.findViewById(R.id.tl_video_fragment);
+        tabs.getTabAt(1).select();
+        ListView list = listOf(activity, R.id.video_pager, 1, R.id.vc_list_view);
+        idleUntil(() -> rows(list) == 10, 5000);
+        shadowOf(list).performItemClick(0);
+        idleUntil(() -> "小熊乖乖历险记".equals(detailTitle()), 5000);
+        activity = controller.recreate().get();
+        idleUntil(() -> "小熊乖乖历险记".equals(detailTitle()), 5000);
+    }
+
+    private String detailTitle() {
+        Fragment detail = activity.getSupportFragmentManager().findFragmentById(R.id.main_layout);
+        return detail == null || detail.getView() == null ? null
+                : ((TextView) detail.getView().findViewById(R.id.tv_title_sec)).getText().toString();
+    }
+
     private ListView openAlbum(ListView albums) throws InterruptedException {
         shadowOf(albums).performItemClick(0);
         FragmentManager fm = activity.getSupportFragmentManager();

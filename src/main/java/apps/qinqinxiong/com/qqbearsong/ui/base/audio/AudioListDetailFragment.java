@@ -78,12 +78,14 @@ public class AudioListDetailFragment extends Fragment implements AdapterView.OnI
     }
 
     /**
-     * The collection is set straight on the field, so the fragment must be built here: initViews,
-     * bindHeader and loadPage all read it.
+     * The collection goes in the arguments, so the fragment must be built here: initViews,
+     * bindHeader and loadPage all read it, also after the fragment is recreated.
      */
     public static AudioListDetailFragment newInstance(CollectionModel collectionModel) {
         AudioListDetailFragment fragment = new AudioListDetailFragment();
-        fragment.collection = collectionModel;
+        Bundle args = new Bundle();
+        args.putSerializable("collection", collectionModel);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -325,6 +327,7 @@ public class AudioListDetailFragment extends Fragment implements AdapterView.OnI
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        collection = (CollectionModel) getArguments().getSerializable("collection");
         EventBus.getDefault().register(this);
 
         adapter = new AudioListAdapter(getActivity());

@@ -144,8 +144,11 @@ public class CollectionListFragment extends Fragment implements AdapterView.OnIt
     public static CollectionListFragment newInstance(int id) {
         CollectionListFragment fragment = new CollectionListFragment();
 
-        // The category id is read by loadNextPage to pick which list to request.
-        fragment.categoryId = id;
+        // The category id is read by loadNextPage to pick which list to request. It goes in the
+        // arguments, so a recreated page asks for the same list.
+        Bundle args = new Bundle();
+        args.putInt("categoryId", id);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -217,6 +220,7 @@ public class CollectionListFragment extends Fragment implements AdapterView.OnIt
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        categoryId = getArguments().getInt("categoryId");
         adapter = new CollectionListAdapter(getActivity());
     }
 

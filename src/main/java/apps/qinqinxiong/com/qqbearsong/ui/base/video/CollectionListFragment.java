@@ -118,14 +118,17 @@ public class CollectionListFragment extends Fragment implements AdapterView.OnIt
     }
 
     /**
-     * The platform needs an empty public constructor. categoryId is set only by newInstance.
+     * The platform needs an empty public constructor. categoryId is given only by newInstance,
+     * in the arguments.
      */
     public CollectionListFragment() {
     }
 
     public static CollectionListFragment newInstance(int categoryId) {
         CollectionListFragment fragment = new CollectionListFragment();
-        fragment.categoryId = categoryId;
+        Bundle args = new Bundle();
+        args.putInt("categoryId", categoryId);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -185,6 +188,7 @@ public class CollectionListFragment extends Fragment implements AdapterView.OnIt
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        categoryId = getArguments().getInt("categoryId");
         adapter = new VideoCollectionAdapter(getActivity());
     }
 

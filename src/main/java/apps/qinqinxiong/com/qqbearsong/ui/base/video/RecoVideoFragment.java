@@ -172,7 +172,8 @@ public class RecoVideoFragment extends Fragment implements AdapterView.OnItemCli
     }
 
     /**
-     * The platform needs an empty public constructor. categoryId is set only by newInstance.
+     * The platform needs an empty public constructor. categoryId is given only by newInstance,
+     * in the arguments.
      */
     public RecoVideoFragment() {
         // Required empty public constructor
@@ -182,7 +183,9 @@ public class RecoVideoFragment extends Fragment implements AdapterView.OnItemCli
 
     public static RecoVideoFragment newInstance(int categoryId) {
         RecoVideoFragment fragment = new RecoVideoFragment();
-        fragment.categoryId = categoryId;
+        Bundle args = new Bundle();
+        args.putInt("categoryId", categoryId);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -310,6 +313,7 @@ public class RecoVideoFragment extends Fragment implements AdapterView.OnItemCli
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        categoryId = getArguments().getInt("categoryId");
         EventBus.getDefault().register(this);
         adapter = new MediaListAdapter(getActivity());
     }

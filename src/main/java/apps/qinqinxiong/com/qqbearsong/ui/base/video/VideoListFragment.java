@@ -73,7 +73,9 @@ public class VideoListFragment extends Fragment implements AdapterView.OnItemCli
 
     public static VideoListFragment newInstance(CollectionModel collection) {
         VideoListFragment fragment = new VideoListFragment();
-        fragment.collection = collection;
+        Bundle args = new Bundle();
+        args.putSerializable("collection", collection);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -270,6 +272,7 @@ public class VideoListFragment extends Fragment implements AdapterView.OnItemCli
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        collection = (CollectionModel) getArguments().getSerializable("collection");
         EventBus.getDefault().register(this);
         adapter = new MediaListAdapter(getActivity());
     }
