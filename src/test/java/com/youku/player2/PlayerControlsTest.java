@@ -35,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import apps.qinqinxiong.com.qqbearsong.ui.base.video.YKVideoPlayerActivity;
@@ -275,6 +276,21 @@ public class PlayerControlsTest {
         assertEquals(to, engine().getVideoInfo().getCurrentQuality());
         assertTrue(tip.getText().length() > "您已切换到".length()); // with the quality's name
         assertTrue(player.getCurrentPosition() >= position);
+        idle(1600);
+        assertFalse(shown(tip));
+
+        // a switch that the player reports done on its own thread hides its tip as well
+        HashMap<String, Integer> change = new HashMap<>();
+        change.put("quality_mode", 2);
+        change.put("from_quality", to);
+        change.put("to_quality", from);
+        context.getEventBus().post(new Event("kubus://player/notification/on_change_quality", change));
+        assertTrue(shown(tip));
+        Thread playerThread = new Thread(() -> context.getEventBus().post(new Event("kubus://player/notification/on_quality_change_success")));
+        playerThread.start();
+        playerThread.join();
+        idle(0);
+        assertTrue(tip.getText().toString().contains("您已切换到"));
         idle(1600);
         assertFalse(shown(tip));
     }

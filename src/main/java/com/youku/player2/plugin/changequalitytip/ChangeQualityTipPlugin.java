@@ -122,6 +122,10 @@ public class ChangeQualityTipPlugin extends AbsPlugin
       // No UI work is queued once the activity is finishing.
       if (!this.activity.isFinishing())
       {
+        // Clears any pending delayed hide so it cannot remove the new text. This runs before the
+        // new hide below is posted, also when the event came on another thread.
+        if (this.handler != null)
+          this.handler.removeCallbacksAndMessages(null);
         // Events arrive on the posting thread, so the view update is moved to the UI thread.
         this.activity.runOnUiThread(new ShowTip(this));
         // A finished switch hides its tip after a short delay
@@ -221,9 +225,6 @@ public class ChangeQualityTipPlugin extends AbsPlugin
     @Override
     public void run()
     {
-      // Clears any pending delayed hide so it cannot remove the newly shown text.
-      if (this.plugin.handler != null)
-        this.plugin.handler.removeCallbacksAndMessages(null);
       this.plugin.showTip(this.plugin.tipText);
     }
   }
