@@ -22,11 +22,11 @@ public final class SlideAnimations {
 
 
     private static void dealSlideInAnimation(final View view, final AnimationCallback callback) {
-        // Moves the view from its own position to one full width to the right, so a 400 px wide
-        // view travels 0 to 400 px.
+        // Moves the view from one full width to the right to its own position, so a 400 px wide
+        // view travels 400 to 0 px.
         TranslateAnimation slideIn = new TranslateAnimation(
-                Animation.RELATIVE_TO_SELF, 0.0f,
                 Animation.RELATIVE_TO_SELF, 1.0f,
+                Animation.RELATIVE_TO_SELF, 0.0f,
                 Animation.RELATIVE_TO_SELF, 0f,
                 Animation.RELATIVE_TO_SELF, 0f);
 
@@ -50,11 +50,11 @@ public final class SlideAnimations {
 
 
     private static void dealSlideOutAnimation(final View view, final AnimationCallback callback) {
-        // This is the reverse of slide-in: it starts one own width to the right and ends at the
-        // view's position.
+        // This is the reverse of slide-in: it starts at the view's position and ends one own
+        // width to the right.
         TranslateAnimation slideOut = new TranslateAnimation(
-                Animation.RELATIVE_TO_SELF, 1.0f,
                 Animation.RELATIVE_TO_SELF, 0f,
+                Animation.RELATIVE_TO_SELF, 1.0f,
                 Animation.RELATIVE_TO_SELF, 0f,
                 Animation.RELATIVE_TO_SELF, 0f);
 

@@ -73,11 +73,11 @@ public class BottomControlPlugin extends BaseControlPlugin
   public void onPlaybackEnd()
   {
     PlayerController playerController = getPlayerContext().getPlayerCallback();
-    // A playing player pauses, otherwise the current one is replayed.
+    // A playing player pauses, otherwise it starts again where it stopped.
     if (playerController.isPlaying())
       playerController.pausePlayback();
     else
-      playerController.replay();
+      playerController.start();
   }
 
   public void toggleScreenMode()
