@@ -23,7 +23,7 @@ class PlayerContext$2 implements Runnable {
         try {
             this.this$0.setupPluginManager();
             this.this$0.pluginManager.loadPluginConfig(this.this$0.configUri);
-            if (this.this$0.debugEnabled) {
+            if (this.this$0.logEnabled) {
                 String str = "PlayerContext";
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append("loadPluginConfig cost loadTime ");
@@ -44,7 +44,7 @@ class PlayerContext$2 implements Runnable {
             } else {
                 Log.e("PlayerContext", "loadLayersConfig result is null in " + Thread.currentThread());
             }
-            if (this.this$0.debugEnabled) {
+            if (this.this$0.logEnabled) {
                 String str2 = "PlayerContext";
                 StringBuilder stringBuilder2 = new StringBuilder();
                 stringBuilder2.append("initPluginsFromConfig cost loadTime ");

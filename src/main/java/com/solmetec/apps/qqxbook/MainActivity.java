@@ -36,7 +36,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
         // is added.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_main);
-        l().l();
+        getSupportActionBar().hide();
 
         searchLayout = (RelativeLayout) findViewById(R.id.rl_search);
 

@@ -8,6 +8,7 @@ import apps.solmetec.com.qqbearsong.model.MediaModel;
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "MEDIA_MODEL".
@@ -36,8 +37,8 @@ public class MediaModelDao extends AbstractDao<MediaModel, Long> {
     }
 
 
-    protected MediaModelDao() {
-        super(null);
+    public MediaModelDao(DaoConfig config) {
+        super(config);
     }
 
     @Override

@@ -67,7 +67,7 @@ public class VideoListActivity extends AppCompatActivity implements AdapterView.
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_video_list);
-		this.l().l();
+		this.getSupportActionBar().hide();
 		
 		adapter = new SongListAdapter(this);
 		album = (QqxAlbum) this.getIntent().getSerializableExtra("album");

@@ -45,7 +45,7 @@ public class DownDetailListActivity extends AppCompatActivity implements Adapter
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_down_detail_list);
 
-        l().l();
+        getSupportActionBar().hide();
 
         this.adapter = new DownloadTrackAdapter(this);
         // The caller must supply a QqxAlbum under "album"; it is used below without a null check.

@@ -25,7 +25,7 @@ public class UserPrivacyActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_privacy);
 
-        l().l();
+        getSupportActionBar().hide();
 
         View v_header = findViewById(R.id.usr_privacy_detail_header);
         this.backButton = (ImageButton) v_header.findViewById(R.id.btn_sec_back);

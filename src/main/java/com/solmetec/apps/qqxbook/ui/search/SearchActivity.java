@@ -56,7 +56,7 @@ public class SearchActivity extends AppCompatActivity implements AdapterView.OnI
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        l().l();
+        getSupportActionBar().hide();
 
         setContentView(R.layout.activity_search);
 

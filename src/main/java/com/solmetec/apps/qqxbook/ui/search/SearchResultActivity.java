@@ -62,7 +62,7 @@ public class SearchResultActivity extends AppCompatActivity implements AdapterVi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        l().l();
+        getSupportActionBar().hide();
 
         setContentView(R.layout.activity_search_result);
 
